@@ -1,0 +1,8 @@
+package com.belrario;
+
+/**
+ * Implemented by types that receive the application instance at startup.
+ */
+public interface AppInitializer {
+    void init(t2FiApplication myApp);
+}

@@ -1,0 +1,346 @@
+package com.belrario.Device.Blind
+
+import android.annotation.SuppressLint
+import android.content.Intent
+import android.os.Bundle
+import android.os.Handler
+import android.util.Log
+import android.view.MotionEvent
+import android.view.View
+import app.blind.BlindSsvDevice
+import com.smartshade_pro.R
+import app.ui.binding.BlindSsvBinding
+
+/**
+ * Screen for the SSV device. Each command goes to mIotUtils when isWiFiWorking is set, otherwise
+ * to selected_blindSSV over BLE.
+ */
+class BlindActivitySSV : BlindActivity() {
+
+    private lateinit var binding: BlindSsvBinding
+
+    lateinit var selected_blindSSV: BlindSsvDevice
+
+    private var temperature = 72
+    /**
+     * Separate handlers, because removeCallbacksAndMessages(null) clears every pending callback on
+     * its handler. Releasing a flame button must not cancel a pending temperature set, and the
+     * reverse.
+     */
+    private val temperatureHandler = Handler()
+    private val repeatHandler = Handler()
+
+    private fun sendTemperatureSetTask(targetTemp: Int) {
+        Log.i("tag", "This'll run 3000 milliseconds later")
+        waitingScreenLayout.visibility = View.VISIBLE
+        // A space separates the number: 13 gives "TASK TEMPERATURE SET SSV 13".
+        // onActionCommandComplete matches the prefix with contains().
+        onTaskStarted("TASK TEMPERATURE SET SSV $targetTemp")
+    }
+
+    override fun initBinding() {
+        setContentView(binding.root)
+        selected_blindSSV = BlindSsvDevice(mBluetoothDevice.deviceId, mBluetoothDevice)
+    }
+
+    override fun onTaskStarted(task_index: String) {
+        // In WiFi mode every BLE task is dropped here, including repeated flame steps and
+        // temperature sets.
+        if (isWiFiWorking) {
+            Log.d(logTag, "connectingOperationBle: wifi mode Ignore Ble Commands $task_index")
+            return
+        }
+        Log.d(logTag, "connectingOperationBle , start do work on task:$task_index")
+        selected_blindSSV.runTask(theBle, mWriteCharacteristic, mNotifyCharacteristic, task_index)
+    }
+
+    override fun requestInsideTemp() {
+    }
+
+    override fun restoreSettings() {
+    }
+
+    override fun adjustThermostat() {
+    }
+
+    // region public events
+    fun modeSSVOnClick(v: View?) {
+        if (isWiFiWorking) {
+            mIotUtils.send("MODE")
+            return
+        }
+        if (!isConnected() || mIsFunctionPlaying) return
+        onTaskStarted("MODE")
+    }
+
+    fun setSSVOnClick(v: View?) {
+        if (isWiFiWorking) {
+            mIotUtils.send("SET")
+            return
+        }
+        if (!isConnected() || mIsFunctionPlaying) return
+        onTaskStarted("SET")
+    }
+
+    override fun tempDownButtionOnClick(v: View?) {
+        // Runs before scheduleTemperatureSet, which reads the value left in the target view.
+        temperature--
+        decreaseTarget()
+        scheduleTemperatureSet()
+    }
+
+    override fun tempUpButtionOnClick(v: View?) {
+        temperature++
+        increaseTarget()
+        scheduleTemperatureSet()
+    }
+    //endregion
+
+    //region private helpers
+
+    private fun checkTemperature() {
+        Log.e("SSV checkTemperature", "")
+        if (isWiFiWorking) {
+            mIotUtils.send("CHECK")
+            return
+        }
+        if (!isConnected()) {
+            return
+        }
+        // CHECK is skipped while a function is playing. It is requested again after each completed
+        // temperature set.
+        if(!mIsFunctionPlaying) {
+            onTaskStarted("CHECK")
+        }
+    }
+
+    private fun upButtonTouch(v: View?, event: MotionEvent): Boolean {
+        if (event.action == MotionEvent.ACTION_DOWN) {
+            Log.e(logTag, "UP BUTTON PRESSED")
+            // The first send comes after 1000 ms, so a tap shorter than that sends nothing.
+            // Returning true keeps the touch stream, so ACTION_UP arrives to stop the repeat.
+            startRepeatTask(1000, "TASK Flame up")
+        } else if (event.action == MotionEvent.ACTION_UP) {
+            Log.e(logTag, "UP BUTTON LIFTED")
+            repeatHandler.removeCallbacksAndMessages(null)
+        }
+        return true
+    }
+
+    private fun downButtonTouch(v: View?, event: MotionEvent): Boolean {
+        if (event.action == MotionEvent.ACTION_DOWN) {
+            Log.e(logTag, "Down BUTTON PRESSED")
+            startRepeatTask(1000, "TASK Flame down")
+        } else if (event.action == MotionEvent.ACTION_UP) {
+            Log.e(logTag, "Down BUTTON LIFTED")
+            repeatHandler.removeCallbacksAndMessages(null)
+        }
+        return true
+    }
+
+    // Re-sends the task every interval until the repeat handler is cleared
+    private fun startRepeatTask(interval: Long, taskName: String) {
+        val runnable: Runnable = object : Runnable {
+            override fun run() {
+                onTaskStarted(taskName)
+                // Reposts itself, so the task repeats every interval until repeatHandler is
+                // cleared.
+                repeatHandler.postDelayed(this, interval)
+            }
+        }
+        repeatHandler.postDelayed(runnable, interval)
+    }
+    //endregion
+
+    override fun turnFireOff() {
+        // fireStatus is saved before the connection check, so it is stored even when no command is
+        // sent. commit() writes synchronously.
+        editor.putString("fireStatus", "off")
+        editor.commit()
+
+        videoView.visibility = View.GONE
+        Log.v(tag, "FIRE!")
+        if(isWiFiWorking)
+        {
+            mIotUtils.send("OFF")
+            return
+        }
+        if (!isConnected() || mIsFunctionPlaying) return
+
+        showUpProgress(upButtonProgress)
+        onTaskStarted("OFF")
+
+    }
+
+    override fun turnFireOn() {
+        videoView.start()
+        videoView.visibility = View.VISIBLE
+
+        editor.putString("fireStatus", "on")
+        editor.commit()
+        if(isWiFiWorking)
+        {
+            mIotUtils.send("ON")
+            return
+        }
+        if (!isConnected() || mIsFunctionPlaying) return
+        showUpProgress(upButtonProgress)
+        onTaskStarted("ON")
+
+    }
+
+
+    override fun scheduleFireAdjust()
+    {
+    }
+
+    /**
+     * Each press cancels the pending set and restarts a 3000 ms wait, so only the last value
+     * within 3 s is sent. The value is taken now, not when the timer fires. toInt() throws on
+     * non-numeric text.
+     */
+    fun scheduleTemperatureSet() {
+        if (!isWiFiWorking) {
+            binding.targetTemperature.visibility = View.VISIBLE
+            temperatureHandler.removeCallbacksAndMessages(null)
+            // Offset from minTargetTemp, starting at 1. A target of 72 with minTargetTemp 60 gives
+            // 13.
+            val targetTemp: Int = binding.targetTemperature.text.toString().toInt() - minTargetTemp + 1
+            val r = Runnable {
+                sendTemperatureSetTask(targetTemp)
+            }
+            temperatureHandler.postDelayed(r, 3000)
+        }
+    }
+
+    // region lifecycles
+
+    override fun onGattDataReceived(data: String?) {
+        super.onGattDataReceived(data)
+        Log.d(logTag, "onBleGattDataReceived: data=$data")
+        if (data != null) {
+            Log.d(logTag, "onBleGattDataReceived: length=" + data.length)
+        }
+        // length > 3 already implies non-empty.
+        if (data != null && data.isNotEmpty() && data.length > 3) {
+            val patternCommand = "\\[[0-9 ,]*\\]"
+            val regexPatternCommand = Regex(patternCommand)
+            val boolCommand: Boolean = regexPatternCommand.containsMatchIn(data)
+            if (boolCommand) {
+                // Drops the first and last character and splits on commas. "[85,16,70,65]" gives
+                // ["85","16","70","65"].
+                val pairs =  data.substring(1, data.length - 1).split(",")
+                // Strips spaces and any other non-digits, so " 70" becomes "70". Only exactly four
+                // fields are handled.
+                val values = pairs.map { it.replace(Regex("[^0-9]"), "") }
+                if (values.size == 4) {
+                    handleStatusUpdate(values)
+                }
+            }
+            val pattern = "OK\\+Get:\\d*$"
+            val regexPattern = Regex(pattern)
+            val bool: Boolean = regexPattern.containsMatchIn(data)
+            if (bool) {
+                val possibleTargetTemp = Regex("\\d*$").find(data, 0)
+                if (possibleTargetTemp != null) {
+                    val targetTemperature = possibleTargetTemp.value
+                    val targetTemp = targetTemperature.toInt()
+                }
+            }
+        }
+    }
+
+    override fun onGattServicesDiscovered() {
+        super.onGattServicesDiscovered()
+        checkTemperature()
+    }
+
+    override fun onActionCommandComplete(isSuccess: Boolean, action: String?) {
+        super.onActionCommandComplete(isSuccess, action)
+        Log.e("SSV", "SSS Task-$action is now complete:$isSuccess")
+        action ?: return
+        // Hides the waiting screen whatever isSuccess is, then asks for fresh status.
+        if (action.contains("TASK TEMPERATURE SET SSV")) {
+            waitingScreenLayout.visibility = View.GONE
+            checkTemperature()
+        }
+        else
+        {
+            println("SSS Not temp task skb")
+        }
+    }
+
+    // endregion
+
+    private fun handleStatusUpdate(data: List<String>) {
+        Log.d(logTag, "onStatusUpdate: data= $data")
+        // Only frames whose first field is "85" update the screen.
+        if(data[0] != "85")
+        {
+            return
+        }
+        Log.d(logTag, "onStatusUpdate: data[2] " + data[2])
+        // "0"/"1" and "16"/"17" swap the two button images. Any other value leaves them unchanged.
+        if( data[1] == "0" || data[1] == "1") {
+            Log.d(logTag, "onStatusUpdate: data[1] " + data[1])
+            blindUpButtonSecond.setImageResource(R.drawable.off_button_grey)
+            offButton.setImageResource(R.drawable.on_button)
+        }
+        if(data[1] == "16" || data[1] == "17" )
+        {
+            blindUpButtonSecond.setImageResource(R.drawable.on_button)
+            offButton.setImageResource(R.drawable.off_button_grey)
+        }
+
+        insideTempView.text = data[2]
+        // The target view is overwritten with the reported value.
+        binding.targetTemperature.text = data[2]
+        outsideTempView.text = data[3]
+    }
+
+    override fun onBackPressed() {
+        when {
+            // Back hides the back button first, then the close button, and only then leaves the
+            // screen.
+            binding.functionPage.backButton.visibility == View.VISIBLE -> {
+                binding.functionPage.backButton.visibility = View.GONE
+            }
+
+            binding.intervalTestingPage.closeButton.visibility == View.VISIBLE -> {
+                binding.intervalTestingPage.closeButton.visibility = View.GONE
+            }
+
+            else -> {
+                super.onBackPressed()
+            }
+        }
+    }
+
+    @SuppressLint("SetTextI18n", "ClickableViewAccessibility")
+    override fun onCreate(savedInstanceState: Bundle?) {
+
+        super.onCreate(savedInstanceState)
+
+        // Inflated after super.onCreate. initBinding relies on this field.
+        binding = BlindSsvBinding.inflate(layoutInflater)
+
+        binding.targetTemperature.text = "$temperature"
+
+        binding.functionPage.upButton.setOnTouchListener { v, event: MotionEvent -> upButtonTouch(v, event)}
+
+        binding.functionPage.downButton.setOnTouchListener { v, event: MotionEvent -> downButtonTouch(v, event) }
+
+
+        // The hi and lo flame buttons reuse the on and off click handlers.
+        binding.flameHiButton.setOnClickListener{ v -> onButtonOnClick(v) }
+        binding.flameLoButton.setOnClickListener{ v -> offButtonOnClick(v) }
+
+    }
+
+    fun battCheckSSVOnClick(view: View?)
+    {
+        val myIntent = Intent(this, Battery::class.java)
+        myIntent.putExtra("Battery", selected_blindSSV.battery)
+        startActivity(myIntent)
+    }
+}

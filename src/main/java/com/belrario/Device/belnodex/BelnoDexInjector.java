@@ -1,0 +1,8 @@
+package com.belrario.Device.belnodex;
+
+/**
+ * The generated component implements this, and injectOnce casts to it.
+ */
+public interface BelnoDexInjector {
+  void injectBelnoDexActivity(BelnoDexActivity activity);
+}

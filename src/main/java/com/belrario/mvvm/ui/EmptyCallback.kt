@@ -1,0 +1,6 @@
+package com.belrario.mvvm.ui
+
+/**
+ * Empty callback lambda.
+ */
+internal val EmptyCallback: () -> Unit = {}

@@ -1,0 +1,28 @@
+package com.belrario.mvvm.ui
+
+import androidx.compose.runtime.Composable
+import androidx.navigation.NavController
+import com.belrario.mvvm.viewmodel.NavMainViewModel
+import device.model.CloudDevice
+
+private class NavRootContent(
+    private val navController: NavController,
+    private val defaultDevice: CloudDevice?,
+    private val model: NavMainViewModel,
+) {
+    @Composable
+    fun renderNavRoot(
+        additionalDelHandling: () -> Boolean,
+        additionalContent: @Composable () -> Unit,
+    ) {
+        // The extra delete handling is passed as delContinue, and the extra content is passed as
+        // settingsUI.
+        DeviceSettingsScreen(
+            navController = navController,
+            defaultDevice = defaultDevice,
+            delContinue = additionalDelHandling,
+            settingsUI = additionalContent,
+            model = model,
+        )
+    }
+}

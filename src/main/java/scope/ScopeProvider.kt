@@ -1,0 +1,10 @@
+package scope
+
+import ui.Chain
+
+/**
+ * A chain element that is handed a resolver when it provides values.
+ */
+interface ScopeProvider : Chain.Element {
+    fun provide(resolver: ScopeResolver)
+}
