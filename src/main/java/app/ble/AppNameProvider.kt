@@ -1,13 +1,13 @@
 package app.ble
 
 import android.content.Context
-import com.amazonaws.iot.R
+import com.smartshade_pro.R
 
 class AppNameProvider(
     private val context: Context
 ) {
     /**
-     * R is imported from com.amazonaws.iot, so app_name is looked up through that class.
+     * The app's own app_name string.
      */
     fun getAppName(): String =
         context.resources.getString(R.string.app_name)

@@ -7,7 +7,7 @@ import android.util.Log
 import app.blind.DeviceDialogs
 import auth.UserSession
 import com.amazonaws.auth.CognitoCachingCredentialsProvider
-import com.amazonaws.iot.R
+import com.smartshade_pro.R
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferListener
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferState
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferUtility

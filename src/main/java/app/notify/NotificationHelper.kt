@@ -45,7 +45,7 @@ class NotificationHelper(private val context: Context) {
     fun showNotification(message: String) {
         val builder = NotificationCompat.Builder(context, channelId)
             .setSmallIcon(com.smartshade_pro.R.drawable.ic_baseline_notifications_24)
-            .setContentTitle(context.resources.getText(com.amazonaws.iot.R.string.app_name))
+            .setContentTitle(context.resources.getText(com.smartshade_pro.R.string.app_name))
             .setContentText(message)
             .setPriority(NotificationCompat.PRIORITY_DEFAULT)
             .setCategory(Notification.CATEGORY_ALARM)

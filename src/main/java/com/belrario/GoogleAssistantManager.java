@@ -15,13 +15,13 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import volley.AuthFailureError;
-import volley.RequestQueue;
-import volley.VolleyError;
-import volley.VolleyResponses;
+import com.android.volley.AuthFailureError;
+import com.android.volley.RequestQueue;
+import com.android.volley.VolleyError;
+import com.android.volley.Response;
 
-import volleytoolbox.JsonObjectRequest;
-import volleytoolbox.Volley;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
 
 /**
  * Registers and removes fireplace devices with the smart-home backend and reports the outcome in
@@ -116,7 +116,7 @@ public class GoogleAssistantManager {
         JsonObjectRequest jsonObjRequest = new JsonObjectRequest(1,
                 url,
                 postParams,
-                new VolleyResponses.ResponseListener<JSONObject>() {
+                new Response.Listener<JSONObject>() {
 
                     @Override
                     public void onResponse(JSONObject response) {
@@ -136,7 +136,7 @@ public class GoogleAssistantManager {
                             e.printStackTrace();
                         }
                     }
-                }, new VolleyResponses.ErrorListener() {
+                }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 // error logs on monitor
@@ -168,7 +168,7 @@ public class GoogleAssistantManager {
         requestQueue.add(jsonObjRequest);
     }
 
-    public void sendGetRequest(String url, VolleyResponses.ResponseListener<JSONObject> listener, VolleyResponses.ErrorListener errorListener){
+    public void sendGetRequest(String url, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener){
         // Method 0 is GET in Volley. The request has no body and, unlike sendPostRequest, no
         // Authorization header.
         JsonObjectRequest jsonObjRequest = new JsonObjectRequest(

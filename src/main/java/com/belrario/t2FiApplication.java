@@ -22,7 +22,7 @@ import org.json.JSONObject;
 
 import app.devices2.AppConfig;
 
-import multidex.MultiDexInstaller;
+import androidx.multidex.MultiDex;
 
 /**
  * Application class; onCreate runs once per process before any activity starts.
@@ -62,7 +62,7 @@ public final class t2FiApplication extends HiltBaseApplication {
         super.attachBaseContext(base);
         // Multidex is installed as soon as the base context is attached, before onCreate loads any
         // classes.
-        MultiDexInstaller.install(this);
+        MultiDex.install(this);
     }
 
     /**

@@ -19,7 +19,7 @@ import com.skydoves.colorpickerview.AlphaTileView;
 import com.skydoves.colorpickerview.ColorPickerView;
 import com.smartshade_pro.R;
 
-import views.ViewBinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of fragment_light_bug_add_schedule, all looked up once in bind. Every public
@@ -125,104 +125,104 @@ public final class AddScheduleBinding {
     int id;
     // Leaving this block by break skips the return and falls through to the throw below.
     missingId: {
-      id = R.ViewIds.alphaTileView;
-      AlphaTileView alphaTileView = ViewBinder.findChildViewById(rootView, id);
+      id = R.id.alphaTileView;
+      AlphaTileView alphaTileView = ViewBindings.findChildViewById(rootView, id);
       if (alphaTileView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.appBarLayout;
-      AppBarLayout appBarLayout = ViewBinder.findChildViewById(rootView, id);
+      id = R.id.appBarLayout;
+      AppBarLayout appBarLayout = ViewBindings.findChildViewById(rootView, id);
       if (appBarLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btnStart;
-      Button btnStart = ViewBinder.findChildViewById(rootView, id);
+      id = R.id.btnStart;
+      Button btnStart = ViewBindings.findChildViewById(rootView, id);
       if (btnStart == null) {
         break missingId;
       }
 
-      id = R.ViewIds.cardScheduleMode;
-      MaterialCardView cardScheduleMode = ViewBinder.findChildViewById(rootView, id);
+      id = R.id.cardScheduleMode;
+      MaterialCardView cardScheduleMode = ViewBindings.findChildViewById(rootView, id);
       if (cardScheduleMode == null) {
         break missingId;
       }
 
-      id = R.ViewIds.cardView;
-      CardView cardView = ViewBinder.findChildViewById(rootView, id);
+      id = R.id.cardView;
+      CardView cardView = ViewBindings.findChildViewById(rootView, id);
       if (cardView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.colorPicker;
-      ColorPickerView colorPicker = ViewBinder.findChildViewById(rootView, id);
+      id = R.id.colorPicker;
+      ColorPickerView colorPicker = ViewBindings.findChildViewById(rootView, id);
       if (colorPicker == null) {
         break missingId;
       }
 
-      id = R.ViewIds.dividerScheduleMode;
-      MaterialDivider dividerScheduleMode = ViewBinder.findChildViewById(rootView, id);
+      id = R.id.dividerScheduleMode;
+      MaterialDivider dividerScheduleMode = ViewBindings.findChildViewById(rootView, id);
       if (dividerScheduleMode == null) {
         break missingId;
       }
 
-      id = R.ViewIds.dividerScheduleRepeat;
-      MaterialDivider dividerScheduleRepeat = ViewBinder.findChildViewById(rootView, id);
+      id = R.id.dividerScheduleRepeat;
+      MaterialDivider dividerScheduleRepeat = ViewBindings.findChildViewById(rootView, id);
       if (dividerScheduleRepeat == null) {
         break missingId;
       }
 
-      id = R.ViewIds.dividerStart;
-      MaterialDivider dividerStart = ViewBinder.findChildViewById(rootView, id);
+      id = R.id.dividerStart;
+      MaterialDivider dividerStart = ViewBindings.findChildViewById(rootView, id);
       if (dividerStart == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivScheduleMode;
-      ImageView ivScheduleMode = ViewBinder.findChildViewById(rootView, id);
+      id = R.id.ivScheduleMode;
+      ImageView ivScheduleMode = ViewBindings.findChildViewById(rootView, id);
       if (ivScheduleMode == null) {
         break missingId;
       }
 
-      id = R.ViewIds.swScheduleRepeat;
-      SwitchMaterial swScheduleRepeat = ViewBinder.findChildViewById(rootView, id);
+      id = R.id.swScheduleRepeat;
+      SwitchMaterial swScheduleRepeat = ViewBindings.findChildViewById(rootView, id);
       if (swScheduleRepeat == null) {
         break missingId;
       }
 
-      id = R.ViewIds.topAppBar;
-      MaterialToolbar topAppBar = ViewBinder.findChildViewById(rootView, id);
+      id = R.id.topAppBar;
+      MaterialToolbar topAppBar = ViewBindings.findChildViewById(rootView, id);
       if (topAppBar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvColorPicker;
-      TextView tvColorPicker = ViewBinder.findChildViewById(rootView, id);
+      id = R.id.tvColorPicker;
+      TextView tvColorPicker = ViewBindings.findChildViewById(rootView, id);
       if (tvColorPicker == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvScheduleMode;
-      TextView tvScheduleMode = ViewBinder.findChildViewById(rootView, id);
+      id = R.id.tvScheduleMode;
+      TextView tvScheduleMode = ViewBindings.findChildViewById(rootView, id);
       if (tvScheduleMode == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvScheduleModeSet;
-      TextView tvScheduleModeSet = ViewBinder.findChildViewById(rootView, id);
+      id = R.id.tvScheduleModeSet;
+      TextView tvScheduleModeSet = ViewBindings.findChildViewById(rootView, id);
       if (tvScheduleModeSet == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvScheduleRepeat;
-      TextView tvScheduleRepeat = ViewBinder.findChildViewById(rootView, id);
+      id = R.id.tvScheduleRepeat;
+      TextView tvScheduleRepeat = ViewBindings.findChildViewById(rootView, id);
       if (tvScheduleRepeat == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvStart;
-      TextView tvStart = ViewBinder.findChildViewById(rootView, id);
+      id = R.id.tvStart;
+      TextView tvStart = ViewBindings.findChildViewById(rootView, id);
       if (tvStart == null) {
         break missingId;
       }

@@ -14,7 +14,7 @@ import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.slider.Slider;
 import com.smartshade_pro.R;
 
-import views.ViewBinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of fragment_light_bug_audio. All seven public fields are non-null once an
@@ -73,44 +73,44 @@ public final class AudioBinding {
     // id always holds the view being looked up, so a missing one can be named in the error.
     int id;
     missingId: {
-      id = R.ViewIds.appBarLayout;
-      AppBarLayout appBarLayout = ViewBinder.findChildViewById(rootView, id);
+      id = R.id.appBarLayout;
+      AppBarLayout appBarLayout = ViewBindings.findChildViewById(rootView, id);
       if (appBarLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btnPlay;
-      Button btnPlay = ViewBinder.findChildViewById(rootView, id);
+      id = R.id.btnPlay;
+      Button btnPlay = ViewBindings.findChildViewById(rootView, id);
       if (btnPlay == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivAlbumCover;
-      ImageView ivAlbumCover = ViewBinder.findChildViewById(rootView, id);
+      id = R.id.ivAlbumCover;
+      ImageView ivAlbumCover = ViewBindings.findChildViewById(rootView, id);
       if (ivAlbumCover == null) {
         break missingId;
       }
 
-      id = R.ViewIds.slider;
-      Slider slider = ViewBinder.findChildViewById(rootView, id);
+      id = R.id.slider;
+      Slider slider = ViewBindings.findChildViewById(rootView, id);
       if (slider == null) {
         break missingId;
       }
 
-      id = R.ViewIds.topAppBar;
-      MaterialToolbar topAppBar = ViewBinder.findChildViewById(rootView, id);
+      id = R.id.topAppBar;
+      MaterialToolbar topAppBar = ViewBindings.findChildViewById(rootView, id);
       if (topAppBar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvSinger;
-      TextView tvSinger = ViewBinder.findChildViewById(rootView, id);
+      id = R.id.tvSinger;
+      TextView tvSinger = ViewBindings.findChildViewById(rootView, id);
       if (tvSinger == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvSong;
-      TextView tvSong = ViewBinder.findChildViewById(rootView, id);
+      id = R.id.tvSong;
+      TextView tvSong = ViewBindings.findChildViewById(rootView, id);
       if (tvSong == null) {
         break missingId;
       }

@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.FragmentContainerView;
 
 import com.smartshade_pro.R;
-import views.ViewBinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for activity_belnodex, whose only required child is a fragment container.
@@ -56,7 +56,7 @@ public final class BelnodexBinding {
     int id;
     missingId: {
       id = R.id.fragment_container_view;
-      FragmentContainerView fragmentContainerView = ViewBinder.findChildView(rootView, id);
+      FragmentContainerView fragmentContainerView = ViewBindings.findChildViewById(rootView, id);
       if (fragmentContainerView == null) {
         break missingId;
       }

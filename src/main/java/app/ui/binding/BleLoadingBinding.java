@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import com.smartshade_pro.R;
 
 import pl.droidsonroids.gif.GifTextView;
-import viewutils.ViewBinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View holder for the loading overlay. The root must be a LinearLayout containing a GifTextView
@@ -19,7 +19,7 @@ public final class BleLoadingBinding {
 
     public static BleLoadingBinding bind(View rootView) {
         int id = R.id.ble_loading;
-        GifTextView loadingIconGif = (GifTextView) ViewBinder.findChildViewById(rootView, id);
+        GifTextView loadingIconGif = (GifTextView) ViewBindings.findChildViewById(rootView, id);
         if (loadingIconGif != null) {
             // The root cast runs only after the lookup succeeds, so a missing child is reported
             // before a wrong root type.

@@ -14,7 +14,7 @@ import android.widget.VideoView;
 
 import com.smartshade_pro.R;
 
-import viewutils.ViewBinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View holder for R.layout.activity_blind. bind either returns an instance whose looked-up views
@@ -170,7 +170,7 @@ public final class BlindBinding {
         // Each step assigns id before its lookup so the message at the end reports the id that
         // failed. New lookups must follow the same pattern, or the wrong id is named.
         int id = R.id.activity_settings_new;
-        View settingsNew = ViewBinder.findChildViewById(rootView, id);
+        View settingsNew = ViewBindings.findChildViewById(rootView, id);
         if (settingsNew != null) {
             // An exception thrown while binding the nested settings layout propagates out of this
             // method before the remaining views are looked up.
@@ -182,81 +182,81 @@ public final class BlindBinding {
             id = R.id.bBlindUpButton;
             // These casts require an ImageButton. A plain ImageView with this id in the layout
             // throws ClassCastException.
-            ImageButton blindUpButton = (ImageButton) ViewBinder.findChildViewById(rootView, id);
+            ImageButton blindUpButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
             if (blindUpButton != null) {
                 // Bound as an ImageView into batteryIcon, even though the id says button.
                 id = R.id.batteryButton;
-                ImageView batteryIcon = (ImageView) ViewBinder.findChildViewById(rootView, id);
+                ImageView batteryIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
                 if (batteryIcon != null) {
                     id = R.id.batteryLabel;
-                    TextView batteryLabel = (TextView) ViewBinder.findChildViewById(rootView, id);
+                    TextView batteryLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
                     if (batteryLabel != null) {
                         id = R.id.blind_title;
-                        TextView blindTitle = (TextView) ViewBinder.findChildViewById(rootView, id);
+                        TextView blindTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
                         if (blindTitle != null) {
                             id = R.id.header;
-                            GridLayout header = (GridLayout) ViewBinder.findChildViewById(rootView, id);
+                            GridLayout header = (GridLayout) ViewBindings.findChildViewById(rootView, id);
                             if (header != null) {
                                 id = R.id.insideTemp;
-                                TextView insideTemp = (TextView) ViewBinder.findChildViewById(rootView, id);
+                                TextView insideTemp = (TextView) ViewBindings.findChildViewById(rootView, id);
                                 if (insideTemp != null) {
                                     id = R.id.insideTempLabel;
-                                    TextView insideTempLabel = (TextView) ViewBinder.findChildViewById(rootView, id);
+                                    TextView insideTempLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
                                     if (insideTempLabel != null) {
                                         id = R.id.offButton;
-                                        ImageButton offButton = (ImageButton) ViewBinder.findChildViewById(rootView, id);
+                                        ImageButton offButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
                                         if (offButton != null) {
                                             id = R.id.offLabel;
-                                            TextView offLabel = (TextView) ViewBinder.findChildViewById(rootView, id);
+                                            TextView offLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
                                             if (offLabel != null) {
                                                 id = R.id.onLabel;
-                                                TextView onLabel = (TextView) ViewBinder.findChildViewById(rootView, id);
+                                                TextView onLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                 if (onLabel != null) {
                                                     id = R.id.outsideTemp;
-                                                    TextView outsideTemp = (TextView) ViewBinder.findChildViewById(rootView, id);
+                                                    TextView outsideTemp = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                     if (outsideTemp != null) {
                                                         id = R.id.outsideTempLabel;
-                                                        TextView outsideTempLabel = (TextView) ViewBinder.findChildViewById(rootView, id);
+                                                        TextView outsideTempLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                         if (outsideTempLabel != null) {
                                                             // The two progress bars are stored as stopProgress
                                                             // and upProgress.
                                                             id = R.id.pbStopButton;
-                                                            ProgressBar stopProgress = (ProgressBar) ViewBinder.findChildViewById(rootView, id);
+                                                            ProgressBar stopProgress = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
                                                             if (stopProgress != null) {
                                                                 id = R.id.pbUpButton;
-                                                                ProgressBar upProgress = (ProgressBar) ViewBinder.findChildViewById(rootView, id);
+                                                                ProgressBar upProgress = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
                                                                 if (upProgress != null) {
                                                                     id = R.id.screenLogoId;
-                                                                    ImageView screenLogo = (ImageView) ViewBinder.findChildViewById(rootView, id);
+                                                                    ImageView screenLogo = (ImageView) ViewBindings.findChildViewById(rootView, id);
                                                                     if (screenLogo != null) {
                                                                         id = R.id.settingButton;
-                                                                        ImageButton settingButton = (ImageButton) ViewBinder.findChildViewById(rootView, id);
+                                                                        ImageButton settingButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
                                                                         if (settingButton != null) {
                                                                             id = R.id.settingLabel;
-                                                                            TextView settingLabel = (TextView) ViewBinder.findChildViewById(rootView, id);
+                                                                            TextView settingLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                                             if (settingLabel != null) {
                                                                                 id = R.id.targetTemperature;
-                                                                                TextView targetTemperature = (TextView) ViewBinder.findChildViewById(rootView, id);
+                                                                                TextView targetTemperature = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                                                 if (targetTemperature != null) {
                                                                                     id = R.id.tempDownButton;
-                                                                                    ImageButton tempDownButton = (ImageButton) ViewBinder.findChildViewById(rootView, id);
+                                                                                    ImageButton tempDownButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
                                                                                     if (tempDownButton != null) {
                                                                                         id = R.id.tempUpButton;
-                                                                                        ImageButton tempUpButton = (ImageButton) ViewBinder.findChildViewById(rootView, id);
+                                                                                        ImageButton tempUpButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
                                                                                         if (tempUpButton != null) {
                                                                                             id = R.id.thermoLabel;
-                                                                                            TextView thermoLabel = (TextView) ViewBinder.findChildViewById(rootView, id);
+                                                                                            TextView thermoLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                                                             if (thermoLabel != null) {
                                                                                                 id = R.id.thermoMode;
-                                                                                                ImageView thermoMode = (ImageView) ViewBinder.findChildViewById(rootView, id);
+                                                                                                ImageView thermoMode = (ImageView) ViewBindings.findChildViewById(rootView, id);
                                                                                                 if (thermoMode != null) {
                                                                                                     id = R.id.videoView;
-                                                                                                    VideoView videoView = (VideoView) ViewBinder.findChildViewById(rootView, id);
+                                                                                                    VideoView videoView = (VideoView) ViewBindings.findChildViewById(rootView, id);
                                                                                                     if (videoView != null) {
                                                                                                         id = R.id.waitingscreenLayout;
                                                                                                         // Looked up as a plain View because it is handed
                                                                                                         // whole to BleLoadingBinding.bind below.
-                                                                                                        View waiting = ViewBinder.findChildViewById(rootView, id);
+                                                                                                        View waiting = ViewBindings.findChildViewById(rootView, id);
                                                                                                         if (waiting != null) {
                                                                                                             // If this view lacks ble_loading, the
                                                                                                             // NullPointerException from BleLoadingBinding names
@@ -266,10 +266,10 @@ public final class BlindBinding {
                                                                                                             BleLoadingBinding waitingScreen = BleLoadingBinding.bind(waiting);
 
                                                                                                             id = R.id.wb2_bottom_row;
-                                                                                                            LinearLayout bottomRow = (LinearLayout) ViewBinder.findChildViewById(rootView, id);
+                                                                                                            LinearLayout bottomRow = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
                                                                                                             if (bottomRow != null) {
                                                                                                                 id = R.id.wb2_middle_row;
-                                                                                                                RelativeLayout middleRow = (RelativeLayout) ViewBinder.findChildViewById(rootView, id);
+                                                                                                                RelativeLayout middleRow = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
                                                                                                                 if (middleRow != null) {
                                                                                                                     // Same object as layout. Both are kept so that
                                                                                                                     // getRoot and the public field return the same view.

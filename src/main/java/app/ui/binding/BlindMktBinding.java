@@ -13,7 +13,7 @@ import android.widget.VideoView;
 import com.dualcores.swagpoints.SwagPoints;
 import com.smartshade_pro.R;
 
-import viewutils.ViewBinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View holder for R.layout.activity_blind_mkt. bind either returns an instance whose looked-up
@@ -192,117 +192,117 @@ public final class BlindMktBinding {
         int id = R.id.auxButton;
         // Buttons here are cast to ImageView, so the layout may use either ImageView or
         // ImageButton for them, since ImageButton extends ImageView.
-        ImageView auxButton = (ImageView) ViewBinder.findChildViewById(rootView, id);
+        ImageView auxButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
         if (auxButton != null) {
             id = R.id.auxButtonGroup;
             // Each button has its own RelativeLayout group id, and the button and the group are
             // each required.
-            RelativeLayout auxButtonGroup = (RelativeLayout) ViewBinder.findChildViewById(rootView, id);
+            RelativeLayout auxButtonGroup = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
             if (auxButtonGroup != null) {
                 id = R.id.blind_title;
-                TextView blindTitle = (TextView) ViewBinder.findChildViewById(rootView, id);
+                TextView blindTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
                 if (blindTitle != null) {
                     id = R.id.bottomRow1;
-                    LinearLayout bottomRow1 = (LinearLayout) ViewBinder.findChildViewById(rootView, id);
+                    LinearLayout bottomRow1 = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
                     if (bottomRow1 != null) {
                         id = R.id.bottomRow2;
-                        LinearLayout bottomRow2 = (LinearLayout) ViewBinder.findChildViewById(rootView, id);
+                        LinearLayout bottomRow2 = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
                         if (bottomRow2 != null) {
                             id = R.id.fanButton;
-                            ImageView fanButton = (ImageView) ViewBinder.findChildViewById(rootView, id);
+                            ImageView fanButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
                             if (fanButton != null) {
                                 id = R.id.fanButtonGroup;
-                                RelativeLayout fanButtonGroup = (RelativeLayout) ViewBinder.findChildViewById(rootView, id);
+                                RelativeLayout fanButtonGroup = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
                                 if (fanButtonGroup != null) {
                                     id = R.id.fireCenter;
-                                    ImageView fireCenter = (ImageView) ViewBinder.findChildViewById(rootView, id);
+                                    ImageView fireCenter = (ImageView) ViewBindings.findChildViewById(rootView, id);
                                     if (fireCenter != null) {
                                         id = R.id.flame;
-                                        ImageView flame = (ImageView) ViewBinder.findChildViewById(rootView, id);
+                                        ImageView flame = (ImageView) ViewBindings.findChildViewById(rootView, id);
                                         if (flame != null) {
                                             id = R.id.flameButton;
-                                            ImageView flameButton = (ImageView) ViewBinder.findChildViewById(rootView, id);
+                                            ImageView flameButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
                                             if (flameButton != null) {
                                                 id = R.id.flameButtonGroup;
-                                                RelativeLayout flameButtonGroup = (RelativeLayout) ViewBinder.findChildViewById(rootView, id);
+                                                RelativeLayout flameButtonGroup = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
                                                 if (flameButtonGroup != null) {
                                                     // Found as a plain View and handed to
                                                     // FunctionPageBinding.bind. An exception thrown
                                                     // there propagates and stops the remaining lookups.
                                                     id = R.id.function_page;
-                                                    View functionPageView = ViewBinder.findChildViewById(rootView, id);
+                                                    View functionPageView = ViewBindings.findChildViewById(rootView, id);
                                                     if (functionPageView != null) {
                                                         FunctionPageBinding functionPage = FunctionPageBinding.bind(functionPageView);
 
                                                         id = R.id.header;
-                                                        GridLayout header = (GridLayout) ViewBinder.findChildViewById(rootView, id);
+                                                        GridLayout header = (GridLayout) ViewBindings.findChildViewById(rootView, id);
                                                         if (header != null) {
                                                             id = R.id.insideTemp;
-                                                            TextView insideTemp = (TextView) ViewBinder.findChildViewById(rootView, id);
+                                                            TextView insideTemp = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                             if (insideTemp != null) {
                                                                 id = R.id.insideTempLabel;
-                                                                TextView insideTempLabel = (TextView) ViewBinder.findChildViewById(rootView, id);
+                                                                TextView insideTempLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                                 if (insideTempLabel != null) {
                                                                     id = R.id.lightButton;
-                                                                    ImageView lightButton = (ImageView) ViewBinder.findChildViewById(rootView, id);
+                                                                    ImageView lightButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
                                                                     if (lightButton != null) {
                                                                         id = R.id.lightButtonGroup;
-                                                                        RelativeLayout lightButtonGroup = (RelativeLayout) ViewBinder.findChildViewById(rootView, id);
+                                                                        RelativeLayout lightButtonGroup = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
                                                                         if (lightButtonGroup != null) {
                                                                             id = R.id.middleRow;
-                                                                            RelativeLayout middleRow = (RelativeLayout) ViewBinder.findChildViewById(rootView, id);
+                                                                            RelativeLayout middleRow = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
                                                                             if (middleRow != null) {
                                                                                 id = R.id.offButton;
-                                                                                ImageView offButton = (ImageView) ViewBinder.findChildViewById(rootView, id);
+                                                                                ImageView offButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
                                                                                 if (offButton != null) {
                                                                                     id = R.id.offButtonGroup;
-                                                                                    RelativeLayout offButtonGroup = (RelativeLayout) ViewBinder.findChildViewById(rootView, id);
+                                                                                    RelativeLayout offButtonGroup = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
                                                                                     if (offButtonGroup != null) {
                                                                                         id = R.id.outsideTemp;
-                                                                                        TextView outsideTemp = (TextView) ViewBinder.findChildViewById(rootView, id);
+                                                                                        TextView outsideTemp = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                                                         if (outsideTemp != null) {
                                                                                             id = R.id.outsideTempLabel;
-                                                                                            TextView outsideTempLabel = (TextView) ViewBinder.findChildViewById(rootView, id);
+                                                                                            TextView outsideTempLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                                                             if (outsideTempLabel != null) {
                                                                                                 id = R.id.powerButton;
-                                                                                                ImageView powerButton = (ImageView) ViewBinder.findChildViewById(rootView, id);
+                                                                                                ImageView powerButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
                                                                                                 if (powerButton != null) {
                                                                                                     // The id ends in powerButtonGroups with an s; the
                                                                                                     // field drops it.
                                                                                                     id = R.id.powerButtonGroups;
-                                                                                                    RelativeLayout powerButtonGroup = (RelativeLayout) ViewBinder.findChildViewById(rootView, id);
+                                                                                                    RelativeLayout powerButtonGroup = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
                                                                                                     if (powerButtonGroup != null) {
                                                                                                         id = R.id.screenLogoId;
-                                                                                                        ImageView screenLogo = (ImageView) ViewBinder.findChildViewById(rootView, id);
+                                                                                                        ImageView screenLogo = (ImageView) ViewBindings.findChildViewById(rootView, id);
                                                                                                         if (screenLogo != null) {
                                                                                                             // The id is seekbar_point2, while the field is
                                                                                                             // seekbarPoints.
                                                                                                             id = R.id.seekbar_point2;
-                                                                                                            SwagPoints seekbarPoints = (SwagPoints) ViewBinder.findChildViewById(rootView, id);
+                                                                                                            SwagPoints seekbarPoints = (SwagPoints) ViewBindings.findChildViewById(rootView, id);
                                                                                                             if (seekbarPoints != null) {
                                                                                                                 id = R.id.settingButton;
-                                                                                                                ImageView settingButton = (ImageView) ViewBinder.findChildViewById(rootView, id);
+                                                                                                                ImageView settingButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
                                                                                                                 if (settingButton != null) {
                                                                                                                     // The id is targetTempTextView, while the field is
                                                                                                                     // targetTempText.
                                                                                                                     id = R.id.targetTempTextView;
-                                                                                                                    TextView targetTempText = (TextView) ViewBinder.findChildViewById(rootView, id);
+                                                                                                                    TextView targetTempText = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                                                                                     if (targetTempText != null) {
                                                                                                                         id = R.id.timerButton;
-                                                                                                                        ImageView timerButton = (ImageView) ViewBinder.findChildViewById(rootView, id);
+                                                                                                                        ImageView timerButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
                                                                                                                         if (timerButton != null) {
                                                                                                                             id = R.id.timerButtonGroup;
-                                                                                                                            RelativeLayout timerButtonGroup = (RelativeLayout) ViewBinder.findChildViewById(rootView, id);
+                                                                                                                            RelativeLayout timerButtonGroup = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
                                                                                                                             if (timerButtonGroup != null) {
                                                                                                                                 id = R.id.videoView;
-                                                                                                                                VideoView videoView = (VideoView) ViewBinder.findChildViewById(rootView, id);
+                                                                                                                                VideoView videoView = (VideoView) ViewBindings.findChildViewById(rootView, id);
                                                                                                                                 if (videoView != null) {
                                                                                                                                     // Same overlay id as in BlindBinding. If ble_loading
                                                                                                                                     // is missing inside it, the NullPointerException
                                                                                                                                     // from BleLoadingBinding names ble_loading rather
                                                                                                                                     // than waitingscreenLayout.
                                                                                                                                     id = R.id.waitingscreenLayout;
-                                                                                                                                    View waitingScreenView = ViewBinder.findChildViewById(rootView, id);
+                                                                                                                                    View waitingScreenView = ViewBindings.findChildViewById(rootView, id);
                                                                                                                                     if (waitingScreenView != null) {
                                                                                                                                         BleLoadingBinding waitingScreen = BleLoadingBinding.bind(waitingScreenView);
 
@@ -310,16 +310,16 @@ public final class BlindMktBinding {
                                                                                                                                         // each with its own layout, and all four are
                                                                                                                                         // required.
                                                                                                                                         id = R.id.wifiOffButton;
-                                                                                                                                        ImageView wifiOffButton = (ImageView) ViewBinder.findChildViewById(rootView, id);
+                                                                                                                                        ImageView wifiOffButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
                                                                                                                                         if (wifiOffButton != null) {
                                                                                                                                             id = R.id.wifiOffButtonLayout;
-                                                                                                                                            RelativeLayout wifiOffButtonLayout = (RelativeLayout) ViewBinder.findChildViewById(rootView, id);
+                                                                                                                                            RelativeLayout wifiOffButtonLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
                                                                                                                                             if (wifiOffButtonLayout != null) {
                                                                                                                                                 id = R.id.wifiOnButton;
-                                                                                                                                                ImageView wifiOnButton = (ImageView) ViewBinder.findChildViewById(rootView, id);
+                                                                                                                                                ImageView wifiOnButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
                                                                                                                                                 if (wifiOnButton != null) {
                                                                                                                                                     id = R.id.wifiOnButtonLayout;
-                                                                                                                                                    RelativeLayout wifiOnButtonLayout = (RelativeLayout) ViewBinder.findChildViewById(rootView, id);
+                                                                                                                                                    RelativeLayout wifiOnButtonLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
                                                                                                                                                     if (wifiOnButtonLayout != null) {
                                                                                                                                                         // The root is cast only here, after every lookup has
                                                                                                                                                         // succeeded. A root that is not a RelativeLayout

@@ -16,7 +16,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.smartshade_pro.R;
-import views.ViewBinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed handles to the views of activity_blind_ssv, resolved once by bind. Every field is non-null
@@ -233,49 +233,49 @@ public final class BlindSsvBinding {
       // R.id.screenLogoId and the waiting screen is R.id.waitingscreenLayout. Renaming an id in
       // the layout means changing the lookup here, not the field.
       id = R.id.bBlindUpButton;
-      ImageButton blindUpButton = ViewBinder.findChildView(rootView, id);
+      ImageButton blindUpButton = ViewBindings.findChildViewById(rootView, id);
       if (blindUpButton == null) {
         break missingId;
       }
 
       id = R.id.batteryButton;
-      ImageView batteryButton = ViewBinder.findChildView(rootView, id);
+      ImageView batteryButton = ViewBindings.findChildViewById(rootView, id);
       if (batteryButton == null) {
         break missingId;
       }
 
       id = R.id.batteryLabel;
-      TextView batteryLabel = ViewBinder.findChildView(rootView, id);
+      TextView batteryLabel = ViewBindings.findChildViewById(rootView, id);
       if (batteryLabel == null) {
         break missingId;
       }
 
       id = R.id.blind_title;
-      TextView blindTitle = ViewBinder.findChildView(rootView, id);
+      TextView blindTitle = ViewBindings.findChildViewById(rootView, id);
       if (blindTitle == null) {
         break missingId;
       }
 
       id = R.id.flameButton;
-      ImageView flameButton = ViewBinder.findChildView(rootView, id);
+      ImageView flameButton = ViewBindings.findChildViewById(rootView, id);
       if (flameButton == null) {
         break missingId;
       }
 
       id = R.id.flame_hi_btn;
-      ImageButton flameHiButton = ViewBinder.findChildView(rootView, id);
+      ImageButton flameHiButton = ViewBindings.findChildViewById(rootView, id);
       if (flameHiButton == null) {
         break missingId;
       }
 
       id = R.id.flame_lo_btn;
-      ImageButton flameLoButton = ViewBinder.findChildView(rootView, id);
+      ImageButton flameLoButton = ViewBindings.findChildViewById(rootView, id);
       if (flameLoButton == null) {
         break missingId;
       }
 
       id = R.id.function_page;
-      View functionPage = ViewBinder.findChildView(rootView, id);
+      View functionPage = ViewBindings.findChildViewById(rootView, id);
       if (functionPage == null) {
         break missingId;
       }
@@ -284,134 +284,134 @@ public final class BlindSsvBinding {
       FunctionPageBinding binding_functionPage = FunctionPageBinding.bind(functionPage);
 
       id = R.id.header;
-      GridLayout header = ViewBinder.findChildView(rootView, id);
+      GridLayout header = ViewBindings.findChildViewById(rootView, id);
       if (header == null) {
         break missingId;
       }
 
       id = R.id.insideTemp;
-      TextView insideTemp = ViewBinder.findChildView(rootView, id);
+      TextView insideTemp = ViewBindings.findChildViewById(rootView, id);
       if (insideTemp == null) {
         break missingId;
       }
 
       id = R.id.insideTempLabel;
-      TextView insideTempLabel = ViewBinder.findChildView(rootView, id);
+      TextView insideTempLabel = ViewBindings.findChildViewById(rootView, id);
       if (insideTempLabel == null) {
         break missingId;
       }
 
       id = R.id.interval_testing_page;
-      View intervalTestingPage = ViewBinder.findChildView(rootView, id);
+      View intervalTestingPage = ViewBindings.findChildViewById(rootView, id);
       if (intervalTestingPage == null) {
         break missingId;
       }
       IntervalSettingsBinding binding_intervalTestingPage = IntervalSettingsBinding.bind(intervalTestingPage);
 
       id = R.id.layout_button1;
-      RelativeLayout layoutButton1 = ViewBinder.findChildView(rootView, id);
+      RelativeLayout layoutButton1 = ViewBindings.findChildViewById(rootView, id);
       if (layoutButton1 == null) {
         break missingId;
       }
 
       id = R.id.offButton;
-      ImageButton offButton = ViewBinder.findChildView(rootView, id);
+      ImageButton offButton = ViewBindings.findChildViewById(rootView, id);
       if (offButton == null) {
         break missingId;
       }
 
       id = R.id.offLabel;
-      TextView offLabel = ViewBinder.findChildView(rootView, id);
+      TextView offLabel = ViewBindings.findChildViewById(rootView, id);
       if (offLabel == null) {
         break missingId;
       }
 
       id = R.id.onLabel;
-      TextView onLabel = ViewBinder.findChildView(rootView, id);
+      TextView onLabel = ViewBindings.findChildViewById(rootView, id);
       if (onLabel == null) {
         break missingId;
       }
 
       id = R.id.outsideTemp;
-      TextView outsideTemp = ViewBinder.findChildView(rootView, id);
+      TextView outsideTemp = ViewBindings.findChildViewById(rootView, id);
       if (outsideTemp == null) {
         break missingId;
       }
 
       id = R.id.outsideTempLabel;
-      TextView outsideTempLabel = ViewBinder.findChildView(rootView, id);
+      TextView outsideTempLabel = ViewBindings.findChildViewById(rootView, id);
       if (outsideTempLabel == null) {
         break missingId;
       }
 
       id = R.id.pbStopButton;
-      ProgressBar pbStopButton = ViewBinder.findChildView(rootView, id);
+      ProgressBar pbStopButton = ViewBindings.findChildViewById(rootView, id);
       if (pbStopButton == null) {
         break missingId;
       }
 
       id = R.id.pbUpButton;
-      ProgressBar pbUpButton = ViewBinder.findChildView(rootView, id);
+      ProgressBar pbUpButton = ViewBindings.findChildViewById(rootView, id);
       if (pbUpButton == null) {
         break missingId;
       }
 
       id = R.id.screenLogoId;
-      ImageView screenLogo = ViewBinder.findChildView(rootView, id);
+      ImageView screenLogo = ViewBindings.findChildViewById(rootView, id);
       if (screenLogo == null) {
         break missingId;
       }
 
       id = R.id.settingButton;
-      ImageButton settingButton = ViewBinder.findChildView(rootView, id);
+      ImageButton settingButton = ViewBindings.findChildViewById(rootView, id);
       if (settingButton == null) {
         break missingId;
       }
 
       id = R.id.settingLabel;
-      TextView settingLabel = ViewBinder.findChildView(rootView, id);
+      TextView settingLabel = ViewBindings.findChildViewById(rootView, id);
       if (settingLabel == null) {
         break missingId;
       }
 
       id = R.id.targetTemperature;
-      TextView targetTemperature = ViewBinder.findChildView(rootView, id);
+      TextView targetTemperature = ViewBindings.findChildViewById(rootView, id);
       if (targetTemperature == null) {
         break missingId;
       }
 
       id = R.id.tempDownButton;
-      ImageButton tempDownButton = ViewBinder.findChildView(rootView, id);
+      ImageButton tempDownButton = ViewBindings.findChildViewById(rootView, id);
       if (tempDownButton == null) {
         break missingId;
       }
 
       id = R.id.tempUpButton;
-      ImageButton tempUpButton = ViewBinder.findChildView(rootView, id);
+      ImageButton tempUpButton = ViewBindings.findChildViewById(rootView, id);
       if (tempUpButton == null) {
         break missingId;
       }
 
       id = R.id.thermoLabel;
-      TextView thermoLabel = ViewBinder.findChildView(rootView, id);
+      TextView thermoLabel = ViewBindings.findChildViewById(rootView, id);
       if (thermoLabel == null) {
         break missingId;
       }
 
       id = R.id.thermoMode;
-      ImageView thermoMode = ViewBinder.findChildView(rootView, id);
+      ImageView thermoMode = ViewBindings.findChildViewById(rootView, id);
       if (thermoMode == null) {
         break missingId;
       }
 
       id = R.id.videoView;
-      VideoView videoView = ViewBinder.findChildView(rootView, id);
+      VideoView videoView = ViewBindings.findChildViewById(rootView, id);
       if (videoView == null) {
         break missingId;
       }
 
       id = R.id.waitingscreenLayout;
-      View waitingScreen = ViewBinder.findChildView(rootView, id);
+      View waitingScreen = ViewBindings.findChildViewById(rootView, id);
       if (waitingScreen == null) {
         break missingId;
       }
@@ -420,19 +420,19 @@ public final class BlindSsvBinding {
       BleLoadingBinding binding_waitingScreen = BleLoadingBinding.bind(waitingScreen);
 
       id = R.id.wb2_additional_bottom_row;
-      LinearLayout wb2AdditionalBottomRow = ViewBinder.findChildView(rootView, id);
+      LinearLayout wb2AdditionalBottomRow = ViewBindings.findChildViewById(rootView, id);
       if (wb2AdditionalBottomRow == null) {
         break missingId;
       }
 
       id = R.id.wb2_bottom_row;
-      LinearLayout wb2BottomRow = ViewBinder.findChildView(rootView, id);
+      LinearLayout wb2BottomRow = ViewBindings.findChildViewById(rootView, id);
       if (wb2BottomRow == null) {
         break missingId;
       }
 
       id = R.id.wb2_middle_row;
-      RelativeLayout wb2MiddleRow = ViewBinder.findChildView(rootView, id);
+      RelativeLayout wb2MiddleRow = ViewBindings.findChildViewById(rootView, id);
       if (wb2MiddleRow == null) {
         break missingId;
       }

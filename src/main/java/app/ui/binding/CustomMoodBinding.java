@@ -17,7 +17,7 @@ import com.skydoves.colorpickerview.AlphaTileView;
 import com.skydoves.colorpickerview.ColorPickerView;
 import com.smartshade_pro.R;
 
-import views.ViewBinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of fragment_light_bug_custom_mood. The flow field is a ConstraintLayout helper,
@@ -94,68 +94,68 @@ public final class CustomMoodBinding {
     // id always holds the view being looked up, so a missing one can be named in the error.
     int id;
     missingId: {
-      id = R.ViewIds.alphaTileView;
-      AlphaTileView alphaTileView = ViewBinder.findChildViewById(rootView, id);
+      id = R.id.alphaTileView;
+      AlphaTileView alphaTileView = ViewBindings.findChildViewById(rootView, id);
       if (alphaTileView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.appBarLayout;
-      AppBarLayout appBarLayout = ViewBinder.findChildViewById(rootView, id);
+      id = R.id.appBarLayout;
+      AppBarLayout appBarLayout = ViewBindings.findChildViewById(rootView, id);
       if (appBarLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btnMinus;
-      Button btnMinus = ViewBinder.findChildViewById(rootView, id);
+      id = R.id.btnMinus;
+      Button btnMinus = ViewBindings.findChildViewById(rootView, id);
       if (btnMinus == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btnOK;
-      Button btnOK = ViewBinder.findChildViewById(rootView, id);
+      id = R.id.btnOK;
+      Button btnOK = ViewBindings.findChildViewById(rootView, id);
       if (btnOK == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btnPlus;
-      Button btnPlus = ViewBinder.findChildViewById(rootView, id);
+      id = R.id.btnPlus;
+      Button btnPlus = ViewBindings.findChildViewById(rootView, id);
       if (btnPlus == null) {
         break missingId;
       }
 
-      id = R.ViewIds.cardView;
-      CardView cardView = ViewBinder.findChildViewById(rootView, id);
+      id = R.id.cardView;
+      CardView cardView = ViewBindings.findChildViewById(rootView, id);
       if (cardView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.colorPicker;
-      ColorPickerView colorPicker = ViewBinder.findChildViewById(rootView, id);
+      id = R.id.colorPicker;
+      ColorPickerView colorPicker = ViewBindings.findChildViewById(rootView, id);
       if (colorPicker == null) {
         break missingId;
       }
 
-      id = R.ViewIds.flow;
-      Flow flow = ViewBinder.findChildViewById(rootView, id);
+      id = R.id.flow;
+      Flow flow = ViewBindings.findChildViewById(rootView, id);
       if (flow == null) {
         break missingId;
       }
 
-      id = R.ViewIds.slider;
-      Slider slider = ViewBinder.findChildViewById(rootView, id);
+      id = R.id.slider;
+      Slider slider = ViewBindings.findChildViewById(rootView, id);
       if (slider == null) {
         break missingId;
       }
 
-      id = R.ViewIds.topAppBar;
-      MaterialToolbar topAppBar = ViewBinder.findChildViewById(rootView, id);
+      id = R.id.topAppBar;
+      MaterialToolbar topAppBar = ViewBindings.findChildViewById(rootView, id);
       if (topAppBar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvColorPicker;
-      TextView tvColorPicker = ViewBinder.findChildViewById(rootView, id);
+      id = R.id.tvColorPicker;
+      TextView tvColorPicker = ViewBindings.findChildViewById(rootView, id);
       if (tvColorPicker == null) {
         break missingId;
       }

@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 
 import com.smartshade_pro.R;
 
-import viewutil.ViewBinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of device_screen_activity.xml.
@@ -36,16 +36,16 @@ public final class DeviceScreenBinding {
     // Any missing child view leaves the block with its id for the error message.
     int id;
     missingId: {
-      id = R.ViewIds.loadingScreen;
-      View _loadingScreen = ViewBinder.findChildViewById(rootView, id);
+      id = R.id.loadingScreen;
+      View _loadingScreen = ViewBindings.findChildViewById(rootView, id);
       if (_loadingScreen == null) {
         break missingId;
       }
       // The nested bind runs before setting_page is looked up, so any failure it raises surfaces
       // before a missing setting_page would.
       BleLoadingBinding loadingScreen = BleLoadingBinding.bind(_loadingScreen);
-      id = R.ViewIds.setting_page;
-      View _settingPage = ViewBinder.findChildViewById(rootView, id);
+      id = R.id.setting_page;
+      View _settingPage = ViewBindings.findChildViewById(rootView, id);
       if (_settingPage == null) {
         break missingId;
       }

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.smartshade_pro.R;
 
-import viewutils.ViewBinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View holder for the interval settings layout. Its root must be a RelativeLayout, and all four
@@ -40,19 +40,19 @@ public final class IntervalSettingsBinding {
      */
     public static IntervalSettingsBinding bind(View rootView) {
         int id = R.id.intervalBetweenGroups;
-        EditText intervalBetweenGroups = (EditText) ViewBinder.findChildViewById(rootView, id);
+        EditText intervalBetweenGroups = (EditText) ViewBindings.findChildViewById(rootView, id);
         if (intervalBetweenGroups != null) {
             id = R.id.intervalInBetween;
-            EditText intervalInBetween = (EditText) ViewBinder.findChildViewById(rootView, id);
+            EditText intervalInBetween = (EditText) ViewBindings.findChildViewById(rootView, id);
             if (intervalInBetween != null) {
                 // This cast only runs once both EditText views were found, so a wrong root type
                 // surfaces only after those two lookups succeed.
                 RelativeLayout contentLayout = (RelativeLayout) rootView;
                 id = R.id.tvBetweenGroups;
-                TextView tvBetweenGroups = (TextView) ViewBinder.findChildViewById(rootView, id);
+                TextView tvBetweenGroups = (TextView) ViewBindings.findChildViewById(rootView, id);
                 if (tvBetweenGroups != null) {
                     id = R.id.tvInternal;
-                    TextView tvInternal = (TextView) ViewBinder.findChildViewById(rootView, id);
+                    TextView tvInternal = (TextView) ViewBindings.findChildViewById(rootView, id);
                     if (tvInternal != null) {
                         return new IntervalSettingsBinding(
                                 (RelativeLayout) rootView,

@@ -17,7 +17,7 @@ import com.google.android.gms.common.SignInButton;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.smartshade_pro.R;
-import views.ViewBinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed handles to the views of activity_login. All listed views are required, including the two
@@ -165,19 +165,19 @@ public final class LoginBinding {
     int id;
     missingId: {
       id = R.id.account_sign_text;
-      TextView accountSignText = ViewBinder.findChildView(rootView, id);
+      TextView accountSignText = ViewBindings.findChildViewById(rootView, id);
       if (accountSignText == null) {
         break missingId;
       }
 
       id = R.id.bForgetPassword;
-      Button forgetPasswordButton = ViewBinder.findChildView(rootView, id);
+      Button forgetPasswordButton = ViewBindings.findChildViewById(rootView, id);
       if (forgetPasswordButton == null) {
         break missingId;
       }
 
       id = R.id.bLogin;
-      Button loginButton = ViewBinder.findChildView(rootView, id);
+      Button loginButton = ViewBindings.findChildViewById(rootView, id);
       if (loginButton == null) {
         break missingId;
       }
@@ -185,43 +185,43 @@ public final class LoginBinding {
       // Field names follow the view's role, not its id. This TextView is R.id.confirmation_button,
       // and socialSignInText is R.id.socialSignInWebView. Search by id when changing the layout.
       id = R.id.confirmation_button;
-      TextView confirmationText = ViewBinder.findChildView(rootView, id);
+      TextView confirmationText = ViewBindings.findChildViewById(rootView, id);
       if (confirmationText == null) {
         break missingId;
       }
 
       id = R.id.etPassword;
-      TextInputEditText passwordInput = ViewBinder.findChildView(rootView, id);
+      TextInputEditText passwordInput = ViewBindings.findChildViewById(rootView, id);
       if (passwordInput == null) {
         break missingId;
       }
 
       id = R.id.etPasswordLayout;
-      TextInputLayout passwordLayout = ViewBinder.findChildView(rootView, id);
+      TextInputLayout passwordLayout = ViewBindings.findChildViewById(rootView, id);
       if (passwordLayout == null) {
         break missingId;
       }
 
       id = R.id.etUserEmail;
-      TextInputEditText emailInput = ViewBinder.findChildView(rootView, id);
+      TextInputEditText emailInput = ViewBindings.findChildViewById(rootView, id);
       if (emailInput == null) {
         break missingId;
       }
 
       id = R.id.etUserEmailLayout;
-      TextInputLayout emailLayout = ViewBinder.findChildView(rootView, id);
+      TextInputLayout emailLayout = ViewBindings.findChildViewById(rootView, id);
       if (emailLayout == null) {
         break missingId;
       }
 
       id = R.id.facebookButton;
-      Button facebookButton = ViewBinder.findChildView(rootView, id);
+      Button facebookButton = ViewBindings.findChildViewById(rootView, id);
       if (facebookButton == null) {
         break missingId;
       }
 
       id = R.id.googleButton;
-      Button googleButton = ViewBinder.findChildView(rootView, id);
+      Button googleButton = ViewBindings.findChildViewById(rootView, id);
       if (googleButton == null) {
         break missingId;
       }
@@ -229,7 +229,7 @@ public final class LoginBinding {
       // The loading screen is an included layout. Its nested binding checks the included children
       // and throws its own missing-view error if one is absent.
       id = R.id.loadingScreen;
-      View loadingScreen = ViewBinder.findChildView(rootView, id);
+      View loadingScreen = ViewBindings.findChildViewById(rootView, id);
       if (loadingScreen == null) {
         break missingId;
       }
@@ -238,61 +238,61 @@ public final class LoginBinding {
       // R.id.login_button is the Facebook LoginButton; the screen's own login button is
       // R.id.bLogin.
       id = R.id.login_button;
-      LoginButton facebookLoginButton = ViewBinder.findChildView(rootView, id);
+      LoginButton facebookLoginButton = ViewBindings.findChildViewById(rootView, id);
       if (facebookLoginButton == null) {
         break missingId;
       }
 
       id = R.id.logo;
-      ImageView logo = ViewBinder.findChildView(rootView, id);
+      ImageView logo = ViewBindings.findChildViewById(rootView, id);
       if (logo == null) {
         break missingId;
       }
 
       id = R.id.privacy_policy;
-      Button privacyPolicyButton = ViewBinder.findChildView(rootView, id);
+      Button privacyPolicyButton = ViewBindings.findChildViewById(rootView, id);
       if (privacyPolicyButton == null) {
         break missingId;
       }
 
       id = R.id.sign_in_google_button;
-      SignInButton googleSignInButton = ViewBinder.findChildView(rootView, id);
+      SignInButton googleSignInButton = ViewBindings.findChildViewById(rootView, id);
       if (googleSignInButton == null) {
         break missingId;
       }
 
       id = R.id.signUpWithEmail;
-      Button signUpWithEmailButton = ViewBinder.findChildView(rootView, id);
+      Button signUpWithEmailButton = ViewBindings.findChildViewById(rootView, id);
       if (signUpWithEmailButton == null) {
         break missingId;
       }
 
       id = R.id.socialSignInWebView;
-      TextView socialSignInText = ViewBinder.findChildView(rootView, id);
+      TextView socialSignInText = ViewBindings.findChildViewById(rootView, id);
       if (socialSignInText == null) {
         break missingId;
       }
 
       id = R.id.space1;
-      Space space1 = ViewBinder.findChildView(rootView, id);
+      Space space1 = ViewBindings.findChildViewById(rootView, id);
       if (space1 == null) {
         break missingId;
       }
 
       id = R.id.space2;
-      Space space2 = ViewBinder.findChildView(rootView, id);
+      Space space2 = ViewBindings.findChildViewById(rootView, id);
       if (space2 == null) {
         break missingId;
       }
 
       id = R.id.terms_of_services;
-      Button termsOfServicesButton = ViewBinder.findChildView(rootView, id);
+      Button termsOfServicesButton = ViewBindings.findChildViewById(rootView, id);
       if (termsOfServicesButton == null) {
         break missingId;
       }
 
       id = R.id.tvRegisterLink;
-      TextView registerLink = ViewBinder.findChildView(rootView, id);
+      TextView registerLink = ViewBindings.findChildViewById(rootView, id);
       if (registerLink == null) {
         break missingId;
       }

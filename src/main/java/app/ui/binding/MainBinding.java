@@ -18,7 +18,7 @@ import com.skydoves.colorpickerview.AlphaTileView;
 import com.skydoves.colorpickerview.ColorPickerView;
 import com.smartshade_pro.R;
 
-import views.ViewBinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of fragment_light_bug_main: twenty-three required children plus the root. Each
@@ -139,140 +139,140 @@ public final class MainBinding {
     // id always holds the view being looked up, so a missing one can be named in the error.
     int id;
     missingId: {
-      id = R.ViewIds.alphaTileView;
-      AlphaTileView alphaTileView = ViewBinder.findChildViewById(rootView, id);
+      id = R.id.alphaTileView;
+      AlphaTileView alphaTileView = ViewBindings.findChildViewById(rootView, id);
       if (alphaTileView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.appBarLayout;
-      AppBarLayout appBarLayout = ViewBinder.findChildViewById(rootView, id);
+      id = R.id.appBarLayout;
+      AppBarLayout appBarLayout = ViewBindings.findChildViewById(rootView, id);
       if (appBarLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btnAudio;
-      Button btnAudio = ViewBinder.findChildViewById(rootView, id);
+      id = R.id.btnAudio;
+      Button btnAudio = ViewBindings.findChildViewById(rootView, id);
       if (btnAudio == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btnBlink;
-      Button btnBlink = ViewBinder.findChildViewById(rootView, id);
+      id = R.id.btnBlink;
+      Button btnBlink = ViewBindings.findChildViewById(rootView, id);
       if (btnBlink == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btnBrightness;
-      Button btnBrightness = ViewBinder.findChildViewById(rootView, id);
+      id = R.id.btnBrightness;
+      Button btnBrightness = ViewBindings.findChildViewById(rootView, id);
       if (btnBrightness == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btnCustomMoood;
-      Button btnCustomMoood = ViewBinder.findChildViewById(rootView, id);
+      id = R.id.btnCustomMoood;
+      Button btnCustomMoood = ViewBindings.findChildViewById(rootView, id);
       if (btnCustomMoood == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btnGlow;
-      Button btnGlow = ViewBinder.findChildViewById(rootView, id);
+      id = R.id.btnGlow;
+      Button btnGlow = ViewBindings.findChildViewById(rootView, id);
       if (btnGlow == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btnMood;
-      Button btnMood = ViewBinder.findChildViewById(rootView, id);
+      id = R.id.btnMood;
+      Button btnMood = ViewBindings.findChildViewById(rootView, id);
       if (btnMood == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btnMusic;
-      Button btnMusic = ViewBinder.findChildViewById(rootView, id);
+      id = R.id.btnMusic;
+      Button btnMusic = ViewBindings.findChildViewById(rootView, id);
       if (btnMusic == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btnOff;
-      Button btnOff = ViewBinder.findChildViewById(rootView, id);
+      id = R.id.btnOff;
+      Button btnOff = ViewBindings.findChildViewById(rootView, id);
       if (btnOff == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btnSchedule;
-      Button btnSchedule = ViewBinder.findChildViewById(rootView, id);
+      id = R.id.btnSchedule;
+      Button btnSchedule = ViewBindings.findChildViewById(rootView, id);
       if (btnSchedule == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btnSettings;
-      Button btnSettings = ViewBinder.findChildViewById(rootView, id);
+      id = R.id.btnSettings;
+      Button btnSettings = ViewBindings.findChildViewById(rootView, id);
       if (btnSettings == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btnSports;
-      Button btnSports = ViewBinder.findChildViewById(rootView, id);
+      id = R.id.btnSports;
+      Button btnSports = ViewBindings.findChildViewById(rootView, id);
       if (btnSports == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btnTimer;
-      Button btnTimer = ViewBinder.findChildViewById(rootView, id);
+      id = R.id.btnTimer;
+      Button btnTimer = ViewBindings.findChildViewById(rootView, id);
       if (btnTimer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btnWhite;
-      Button btnWhite = ViewBinder.findChildViewById(rootView, id);
+      id = R.id.btnWhite;
+      Button btnWhite = ViewBindings.findChildViewById(rootView, id);
       if (btnWhite == null) {
         break missingId;
       }
 
-      id = R.ViewIds.cardView;
-      CardView cardView = ViewBinder.findChildViewById(rootView, id);
+      id = R.id.cardView;
+      CardView cardView = ViewBindings.findChildViewById(rootView, id);
       if (cardView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.circularProgressIndicator;
-      CircularProgressIndicator circularProgressIndicator = ViewBinder.findChildViewById(rootView, id);
+      id = R.id.circularProgressIndicator;
+      CircularProgressIndicator circularProgressIndicator = ViewBindings.findChildViewById(rootView, id);
       if (circularProgressIndicator == null) {
         break missingId;
       }
 
-      id = R.ViewIds.colorPickerView;
-      ColorPickerView colorPickerView = ViewBinder.findChildViewById(rootView, id);
+      id = R.id.colorPickerView;
+      ColorPickerView colorPickerView = ViewBindings.findChildViewById(rootView, id);
       if (colorPickerView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.flow;
-      Flow flow = ViewBinder.findChildViewById(rootView, id);
+      id = R.id.flow;
+      Flow flow = ViewBindings.findChildViewById(rootView, id);
       if (flow == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivConnectionIndicator;
-      ImageView ivConnectionIndicator = ViewBinder.findChildViewById(rootView, id);
+      id = R.id.ivConnectionIndicator;
+      ImageView ivConnectionIndicator = ViewBindings.findChildViewById(rootView, id);
       if (ivConnectionIndicator == null) {
         break missingId;
       }
 
-      id = R.ViewIds.topAppBar;
-      MaterialToolbar topAppBar = ViewBinder.findChildViewById(rootView, id);
+      id = R.id.topAppBar;
+      MaterialToolbar topAppBar = ViewBindings.findChildViewById(rootView, id);
       if (topAppBar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvColorPicker;
-      TextView tvColorPicker = ViewBinder.findChildViewById(rootView, id);
+      id = R.id.tvColorPicker;
+      TextView tvColorPicker = ViewBindings.findChildViewById(rootView, id);
       if (tvColorPicker == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvSportTeam;
-      TextView tvSportTeam = ViewBinder.findChildViewById(rootView, id);
+      id = R.id.tvSportTeam;
+      TextView tvSportTeam = ViewBindings.findChildViewById(rootView, id);
       if (tvSportTeam == null) {
         break missingId;
       }

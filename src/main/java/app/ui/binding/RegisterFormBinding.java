@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.smartshade_pro.R;
 
-import viewutil.ViewBinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds an already inflated register form. This class has no inflate, so the caller inflates the
@@ -93,68 +93,68 @@ public final class RegisterFormBinding {
     // signUp feeds signUpButton. The password message id is textViewUserRegPasswordMessage, with a
     // different word order from its label's id textViewRegUserPasswordLabel.
     missingId: {
-      id = R.ViewIds.editTextRegEmail;
-      EditText emailEditText = ViewBinder.findChildViewById(rootView, id);
+      id = R.id.editTextRegEmail;
+      EditText emailEditText = ViewBindings.findChildViewById(rootView, id);
       if (emailEditText == null) {
         break missingId;
       }
-      id = R.ViewIds.editTextRegUserPassword;
-      EditText passwordEditText = ViewBinder.findChildViewById(rootView, id);
+      id = R.id.editTextRegUserPassword;
+      EditText passwordEditText = ViewBindings.findChildViewById(rootView, id);
       if (passwordEditText == null) {
         break missingId;
       }
-      id = R.ViewIds.getHelp;
-      TextView getHelpText = ViewBinder.findChildViewById(rootView, id);
+      id = R.id.getHelp;
+      TextView getHelpText = ViewBindings.findChildViewById(rootView, id);
       if (getHelpText == null) {
         break missingId;
       }
-      id = R.ViewIds.help_text;
-      TextView helpText = ViewBinder.findChildViewById(rootView, id);
+      id = R.id.help_text;
+      TextView helpText = ViewBindings.findChildViewById(rootView, id);
       if (helpText == null) {
         break missingId;
       }
-      id = R.ViewIds.login_button;
-      Button loginButton = ViewBinder.findChildViewById(rootView, id);
+      id = R.id.login_button;
+      Button loginButton = ViewBindings.findChildViewById(rootView, id);
       if (loginButton == null) {
         break missingId;
       }
-      id = R.ViewIds.login_text;
-      TextView loginText = ViewBinder.findChildViewById(rootView, id);
+      id = R.id.login_text;
+      TextView loginText = ViewBindings.findChildViewById(rootView, id);
       if (loginText == null) {
         break missingId;
       }
-      id = R.ViewIds.logo;
-      ImageView logo = ViewBinder.findChildViewById(rootView, id);
+      id = R.id.logo;
+      ImageView logo = ViewBindings.findChildViewById(rootView, id);
       if (logo == null) {
         break missingId;
       }
-      id = R.ViewIds.signUp;
-      Button signUpButton = ViewBinder.findChildViewById(rootView, id);
+      id = R.id.signUp;
+      Button signUpButton = ViewBindings.findChildViewById(rootView, id);
       if (signUpButton == null) {
         break missingId;
       }
-      id = R.ViewIds.textViewRegEmailLabel;
-      TextView emailLabel = ViewBinder.findChildViewById(rootView, id);
+      id = R.id.textViewRegEmailLabel;
+      TextView emailLabel = ViewBindings.findChildViewById(rootView, id);
       if (emailLabel == null) {
         break missingId;
       }
-      id = R.ViewIds.textViewRegEmailMessage;
-      TextView emailMessage = ViewBinder.findChildViewById(rootView, id);
+      id = R.id.textViewRegEmailMessage;
+      TextView emailMessage = ViewBindings.findChildViewById(rootView, id);
       if (emailMessage == null) {
         break missingId;
       }
-      id = R.ViewIds.textViewRegMessage;
-      TextView registerMessage = ViewBinder.findChildViewById(rootView, id);
+      id = R.id.textViewRegMessage;
+      TextView registerMessage = ViewBindings.findChildViewById(rootView, id);
       if (registerMessage == null) {
         break missingId;
       }
-      id = R.ViewIds.textViewRegUserPasswordLabel;
-      TextView passwordLabel = ViewBinder.findChildViewById(rootView, id);
+      id = R.id.textViewRegUserPasswordLabel;
+      TextView passwordLabel = ViewBindings.findChildViewById(rootView, id);
       if (passwordLabel == null) {
         break missingId;
       }
-      id = R.ViewIds.textViewUserRegPasswordMessage;
-      TextView passwordMessage = ViewBinder.findChildViewById(rootView, id);
+      id = R.id.textViewUserRegPasswordMessage;
+      TextView passwordMessage = ViewBindings.findChildViewById(rootView, id);
       if (passwordMessage == null) {
         break missingId;
       }

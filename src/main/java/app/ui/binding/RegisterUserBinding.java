@@ -12,7 +12,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.smartshade_pro.R;
-import views.ViewBinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for activity_register_user. The form fields live in the nested RegisterFormBinding
@@ -70,7 +70,7 @@ public final class RegisterUserBinding {
     int id;
     missingId: {
       id = R.id.ScrollView01;
-      ScrollView scrollView = ViewBinder.findChildView(rootView, id);
+      ScrollView scrollView = ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;
       }
@@ -78,20 +78,20 @@ public final class RegisterUserBinding {
       // The included form is bound after the scroll view is found. A missing form child throws
       // from RegisterFormBinding before the toolbar is checked.
       id = R.id.content_register;
-      View contentRegister = ViewBinder.findChildView(rootView, id);
+      View contentRegister = ViewBindings.findChildViewById(rootView, id);
       if (contentRegister == null) {
         break missingId;
       }
       RegisterFormBinding binding_contentRegister = RegisterFormBinding.bind(contentRegister);
 
       id = R.id.signUp_toolbar_title;
-      TextView toolbarTitle = ViewBinder.findChildView(rootView, id);
+      TextView toolbarTitle = ViewBindings.findChildViewById(rootView, id);
       if (toolbarTitle == null) {
         break missingId;
       }
 
       id = R.id.toolbar_Register;
-      Toolbar toolbar = ViewBinder.findChildView(rootView, id);
+      Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }

@@ -18,7 +18,7 @@ import androidx.annotation.Nullable;
 
 import com.smartshade_pro.R;
 
-import viewutil.ViewBinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds typed references to the children of activity_settings_new. Every field is non-null after
@@ -201,134 +201,134 @@ public final class SettingsNewBinding {
     // Some ids are spelled differently from their fields: alexa_enabledLable feeds
     // alexaEnabledLabel, and notificationStatusTextView feeds notificationStatusText.
     missingId: {
-      id = R.ViewIds.alexa_enabled;
-      ImageView alexaEnabled = ViewBinder.findChildViewById(rootView, id);
+      id = R.id.alexa_enabled;
+      ImageView alexaEnabled = ViewBindings.findChildViewById(rootView, id);
       if (alexaEnabled == null) {
         break missingId;
       }
 
-      id = R.ViewIds.alexa_enabledLable;
-      TextView alexaEnabledLabel = ViewBinder.findChildViewById(rootView, id);
+      id = R.id.alexa_enabledLable;
+      TextView alexaEnabledLabel = ViewBindings.findChildViewById(rootView, id);
       if (alexaEnabledLabel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btn_ok_setting;
-      ImageButton btnOkSetting = ViewBinder.findChildViewById(rootView, id);
+      id = R.id.btn_ok_setting;
+      ImageButton btnOkSetting = ViewBindings.findChildViewById(rootView, id);
       if (btnOkSetting == null) {
         break missingId;
       }
 
-      id = R.ViewIds.cloud;
-      ImageView cloud = ViewBinder.findChildViewById(rootView, id);
+      id = R.id.cloud;
+      ImageView cloud = ViewBindings.findChildViewById(rootView, id);
       if (cloud == null) {
         break missingId;
       }
 
-      id = R.ViewIds.cloudLable;
-      TextView cloudLabel = ViewBinder.findChildViewById(rootView, id);
+      id = R.id.cloudLable;
+      TextView cloudLabel = ViewBindings.findChildViewById(rootView, id);
       if (cloudLabel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.demoFinishLeftCorner;
-      ImageView demoFinishLeftCorner = ViewBinder.findChildViewById(rootView, id);
+      id = R.id.demoFinishLeftCorner;
+      ImageView demoFinishLeftCorner = ViewBindings.findChildViewById(rootView, id);
       if (demoFinishLeftCorner == null) {
         break missingId;
       }
 
-      id = R.ViewIds.demoStartRightCorner;
-      ImageView demoStartRightCorner = ViewBinder.findChildViewById(rootView, id);
+      id = R.id.demoStartRightCorner;
+      ImageView demoStartRightCorner = ViewBindings.findChildViewById(rootView, id);
       if (demoStartRightCorner == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ed1;
-      EditText ed1 = ViewBinder.findChildViewById(rootView, id);
+      id = R.id.ed1;
+      EditText ed1 = ViewBindings.findChildViewById(rootView, id);
       if (ed1 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.enableGoogleAction;
-      ImageView enableGoogleAction = ViewBinder.findChildViewById(rootView, id);
+      id = R.id.enableGoogleAction;
+      ImageView enableGoogleAction = ViewBindings.findChildViewById(rootView, id);
       if (enableGoogleAction == null) {
         break missingId;
       }
 
-      id = R.ViewIds.find_my_remote;
-      ImageView findMyRemote = ViewBinder.findChildViewById(rootView, id);
+      id = R.id.find_my_remote;
+      ImageView findMyRemote = ViewBindings.findChildViewById(rootView, id);
       if (findMyRemote == null) {
         break missingId;
       }
 
-      id = R.ViewIds.find_my_remote_Lable;
-      TextView findMyRemoteLabel = ViewBinder.findChildViewById(rootView, id);
+      id = R.id.find_my_remote_Lable;
+      TextView findMyRemoteLabel = ViewBindings.findChildViewById(rootView, id);
       if (findMyRemoteLabel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.headerTitle;
-      TextView headerTitle = ViewBinder.findChildViewById(rootView, id);
+      id = R.id.headerTitle;
+      TextView headerTitle = ViewBindings.findChildViewById(rootView, id);
       if (headerTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.lightToggleLayout;
-      LinearLayout lightToggleLayout = ViewBinder.findChildViewById(rootView, id);
+      id = R.id.lightToggleLayout;
+      LinearLayout lightToggleLayout = ViewBindings.findChildViewById(rootView, id);
       if (lightToggleLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.line;
-      TextView line = ViewBinder.findChildViewById(rootView, id);
+      id = R.id.line;
+      TextView line = ViewBindings.findChildViewById(rootView, id);
       if (line == null) {
         break missingId;
       }
 
-      id = R.ViewIds.lineBelowTopRow;
-      TextView lineBelowTopRow = ViewBinder.findChildViewById(rootView, id);
+      id = R.id.lineBelowTopRow;
+      TextView lineBelowTopRow = ViewBindings.findChildViewById(rootView, id);
       if (lineBelowTopRow == null) {
         break missingId;
       }
 
-      id = R.ViewIds.middle;
-      RelativeLayout middle = ViewBinder.findChildViewById(rootView, id);
+      id = R.id.middle;
+      RelativeLayout middle = ViewBindings.findChildViewById(rootView, id);
       if (middle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.mode;
-      ImageView mode = ViewBinder.findChildViewById(rootView, id);
+      id = R.id.mode;
+      ImageView mode = ViewBindings.findChildViewById(rootView, id);
       if (mode == null) {
         break missingId;
       }
 
-      id = R.ViewIds.modeLable;
-      TextView modeLabel = ViewBinder.findChildViewById(rootView, id);
+      id = R.id.modeLable;
+      TextView modeLabel = ViewBindings.findChildViewById(rootView, id);
       if (modeLabel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.notificationStatusTextView;
-      TextView notificationStatusText = ViewBinder.findChildViewById(rootView, id);
+      id = R.id.notificationStatusTextView;
+      TextView notificationStatusText = ViewBindings.findChildViewById(rootView, id);
       if (notificationStatusText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.radioGroup;
-      RadioGroup radioGroup = ViewBinder.findChildViewById(rootView, id);
+      id = R.id.radioGroup;
+      RadioGroup radioGroup = ViewBindings.findChildViewById(rootView, id);
       if (radioGroup == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rdb_celsius;
-      RadioButton rdbCelsius = ViewBinder.findChildViewById(rootView, id);
+      id = R.id.rdb_celsius;
+      RadioButton rdbCelsius = ViewBindings.findChildViewById(rootView, id);
       if (rdbCelsius == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rdb_fahrenheit;
-      RadioButton rdbFahrenheit = ViewBinder.findChildViewById(rootView, id);
+      id = R.id.rdb_fahrenheit;
+      RadioButton rdbFahrenheit = ViewBindings.findChildViewById(rootView, id);
       if (rdbFahrenheit == null) {
         break missingId;
       }
@@ -338,38 +338,38 @@ public final class SettingsNewBinding {
       // is searched.
       RelativeLayout container = (RelativeLayout) rootView;
 
-      id = R.ViewIds.switchLight;
-      Switch switchLight = ViewBinder.findChildViewById(rootView, id);
+      id = R.id.switchLight;
+      Switch switchLight = ViewBindings.findChildViewById(rootView, id);
       if (switchLight == null) {
         break missingId;
       }
 
-      id = R.ViewIds.switch_notification;
-      Switch switchNotification = ViewBinder.findChildViewById(rootView, id);
+      id = R.id.switch_notification;
+      Switch switchNotification = ViewBindings.findChildViewById(rootView, id);
       if (switchNotification == null) {
         break missingId;
       }
 
-      id = R.ViewIds.textView4;
-      TextView textView4 = ViewBinder.findChildViewById(rootView, id);
+      id = R.id.textView4;
+      TextView textView4 = ViewBindings.findChildViewById(rootView, id);
       if (textView4 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.textView5;
-      TextView textView5 = ViewBinder.findChildViewById(rootView, id);
+      id = R.id.textView5;
+      TextView textView5 = ViewBindings.findChildViewById(rootView, id);
       if (textView5 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.topRow;
-      LinearLayout topRow = ViewBinder.findChildViewById(rootView, id);
+      id = R.id.topRow;
+      LinearLayout topRow = ViewBindings.findChildViewById(rootView, id);
       if (topRow == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_degree_mode;
-      TextView tvDegreeMode = ViewBinder.findChildViewById(rootView, id);
+      id = R.id.tv_degree_mode;
+      TextView tvDegreeMode = ViewBindings.findChildViewById(rootView, id);
       if (tvDegreeMode == null) {
         break missingId;
       }

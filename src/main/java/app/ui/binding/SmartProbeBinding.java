@@ -13,7 +13,7 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.MaterialToolbar;
 import com.smartshade_pro.R;
 
-import viewutil.ViewBinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds activity_smart_probe, which has an app bar, its toolbar and a fragment container under a
@@ -72,20 +72,20 @@ public final class SmartProbeBinding {
     // Lookups stop at the first absent child, and its id is left in id for the error message
     // below.
     missingId: {
-      id = R.ViewIds.appBarLayout;
-      AppBarLayout appBarLayout = ViewBinder.findChildViewById(rootView, id);
+      id = R.id.appBarLayout;
+      AppBarLayout appBarLayout = ViewBindings.findChildViewById(rootView, id);
       if (appBarLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.fragment_container_view;
-      FragmentContainerView fragmentContainerView = ViewBinder.findChildViewById(rootView, id);
+      id = R.id.fragment_container_view;
+      FragmentContainerView fragmentContainerView = ViewBindings.findChildViewById(rootView, id);
       if (fragmentContainerView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.topAppBar;
-      MaterialToolbar topAppBar = ViewBinder.findChildViewById(rootView, id);
+      id = R.id.topAppBar;
+      MaterialToolbar topAppBar = ViewBindings.findChildViewById(rootView, id);
       if (topAppBar == null) {
         break missingId;
       }

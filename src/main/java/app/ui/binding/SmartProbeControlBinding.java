@@ -17,7 +17,7 @@ import com.google.android.material.progressindicator.CircularProgressIndicator;
 
 import com.smartshade_pro.R;
 
-import views.ViewBinder;
+import androidx.viewbinding.ViewBindings;
 
 import pl.droidsonroids.gif.GifImageView;
 
@@ -226,34 +226,34 @@ public final class SmartProbeControlBinding {
         // btnCancel, space1, space2, tvCancel and tvRecipe are also looked up by
         // SmartProbeRecipeSetBinding. Ids are app-wide constants, so a root from that layout gets
         // past the first lookups here before failing on a later one.
-        Button cancelButton = (Button) ViewBinder.findChildViewById(view, R.id.btnCancel);
+        Button cancelButton = (Button) ViewBindings.findChildViewById(view, R.id.btnCancel);
         if (cancelButton != null) {
             id = R.id.btnDown;
-            Button downButton = (Button) ViewBinder.findChildViewById(view, R.id.btnDown);
+            Button downButton = (Button) ViewBindings.findChildViewById(view, R.id.btnDown);
             if (downButton != null) {
                 id = R.id.btnRecipe;
-                Button recipeButton = (Button) ViewBinder.findChildViewById(view, R.id.btnRecipe);
+                Button recipeButton = (Button) ViewBindings.findChildViewById(view, R.id.btnRecipe);
                 if (recipeButton != null) {
                     id = R.id.btnRecipeCancel;
-                    Button recipeCancelButton = (Button) ViewBinder.findChildViewById(view, R.id.btnRecipeCancel);
+                    Button recipeCancelButton = (Button) ViewBindings.findChildViewById(view, R.id.btnRecipeCancel);
                     if (recipeCancelButton != null) {
                         id = R.id.btnRecipeSelected;
-                        Button recipeSelectedButton = (Button) ViewBinder.findChildViewById(view, R.id.btnRecipeSelected);
+                        Button recipeSelectedButton = (Button) ViewBindings.findChildViewById(view, R.id.btnRecipeSelected);
                         if (recipeSelectedButton != null) {
                             id = R.id.btnSet;
-                            Button setButton = (Button) ViewBinder.findChildViewById(view, R.id.btnSet);
+                            Button setButton = (Button) ViewBindings.findChildViewById(view, R.id.btnSet);
                             if (setButton != null) {
                                 id = R.id.btnSetTemperature;
-                                Button setTemperatureButton = (Button) ViewBinder.findChildViewById(view, R.id.btnSetTemperature);
+                                Button setTemperatureButton = (Button) ViewBindings.findChildViewById(view, R.id.btnSetTemperature);
                                 if (setTemperatureButton != null) {
                                     id = R.id.btnTimer;
-                                    Button timerButton = (Button) ViewBinder.findChildViewById(view, R.id.btnTimer);
+                                    Button timerButton = (Button) ViewBindings.findChildViewById(view, R.id.btnTimer);
                                     if (timerButton != null) {
                                         id = R.id.btnUnit;
-                                        Button unitButton = (Button) ViewBinder.findChildViewById(view, R.id.btnUnit);
+                                        Button unitButton = (Button) ViewBindings.findChildViewById(view, R.id.btnUnit);
                                         if (unitButton != null) {
                                             id = R.id.btnUp;
-                                            Button upButton = (Button) ViewBinder.findChildViewById(view, R.id.btnUp);
+                                            Button upButton = (Button) ViewBindings.findChildViewById(view, R.id.btnUp);
                                             if (upButton != null) {
                                                 // foodSetTemperatureGroup, recipeGroup and
                                                 // temperatureSetGroup are ConstraintLayout helper
@@ -261,121 +261,121 @@ public final class SmartProbeControlBinding {
                                                 // visible widgets, so removing one from the layout
                                                 // makes bind() throw.
                                                 id = R.id.foodSetTemperatureGroup;
-                                                Group foodSetTemperatureGroup = (Group) ViewBinder.findChildViewById(view, R.id.foodSetTemperatureGroup);
+                                                Group foodSetTemperatureGroup = (Group) ViewBindings.findChildViewById(view, R.id.foodSetTemperatureGroup);
                                                 if (foodSetTemperatureGroup != null) {
                                                     id = R.id.ivBattery;
-                                                    ImageView batteryImage = (ImageView) ViewBinder.findChildViewById(view, R.id.ivBattery);
+                                                    ImageView batteryImage = (ImageView) ViewBindings.findChildViewById(view, R.id.ivBattery);
                                                     if (batteryImage != null) {
                                                         id = R.id.ivBluetoothIndicator;
-                                                        ImageView bluetoothIndicatorImage = (ImageView) ViewBinder.findChildViewById(view, R.id.ivBluetoothIndicator);
+                                                        ImageView bluetoothIndicatorImage = (ImageView) ViewBindings.findChildViewById(view, R.id.ivBluetoothIndicator);
                                                         if (bluetoothIndicatorImage != null) {
                                                             id = R.id.ivFood;
-                                                            ImageView foodImage = (ImageView) ViewBinder.findChildViewById(view, R.id.ivFood);
+                                                            ImageView foodImage = (ImageView) ViewBindings.findChildViewById(view, R.id.ivFood);
                                                             if (foodImage != null) {
                                                                 id = R.id.ivFoodSetTemperature;
                                                                 // Cast to GifImageView, not ImageView. The layout
                                                                 // must declare this id with that class or a
                                                                 // subclass, or the cast throws ClassCastException.
-                                                                GifImageView foodSetTemperatureImage = (GifImageView) ViewBinder.findChildViewById(view, R.id.ivFoodSetTemperature);
+                                                                GifImageView foodSetTemperatureImage = (GifImageView) ViewBindings.findChildViewById(view, R.id.ivFoodSetTemperature);
                                                                 if (foodSetTemperatureImage != null) {
                                                                     id = R.id.ivOven;
-                                                                    ImageView ovenImage = (ImageView) ViewBinder.findChildViewById(view, R.id.ivOven);
+                                                                    ImageView ovenImage = (ImageView) ViewBindings.findChildViewById(view, R.id.ivOven);
                                                                     if (ovenImage != null) {
                                                                         id = R.id.ivTimer;
-                                                                        ImageView timerImage = (ImageView) ViewBinder.findChildViewById(view, R.id.ivTimer);
+                                                                        ImageView timerImage = (ImageView) ViewBindings.findChildViewById(view, R.id.ivTimer);
                                                                         if (timerImage != null) {
                                                                             id = R.id.progressBarFood;
                                                                             // Both progress views must be DonutProgressView.
                                                                             // CircularProgressIndicator is bound separately
                                                                             // under progressIndicator.
-                                                                            DonutProgressView foodProgress = (DonutProgressView) ViewBinder.findChildViewById(view, R.id.progressBarFood);
+                                                                            DonutProgressView foodProgress = (DonutProgressView) ViewBindings.findChildViewById(view, R.id.progressBarFood);
                                                                             if (foodProgress != null) {
                                                                                 id = R.id.progressBarOven;
-                                                                                DonutProgressView ovenProgress = (DonutProgressView) ViewBinder.findChildViewById(view, R.id.progressBarOven);
+                                                                                DonutProgressView ovenProgress = (DonutProgressView) ViewBindings.findChildViewById(view, R.id.progressBarOven);
                                                                                 if (ovenProgress != null) {
                                                                                     id = R.id.progressIndicator;
-                                                                                    CircularProgressIndicator progressIndicator = (CircularProgressIndicator) ViewBinder.findChildViewById(view, R.id.progressIndicator);
+                                                                                    CircularProgressIndicator progressIndicator = (CircularProgressIndicator) ViewBindings.findChildViewById(view, R.id.progressIndicator);
                                                                                     if (progressIndicator != null) {
                                                                                         id = R.id.recipeGroup;
-                                                                                        Group recipeGroup = (Group) ViewBinder.findChildViewById(view, R.id.recipeGroup);
+                                                                                        Group recipeGroup = (Group) ViewBindings.findChildViewById(view, R.id.recipeGroup);
                                                                                         if (recipeGroup != null) {
                                                                                             // The four Space views hold no content but are still
                                                                                             // required. Deleting one from the layout fails
                                                                                             // binding at this point.
                                                                                             id = R.id.space1;
-                                                                                            Space firstSpace = (Space) ViewBinder.findChildViewById(view, R.id.space1);
+                                                                                            Space firstSpace = (Space) ViewBindings.findChildViewById(view, R.id.space1);
                                                                                             if (firstSpace != null) {
                                                                                                 id = R.id.space2;
-                                                                                                Space secondSpace = (Space) ViewBinder.findChildViewById(view, R.id.space2);
+                                                                                                Space secondSpace = (Space) ViewBindings.findChildViewById(view, R.id.space2);
                                                                                                 if (secondSpace != null) {
                                                                                                     id = R.id.space3;
-                                                                                                    Space thirdSpace = (Space) ViewBinder.findChildViewById(view, R.id.space3);
+                                                                                                    Space thirdSpace = (Space) ViewBindings.findChildViewById(view, R.id.space3);
                                                                                                     if (thirdSpace != null) {
                                                                                                         id = R.id.space4;
-                                                                                                        Space fourthSpace = (Space) ViewBinder.findChildViewById(view, R.id.space4);
+                                                                                                        Space fourthSpace = (Space) ViewBindings.findChildViewById(view, R.id.space4);
                                                                                                         if (fourthSpace != null) {
                                                                                                             id = R.id.temperatureSetGroup;
-                                                                                                            Group temperatureSetGroup = (Group) ViewBinder.findChildViewById(view, R.id.temperatureSetGroup);
+                                                                                                            Group temperatureSetGroup = (Group) ViewBindings.findChildViewById(view, R.id.temperatureSetGroup);
                                                                                                             if (temperatureSetGroup != null) {
                                                                                                                 id = R.id.tvBattery;
-                                                                                                                TextView batteryLabel = (TextView) ViewBinder.findChildViewById(view, R.id.tvBattery);
+                                                                                                                TextView batteryLabel = (TextView) ViewBindings.findChildViewById(view, R.id.tvBattery);
                                                                                                                 if (batteryLabel != null) {
                                                                                                                     id = R.id.tvBatteryStatus;
-                                                                                                                    TextView batteryStatusLabel = (TextView) ViewBinder.findChildViewById(view, R.id.tvBatteryStatus);
+                                                                                                                    TextView batteryStatusLabel = (TextView) ViewBindings.findChildViewById(view, R.id.tvBatteryStatus);
                                                                                                                     if (batteryStatusLabel != null) {
                                                                                                                         id = R.id.tvCancel;
-                                                                                                                        TextView cancelLabel = (TextView) ViewBinder.findChildViewById(view, R.id.tvCancel);
+                                                                                                                        TextView cancelLabel = (TextView) ViewBindings.findChildViewById(view, R.id.tvCancel);
                                                                                                                         if (cancelLabel != null) {
                                                                                                                             id = R.id.tvDoneness;
-                                                                                                                            TextView donenessLabel = (TextView) ViewBinder.findChildViewById(view, R.id.tvDoneness);
+                                                                                                                            TextView donenessLabel = (TextView) ViewBindings.findChildViewById(view, R.id.tvDoneness);
                                                                                                                             if (donenessLabel != null) {
                                                                                                                                 id = R.id.tvDown;
-                                                                                                                                TextView downLabel = (TextView) ViewBinder.findChildViewById(view, R.id.tvDown);
+                                                                                                                                TextView downLabel = (TextView) ViewBindings.findChildViewById(view, R.id.tvDown);
                                                                                                                                 if (downLabel != null) {
                                                                                                                                     id = R.id.tvFood;
-                                                                                                                                    TextView foodLabel = (TextView) ViewBinder.findChildViewById(view, R.id.tvFood);
+                                                                                                                                    TextView foodLabel = (TextView) ViewBindings.findChildViewById(view, R.id.tvFood);
                                                                                                                                     if (foodLabel != null) {
                                                                                                                                         id = R.id.tvFoodSetTemperature;
-                                                                                                                                        TextView foodSetTemperatureLabel = (TextView) ViewBinder.findChildViewById(view, R.id.tvFoodSetTemperature);
+                                                                                                                                        TextView foodSetTemperatureLabel = (TextView) ViewBindings.findChildViewById(view, R.id.tvFoodSetTemperature);
                                                                                                                                         if (foodSetTemperatureLabel != null) {
                                                                                                                                             id = R.id.tvFoodTemperature;
-                                                                                                                                            TextView foodTemperatureLabel = (TextView) ViewBinder.findChildViewById(view, R.id.tvFoodTemperature);
+                                                                                                                                            TextView foodTemperatureLabel = (TextView) ViewBindings.findChildViewById(view, R.id.tvFoodTemperature);
                                                                                                                                             if (foodTemperatureLabel != null) {
                                                                                                                                                 id = R.id.tvFoodTemperatureSet;
-                                                                                                                                                TextView foodTemperatureSetLabel = (TextView) ViewBinder.findChildViewById(view, R.id.tvFoodTemperatureSet);
+                                                                                                                                                TextView foodTemperatureSetLabel = (TextView) ViewBindings.findChildViewById(view, R.id.tvFoodTemperatureSet);
                                                                                                                                                 if (foodTemperatureSetLabel != null) {
                                                                                                                                                     id = R.id.tvOven;
-                                                                                                                                                    TextView ovenLabel = (TextView) ViewBinder.findChildViewById(view, R.id.tvOven);
+                                                                                                                                                    TextView ovenLabel = (TextView) ViewBindings.findChildViewById(view, R.id.tvOven);
                                                                                                                                                     if (ovenLabel != null) {
                                                                                                                                                         id = R.id.tvOvenTemperature;
-                                                                                                                                                        TextView ovenTemperatureLabel = (TextView) ViewBinder.findChildViewById(view, R.id.tvOvenTemperature);
+                                                                                                                                                        TextView ovenTemperatureLabel = (TextView) ViewBindings.findChildViewById(view, R.id.tvOvenTemperature);
                                                                                                                                                         if (ovenTemperatureLabel != null) {
                                                                                                                                                             id = R.id.tvRecipe;
-                                                                                                                                                            TextView recipeLabel = (TextView) ViewBinder.findChildViewById(view, R.id.tvRecipe);
+                                                                                                                                                            TextView recipeLabel = (TextView) ViewBindings.findChildViewById(view, R.id.tvRecipe);
                                                                                                                                                             if (recipeLabel != null) {
                                                                                                                                                                 id = R.id.tvRecipeCancel;
-                                                                                                                                                                TextView recipeCancelLabel = (TextView) ViewBinder.findChildViewById(view, R.id.tvRecipeCancel);
+                                                                                                                                                                TextView recipeCancelLabel = (TextView) ViewBindings.findChildViewById(view, R.id.tvRecipeCancel);
                                                                                                                                                                 if (recipeCancelLabel != null) {
                                                                                                                                                                     id = R.id.tvSet;
-                                                                                                                                                                    TextView setLabel = (TextView) ViewBinder.findChildViewById(view, R.id.tvSet);
+                                                                                                                                                                    TextView setLabel = (TextView) ViewBindings.findChildViewById(view, R.id.tvSet);
                                                                                                                                                                     if (setLabel != null) {
                                                                                                                                                                         id = R.id.tvSetTemperature;
-                                                                                                                                                                        TextView setTemperatureLabel = (TextView) ViewBinder.findChildViewById(view, R.id.tvSetTemperature);
+                                                                                                                                                                        TextView setTemperatureLabel = (TextView) ViewBindings.findChildViewById(view, R.id.tvSetTemperature);
                                                                                                                                                                         if (setTemperatureLabel != null) {
                                                                                                                                                                             id = R.id.tvTimer;
-                                                                                                                                                                            TextView timerLabel = (TextView) ViewBinder.findChildViewById(view, R.id.tvTimer);
+                                                                                                                                                                            TextView timerLabel = (TextView) ViewBindings.findChildViewById(view, R.id.tvTimer);
                                                                                                                                                                             if (timerLabel != null) {
                                                                                                                                                                                 id = R.id.tvTimerButton;
-                                                                                                                                                                                TextView timerButtonLabel = (TextView) ViewBinder.findChildViewById(view, R.id.tvTimerButton);
+                                                                                                                                                                                TextView timerButtonLabel = (TextView) ViewBindings.findChildViewById(view, R.id.tvTimerButton);
                                                                                                                                                                                 if (timerButtonLabel != null) {
                                                                                                                                                                                     id = R.id.tvTimerCountDown;
-                                                                                                                                                                                    TextView timerCountDownLabel = (TextView) ViewBinder.findChildViewById(view, R.id.tvTimerCountDown);
+                                                                                                                                                                                    TextView timerCountDownLabel = (TextView) ViewBindings.findChildViewById(view, R.id.tvTimerCountDown);
                                                                                                                                                                                     if (timerCountDownLabel != null) {
                                                                                                                                                                                         id = R.id.tvUnit;
-                                                                                                                                                                                        TextView unitLabel = (TextView) ViewBinder.findChildViewById(view, R.id.tvUnit);
+                                                                                                                                                                                        TextView unitLabel = (TextView) ViewBindings.findChildViewById(view, R.id.tvUnit);
                                                                                                                                                                                         if (unitLabel != null) {
                                                                                                                                                                                             id = R.id.tvUp;
-                                                                                                                                                                                            TextView upLabel = (TextView) ViewBinder.findChildViewById(view, R.id.tvUp);
+                                                                                                                                                                                            TextView upLabel = (TextView) ViewBindings.findChildViewById(view, R.id.tvUp);
                                                                                                                                                                                             if (upLabel != null) {
                                                                                                                                                                                                 // The root is cast only after all child lookups
                                                                                                                                                                                                 // succeed. A root that is not a ConstraintLayout

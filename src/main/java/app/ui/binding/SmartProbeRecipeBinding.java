@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.smartshade_pro.R;
 
-import views.ViewBinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds typed references to the views of fragment_smart_probe_recipe. It follows the same contract
@@ -93,48 +93,48 @@ public final class SmartProbeRecipeBinding {
         // id always holds the id of the lookup in progress, so the throw below reports the first
         // missing view, for example "<package>:id/btnLamb".
         int id = R.id.btnBeef;
-        Button beefButton = (Button) ViewBinder.findChildViewById(view, R.id.btnBeef);
+        Button beefButton = (Button) ViewBindings.findChildViewById(view, R.id.btnBeef);
         if (beefButton != null) {
             id = R.id.btnChicken;
-            Button chickenButton = (Button) ViewBinder.findChildViewById(view, R.id.btnChicken);
+            Button chickenButton = (Button) ViewBindings.findChildViewById(view, R.id.btnChicken);
             if (chickenButton != null) {
                 id = R.id.btnFish;
-                Button fishButton = (Button) ViewBinder.findChildViewById(view, R.id.btnFish);
+                Button fishButton = (Button) ViewBindings.findChildViewById(view, R.id.btnFish);
                 if (fishButton != null) {
                     id = R.id.btnHamburger;
-                    Button hamburgerButton = (Button) ViewBinder.findChildViewById(view, R.id.btnHamburger);
+                    Button hamburgerButton = (Button) ViewBindings.findChildViewById(view, R.id.btnHamburger);
                     if (hamburgerButton != null) {
                         id = R.id.btnLamb;
-                        Button lambButton = (Button) ViewBinder.findChildViewById(view, R.id.btnLamb);
+                        Button lambButton = (Button) ViewBindings.findChildViewById(view, R.id.btnLamb);
                         if (lambButton != null) {
                             id = R.id.btnPork;
-                            Button porkButton = (Button) ViewBinder.findChildViewById(view, R.id.btnPork);
+                            Button porkButton = (Button) ViewBindings.findChildViewById(view, R.id.btnPork);
                             if (porkButton != null) {
                                 // This layout uses the single id space, not space1 to space4, so
                                 // its field is named space.
                                 id = R.id.space;
-                                Space space = (Space) ViewBinder.findChildViewById(view, R.id.space);
+                                Space space = (Space) ViewBindings.findChildViewById(view, R.id.space);
                                 if (space != null) {
                                     id = R.id.tvBeef;
-                                    TextView beefLabel = (TextView) ViewBinder.findChildViewById(view, R.id.tvBeef);
+                                    TextView beefLabel = (TextView) ViewBindings.findChildViewById(view, R.id.tvBeef);
                                     if (beefLabel != null) {
                                         id = R.id.tvChicken;
-                                        TextView chickenLabel = (TextView) ViewBinder.findChildViewById(view, R.id.tvChicken);
+                                        TextView chickenLabel = (TextView) ViewBindings.findChildViewById(view, R.id.tvChicken);
                                         if (chickenLabel != null) {
                                             id = R.id.tvFish;
-                                            TextView fishLabel = (TextView) ViewBinder.findChildViewById(view, R.id.tvFish);
+                                            TextView fishLabel = (TextView) ViewBindings.findChildViewById(view, R.id.tvFish);
                                             if (fishLabel != null) {
                                                 id = R.id.tvHamburger;
-                                                TextView hamburgerLabel = (TextView) ViewBinder.findChildViewById(view, R.id.tvHamburger);
+                                                TextView hamburgerLabel = (TextView) ViewBindings.findChildViewById(view, R.id.tvHamburger);
                                                 if (hamburgerLabel != null) {
                                                     id = R.id.tvLamb;
-                                                    TextView lambLabel = (TextView) ViewBinder.findChildViewById(view, R.id.tvLamb);
+                                                    TextView lambLabel = (TextView) ViewBindings.findChildViewById(view, R.id.tvLamb);
                                                     if (lambLabel != null) {
                                                         id = R.id.tvPork;
-                                                        TextView porkLabel = (TextView) ViewBinder.findChildViewById(view, R.id.tvPork);
+                                                        TextView porkLabel = (TextView) ViewBindings.findChildViewById(view, R.id.tvPork);
                                                         if (porkLabel != null) {
                                                             id = R.id.tvSmartProbeRecipeTitle;
-                                                            TextView recipeTitleLabel = (TextView) ViewBinder.findChildViewById(view, R.id.tvSmartProbeRecipeTitle);
+                                                            TextView recipeTitleLabel = (TextView) ViewBindings.findChildViewById(view, R.id.tvSmartProbeRecipeTitle);
                                                             if (recipeTitleLabel != null) {
                                                                 // The root is cast to ConstraintLayout only after
                                                                 // all fourteen child views were found.

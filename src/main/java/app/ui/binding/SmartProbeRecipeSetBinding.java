@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.smartshade_pro.R;
 
-import views.ViewBinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds typed references to the views of fragment_smart_probe_recipe_set. Every field is non-null
@@ -78,37 +78,37 @@ public final class SmartProbeRecipeSetBinding {
         // id tracks the lookup in progress, so a failure reports the first view that was not
         // found.
         int id = R.id.btnCancel;
-        Button cancelButton = (Button) ViewBinder.findChildViewById(view, R.id.btnCancel);
+        Button cancelButton = (Button) ViewBindings.findChildViewById(view, R.id.btnCancel);
         if (cancelButton != null) {
             id = R.id.btnStartGrill;
-            Button startGrillButton = (Button) ViewBinder.findChildViewById(view, R.id.btnStartGrill);
+            Button startGrillButton = (Button) ViewBindings.findChildViewById(view, R.id.btnStartGrill);
             if (startGrillButton != null) {
                 id = R.id.ivRecipe;
-                ImageView recipeImage = (ImageView) ViewBinder.findChildViewById(view, R.id.ivRecipe);
+                ImageView recipeImage = (ImageView) ViewBindings.findChildViewById(view, R.id.ivRecipe);
                 if (recipeImage != null) {
                     // space1 and space2 are the same id constants that SmartProbeControlBinding
                     // looks up. Each binding resolves them against the view it is given.
                     id = R.id.space1;
-                    Space firstSpace = (Space) ViewBinder.findChildViewById(view, R.id.space1);
+                    Space firstSpace = (Space) ViewBindings.findChildViewById(view, R.id.space1);
                     if (firstSpace != null) {
                         id = R.id.space2;
-                        Space secondSpace = (Space) ViewBinder.findChildViewById(view, R.id.space2);
+                        Space secondSpace = (Space) ViewBindings.findChildViewById(view, R.id.space2);
                         if (secondSpace != null) {
                             // the title id is declared by the Facebook SDK's resources
                             id = com.facebook.R.id.title;
                             // This lookup uses a library's resource id rather than one from
                             // com.smartshade_pro.R. Renaming the view's id in the layout to an
                             // app-defined one means changing both this line and the id line above.
-                            TextView titleLabel = (TextView) ViewBinder.findChildViewById(view, com.facebook.R.id.title);
+                            TextView titleLabel = (TextView) ViewBindings.findChildViewById(view, com.facebook.R.id.title);
                             if (titleLabel != null) {
                                 id = R.id.tvCancel;
-                                TextView cancelLabel = (TextView) ViewBinder.findChildViewById(view, R.id.tvCancel);
+                                TextView cancelLabel = (TextView) ViewBindings.findChildViewById(view, R.id.tvCancel);
                                 if (cancelLabel != null) {
                                     id = R.id.tvRecipe;
-                                    TextView recipeLabel = (TextView) ViewBinder.findChildViewById(view, R.id.tvRecipe);
+                                    TextView recipeLabel = (TextView) ViewBindings.findChildViewById(view, R.id.tvRecipe);
                                     if (recipeLabel != null) {
                                         id = R.id.tvStartGrill;
-                                        TextView startGrillLabel = (TextView) ViewBinder.findChildViewById(view, R.id.tvStartGrill);
+                                        TextView startGrillLabel = (TextView) ViewBindings.findChildViewById(view, R.id.tvStartGrill);
                                         if (startGrillLabel != null) {
                                             // Arguments follow the constructor's parameter order,
                                             // with titleLabel sixth, not the field order.

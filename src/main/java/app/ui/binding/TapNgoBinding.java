@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 
 import com.smartshade_pro.R;
 
-import viewutil.ViewBinder;
+import androidx.viewbinding.ViewBindings;
 
 import pl.droidsonroids.gif.GifTextView;
 
@@ -82,32 +82,32 @@ public final class TapNgoBinding {
     // All five children are required. The first one not found ends the block, with its id still
     // held for the message.
     missingId: {
-      id = R.ViewIds.ble_loading;
-      GifTextView bleLoading = ViewBinder.findChildViewById(rootView, id);
+      id = R.id.ble_loading;
+      GifTextView bleLoading = ViewBindings.findChildViewById(rootView, id);
       if (bleLoading == null) {
         break missingId;
       }
 
-      id = R.ViewIds.discovering;
-      RelativeLayout discovering = ViewBinder.findChildViewById(rootView, id);
+      id = R.id.discovering;
+      RelativeLayout discovering = ViewBindings.findChildViewById(rootView, id);
       if (discovering == null) {
         break missingId;
       }
 
-      id = R.ViewIds.manu_set;
-      Button manuSet = ViewBinder.findChildViewById(rootView, id);
+      id = R.id.manu_set;
+      Button manuSet = ViewBindings.findChildViewById(rootView, id);
       if (manuSet == null) {
         break missingId;
       }
 
-      id = R.ViewIds.pair_text;
-      TextView pairText = ViewBinder.findChildViewById(rootView, id);
+      id = R.id.pair_text;
+      TextView pairText = ViewBindings.findChildViewById(rootView, id);
       if (pairText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.scan;
-      ImageView scan = ViewBinder.findChildViewById(rootView, id);
+      id = R.id.scan;
+      ImageView scan = ViewBindings.findChildViewById(rootView, id);
       if (scan == null) {
         break missingId;
       }

@@ -98,8 +98,8 @@ public class ToggleMomentaryActivity extends DeviceBaseBleActivity{
         super.onCreate(savedInstanceState);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_toggle_momentary);
-        toggleButton = (ImageButton) findViewById(R.ViewIds.img_ToggleMomentary_button);
-        progressBar= (ProgressBar)findViewById(R.ViewIds.pb_ToggleMomentary);
+        toggleButton = (ImageButton) findViewById(R.id.img_ToggleMomentary_button);
+        progressBar= (ProgressBar)findViewById(R.id.pb_ToggleMomentary);
         progressBar.getIndeterminateDrawable().setColorFilter(Color.argb(255, 28, 168, 255), PorterDuff.Mode.SRC_IN);
 
 

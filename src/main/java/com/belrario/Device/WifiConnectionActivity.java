@@ -99,7 +99,7 @@ public class WifiConnectionActivity extends BaseBleServiceActivity {
     }
 
     private void setupHubList() {
-        hubAdapter = new ArrayAdapter<String>(context, R.layout.list_black_text, R.ViewIds.listview_blackwhite_content, hubNames);
+        hubAdapter = new ArrayAdapter<String>(context, R.layout.list_black_text, R.id.listview_blackwhite_content, hubNames);
         hubListView.setAdapter(hubAdapter);
         hubAdapter.notifyDataSetChanged();
         hubListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -128,7 +128,7 @@ public class WifiConnectionActivity extends BaseBleServiceActivity {
     }
 
     private void setupWifiList() {
-        wifiAdapter = new ArrayAdapter<String>(context, R.layout.list_black_text, R.ViewIds.listview_blackwhite_content, wifiNames);
+        wifiAdapter = new ArrayAdapter<String>(context, R.layout.list_black_text, R.id.listview_blackwhite_content, wifiNames);
     }
 
 
@@ -213,10 +213,10 @@ public class WifiConnectionActivity extends BaseBleServiceActivity {
 
     private void bindViews() {
 
-        hubListView = (ListView) findViewById(R.ViewIds.listViewHub);
-        passwordEdit = (EditText) findViewById(R.ViewIds.edtPassword);
-        wifiNameEdit = (EditText) findViewById(R.ViewIds.edtWifi);
-        connectButton = (Button)findViewById(R.ViewIds.btnConnect);
+        hubListView = (ListView) findViewById(R.id.listViewHub);
+        passwordEdit = (EditText) findViewById(R.id.edtPassword);
+        wifiNameEdit = (EditText) findViewById(R.id.edtWifi);
+        connectButton = (Button)findViewById(R.id.btnConnect);
         connectButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -227,13 +227,13 @@ public class WifiControllerActivity extends BaseBleServiceActivity {
     }
 
     private void initViews() {
-        makeLabel = ( TextView ) findViewById( R.ViewIds.addDev_choose_make );
-        passwordInput = (EditText) findViewById( R.ViewIds.edtPassword);
-        chosenDeviceView = ( TextView ) findViewById( R.ViewIds.device_chosen );
-        progressBar = ( ProgressBar ) findViewById( R.ViewIds.addDev_pb );
-        hubListView = ( ListView ) findViewById( R.ViewIds.listHubs );
-        wifiListView = ( ListView ) findViewById( R.ViewIds.listWifi );
-        connectButton = ( Button ) findViewById( R.ViewIds.btnConnect );
+        makeLabel = ( TextView ) findViewById( R.id.addDev_choose_make );
+        passwordInput = (EditText) findViewById( R.id.edtPassword);
+        chosenDeviceView = ( TextView ) findViewById( R.id.device_chosen );
+        progressBar = ( ProgressBar ) findViewById( R.id.addDev_pb );
+        hubListView = ( ListView ) findViewById( R.id.listHubs );
+        wifiListView = ( ListView ) findViewById( R.id.listWifi );
+        connectButton = ( Button ) findViewById( R.id.btnConnect );
         connectButton.setOnClickListener( new View.OnClickListener() {
             @Override
             public void onClick( View v ) {

@@ -29,11 +29,11 @@ import java.util.Map;
 
 import app.devices.Device;
 import network.AppInitializer;
-import volley.AuthFailureError;
-import volley.Response;
-import volley.VolleyError;
+import com.android.volley.AuthFailureError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-import toolbox.StringRequest;
+import com.android.volley.toolbox.StringRequest;
 
 import schedule.time.TimeSlot;
 

@@ -16,8 +16,8 @@ public class Battery extends Activity {
     protected void onCreate( Bundle savedInstanceState ) {
         super.onCreate( savedInstanceState );
         setContentView( R.layout.activity_battery );
-        batteryImage = ( ImageView ) findViewById( R.ViewIds.battery_image );
-        batteryMessage = ( TextView ) findViewById( R.ViewIds.batteryMessage );
+        batteryImage = ( ImageView ) findViewById( R.id.battery_image );
+        batteryMessage = ( TextView ) findViewById( R.id.batteryMessage );
         // A missing extra gives -99, which falls into the low-battery branch.
         int batteryLevel = getIntent().getIntExtra("Battery", -99);
 

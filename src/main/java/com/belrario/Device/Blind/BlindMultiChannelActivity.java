@@ -32,11 +32,11 @@ import app.blind.BlindMultiChannelDevice;
 
 import network.AppInitializerHolder;
 
-import volley.AuthFailureError;
-import volley.Response;
-import volley.VolleyError;
+import com.android.volley.AuthFailureError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-import toolbox.StringRequest;
+import com.android.volley.toolbox.StringRequest;
 
 public class BlindMultiChannelActivity extends DeviceBaseBleActivity {
     private final String tag4 = this.getClass().getSimpleName();

@@ -31,10 +31,10 @@ import mqtt.MqttEstablishListener;
 import mqtt.MqttMessageListener;
 import polling.RegisterPoller;
 import network.AppInitializer;
-import r4.p_2;
-import r4.u_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import geo.ReverseGeocoder;
-import s4.m_2;
+import com.android.volley.toolbox.StringRequest;
 import schedule.time.TimeSlot;
 import teltalor.TeltaLor;
 import database.ScheduleDatabase;
@@ -510,7 +510,7 @@ public class ThermostatActivity extends DeviceBaseBleActivity implements Favouri
     private void cloudReadState(String host) {
         enableReconnect();
         String destination = DeviceCommands.resolveCloudName(host);
-        m_2 request = new m_2(
+        StringRequest request = new StringRequest(
                 0, destination,
                 cloudResponseListener("read all register values"),
                 cloudErrorListener("read all register values"));
@@ -598,20 +598,20 @@ public class ThermostatActivity extends DeviceBaseBleActivity implements Favouri
      * Cloud errors are funnelled into onRegisterResult, so the views are stored and redrawn even
      * on failure.
      */
-    private p_2.a_2 cloudErrorListener(final String operation) {
-        return new p_2.a_2() {
+    private Response.ErrorListener cloudErrorListener(final String operation) {
+        return new Response.ErrorListener() {
             @Override
-            public void a(u_2 error) {
+            public void onErrorResponse(VolleyError error) {
                 onRegisterResult(operation, "cloud error");
             }
         };
     }
 
 
-    private p_2.b_2<String> cloudResponseListener(final String operation) {
-        return new p_2.b_2<String>() {
+    private Response.Listener<String> cloudResponseListener(final String operation) {
+        return new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 onRegisterResult(operation, response);
             }
         };

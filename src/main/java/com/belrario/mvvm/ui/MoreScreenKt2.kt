@@ -48,7 +48,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.navigation.NavController
 import com.Login.LoginActivity
-import com.amazonaws.iot.R as AwsR
+import com.smartshade_pro.R as AwsR
 import com.belrario.mvvm.viewmodel.NavMainViewModel
 import com.smartshade_pro.R
 import com.belrario.mvvm.ui.NavRoute
