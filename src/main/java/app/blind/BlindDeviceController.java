@@ -30,8 +30,8 @@ import ble.command.AtCommandMapper;
 import ble.command.BleCommand;
 import ble.command.BleInstrDoer;
 
-import ble.BleCallback;
-import ble.ResponseListener;
+import callbacks.BleCallback;
+import callbacks.ResponseListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;

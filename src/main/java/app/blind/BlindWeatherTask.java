@@ -18,8 +18,8 @@ import com.belrario.ZoneContentsActivity;
 
 import app.devices.Device;
 
-import ic.BleCallback;
-import ic.ResponseListener;
+import callbacks.BleCallback;
+import callbacks.ResponseListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -9,8 +9,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import ble.callback.BleCallback;
-import ble.callback.ResponseListener;
+import callbacks.BleCallback;
+import callbacks.ResponseListener;
 import ble.command.AtCommandMapper;
 import ble.command.BleCommand;
 import ble.command.BleInstrDoer;

@@ -18,8 +18,8 @@ import com.belrario.ZoneContentsActivity;
 import com.belrario.Zone;
 import com.smartshade_pro.R;
 
-import ble.BleCallback;
-import ble.ResponseListener;
+import callbacks.BleCallback;
+import callbacks.ResponseListener;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import ble.callback.BleCallback;
+import callbacks.BleCallback;
 import ble.command.BleInstrDoer;
 
 import com.smartshade_pro.R;

@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import ble.callback.BleCallback;
-import ble.callback.ResponseListener;
+import callbacks.BleCallback;
+import callbacks.ResponseListener;
 import ble.command.BleCommand;
 import ble.command.BleInstrDoer;
 import com.belrario.Device.WifiControllerActivity;

@@ -24,7 +24,7 @@ import android.view.View;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
-import ble.BleCallback;
+import callbacks.BleCallback;
 
 import command.GattCommand;
 import command.Logger;

@@ -25,10 +25,10 @@ import ble.command.AtCommandMapper;
 import ble.command.BleCommand;
 import ble.command.BleInstrDoer;
 
-import callback.BleCallback;
-import callback.ResponseListener;
+import callbacks.BleCallback;
+import callbacks.ResponseListener;
 
-import config.AppConfig;
+import app.devices2.AppConfig;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -36,7 +36,7 @@ import app.blind.GeoFenceActivity;
 
 import app.devices2.AppConfig;
 
-import app.network.AppInitializer;
+import network.AppInitializer;
 
 import java.util.ArrayList;
 import java.util.HashMap;

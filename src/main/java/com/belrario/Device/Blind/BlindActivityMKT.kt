@@ -13,7 +13,7 @@ import com.dualcores.swagpoints.SwagPoints
 import com.smartshade_pro.R
 import app.ui.binding.BlindMktBinding
 import app.blind.BleDeviceTask
-import preferences.PreferenceHelper
+import app.devices2.AppConfig
 import java.util.ArrayList
 
 /**
@@ -233,7 +233,7 @@ class BlindActivityMKT : DeviceScreenActivity() {
         var temperatureFinal = temperatureF.toDouble()
         // The reading is treated as Celsius and converted when the preference is unset or true.
         // For example, 21.3 becomes 70.34, and ceil shows 71.
-        if(PreferenceHelper.read(PreferenceHelper.IS_FAHRENHEIT_MODE, true))
+        if(AppConfig.getBoolean("Is_Fahrenheit_Mode", true))
             temperatureFinal = temperatureFinal * 1.8 + 32
         val formatted_temp_f = Math.ceil(temperatureFinal).toInt().toString()
         binding.insideTemp.text = formatted_temp_f

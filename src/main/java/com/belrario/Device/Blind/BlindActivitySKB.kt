@@ -7,7 +7,7 @@ import android.view.MotionEvent
 import android.view.View
 import app.ui.binding.BlindSkbBinding
 import app.blind.BlindSkbDevice
-import preferences.PreferenceHelper
+import app.devices2.AppConfig
 import java.lang.Exception
 
 /**
@@ -169,8 +169,8 @@ class BlindActivitySKB : BlindActivity() {
     fun timingTestPageViewonClick(view: View) {
         binding.intervalTestingPage.container.visibility = View.VISIBLE
         // Hints show the stored values, or 80 and 300 if none were written.
-        binding.intervalTestingPage.inPio5Input.hint = PreferenceHelper.readInt("SKB IN PIO5", 80).toString()
-        binding.intervalTestingPage.betweenPio5Input.hint = PreferenceHelper.readInt("SKB BETWEEN PIO5 GROUP", 300).toString()
+        binding.intervalTestingPage.inPio5Input.hint = AppConfig.getInt("SKB IN PIO5", 80).toString()
+        binding.intervalTestingPage.betweenPio5Input.hint = AppConfig.getInt("SKB BETWEEN PIO5 GROUP", 300).toString()
 
     }
 
@@ -181,8 +181,8 @@ class BlindActivitySKB : BlindActivity() {
             // stores neither value.
             val inPio = binding.intervalTestingPage.inPio5Input.text.toString().toInt()
             val betweenPio = binding.intervalTestingPage.betweenPio5Input.text.toString().toInt()
-            PreferenceHelper.writeInt("SKB IN PIO5", inPio)
-            PreferenceHelper.writeInt("SKB BETWEEN PIO5 GROUP", betweenPio)
+            AppConfig.putInt("SKB IN PIO5", inPio)
+            AppConfig.putInt("SKB BETWEEN PIO5 GROUP", betweenPio)
         } catch (e: Exception) {
             Log.e(logTag, "Exception found when reading from text view.")
             val message: String? = e.message

@@ -42,7 +42,7 @@ import app.blind.BlindController;
 
 import app.devices2.AppConfig;
 
-import app.network.AppInitializer;
+import network.AppInitializer;
 
 public class BlindActivityValor extends DeviceScreenActivity {
 

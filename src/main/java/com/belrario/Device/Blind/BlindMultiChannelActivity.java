@@ -21,7 +21,7 @@ import com.belrario.Schedule.SchedulesActivity;
 
 import app.devices.Device;
 
-import ble.BleCallback;
+import callbacks.BleCallback;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -30,7 +30,7 @@ import java.util.Map;
 
 import app.blind.BlindMultiChannelDevice;
 
-import network.AppInitializerHolder;
+import network.AppInitializer;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Response;
@@ -280,7 +280,7 @@ public class BlindMultiChannelActivity extends DeviceBaseBleActivity {
                 return postParas;
             }
         };
-        AppInitializerHolder.get(this).addToRequestQueue(jsObjRequest);
+        AppInitializer.getInstance(this).addToRequestQueue(jsObjRequest);
     }
 
     /**
