@@ -26,7 +26,8 @@ import com.smartshade_pro.R;
 import devices.DeviceCommands;
 import app.thermostat.ThermostatDevice;
 import app.thermostat.ThermostatOption;
-import ec.i_2;
+import com.hookedonplay.decoviewlib.charts.SeriesItem;
+import com.hookedonplay.decoviewlib.events.DecoEvent;
 import mqtt.MqttEstablishListener;
 import mqtt.MqttMessageListener;
 import polling.RegisterPoller;
@@ -649,7 +650,7 @@ public class ThermostatActivity extends DeviceBaseBleActivity implements Favouri
         /**
          * All progress values here are 0..100 arc progress from tempToProgress, not temperatures.
          */
-        i_2 currentSeries, goalSeries;
+        SeriesItem currentSeries, goalSeries;
         int coolColor, heatColor, offColor, greyColor;
         DecoView decoView;
         int currentIndex, goalIndex;
@@ -679,20 +680,20 @@ public class ThermostatActivity extends DeviceBaseBleActivity implements Favouri
         }
 
         private void dispatchColorChange() {
-            decoView.b(new fc.a_2.b_2(fc.a_2.c_2.EVENT_COLOR_CHANGE, modeColor)
-                    .r(currentIndex)
-                    .q(10L)
-                    .o());
+            decoView.addEvent(new DecoEvent.Builder(DecoEvent.EventType.EVENT_COLOR_CHANGE, modeColor)
+                    .setIndex(currentIndex)
+                    .setDuration(10L)
+                    .build());
         }
 
         private void settleAnimation() {
             int target = currentProgress;
-            decoView.b(new fc.a_2.b_2(target)
-                    .r(currentIndex)
-                    .p(1L)
-                    .s(new fc.a_2.d_2() {
+            decoView.addEvent(new DecoEvent.Builder(target)
+                    .setIndex(currentIndex)
+                    .setDelay(1L)
+                    .setListener(new DecoEvent.ExecuteEventListener() {
                         @Override
-                        public void a(fc.a_2 decoEvent) {
+                        public void onEventStart(DecoEvent decoEvent) {
                             // Loop: delaySettle moves toward the goal and calls back into
                             // settleAnimation, which returns to the current value. The loop
                             // repeats until converging is cleared.
@@ -704,27 +705,27 @@ public class ThermostatActivity extends DeviceBaseBleActivity implements Favouri
                         }
 
                         @Override
-                        public void b(fc.a_2 decoEvent) {
+                        public void onEventEnd(DecoEvent decoEvent) {
                         }
                     })
-                    .o());
+                    .build());
         }
 
         private void delaySettle() {
-            decoView.b(new fc.a_2.b_2(settingProgress)
-                    .r(currentIndex)
-                    .p(500L)
-                    .s(new fc.a_2.d_2() {
+            decoView.addEvent(new DecoEvent.Builder(settingProgress)
+                    .setIndex(currentIndex)
+                    .setDelay(500L)
+                    .setListener(new DecoEvent.ExecuteEventListener() {
                         @Override
-                        public void a(fc.a_2 decoEvent) {
+                        public void onEventStart(DecoEvent decoEvent) {
                             settleAnimation();
                         }
 
                         @Override
-                        public void b(fc.a_2 decoEvent) {
+                        public void onEventEnd(DecoEvent decoEvent) {
                         }
                     })
-                    .o());
+                    .build());
         }
 
 
@@ -733,12 +734,12 @@ public class ThermostatActivity extends DeviceBaseBleActivity implements Favouri
          * current ring therefore also changes the value onSeekMoved and update compare against. A
          * time of -1 leaves out the extra timing step.
          */
-        private fc.a_2 buildMove(int progress, int index, int time) {
+        private DecoEvent buildMove(int progress, int index, int time) {
             settingProgress = progress;
-            fc.a_2.b_2 builder = (time == -1) ? new fc.a_2.b_2(progress).r(index)
-                    : new fc.a_2.b_2(progress).r(index).q(time);
-            return builder.p(1L)
-                    .o();
+            DecoEvent.Builder builder = (time == -1) ? new DecoEvent.Builder(progress).setIndex(index)
+                    : new DecoEvent.Builder(progress).setIndex(index).setDuration(time);
+            return builder.setDelay(1L)
+                    .build();
 
         }
 
@@ -753,7 +754,7 @@ public class ThermostatActivity extends DeviceBaseBleActivity implements Favouri
 
         public void followProgress(int progress) {
             if (exceedsThreshold(progress, currentProgress, minStep)) {
-                decoView.b(buildMove(progress, currentIndex, -1));
+                decoView.addEvent(buildMove(progress, currentIndex, -1));
             }
         }
 
@@ -776,30 +777,30 @@ public class ThermostatActivity extends DeviceBaseBleActivity implements Favouri
             currentProgress = currentTemp;
             settingProgress = settingTemp;
 
-            decoView.d(300, 0);
-            i_2 series = new i_2.b_2(greyColor)
-                    .t(0.0F, 100.0F, 0.0F)
-                    .s(15f)
-                    .r();
+            decoView.configureAngles(300, 0);
+            SeriesItem series = new SeriesItem.Builder(greyColor)
+                    .setRange(0.0F, 100.0F, 0.0F)
+                    .setLineWidth(15f)
+                    .build();
 
             // Series order is fixed: a full grey background ring, then goal, then current. The
             // stored indices address them later.
-            int mIndex = decoView.c(series);
-            decoView.b(new fc.a_2.b_2(100f).r(mIndex).o());
-            goalSeries = new i_2.b_2(greyColor)
-                    .t(0.0F, 100.0F, 0.0F)
-                    .s(15f)
-                    .r();
-            goalIndex = decoView.c(goalSeries);
+            int mIndex = decoView.addSeries(series);
+            decoView.addEvent(new DecoEvent.Builder(100f).setIndex(mIndex).build());
+            goalSeries = new SeriesItem.Builder(greyColor)
+                    .setRange(0.0F, 100.0F, 0.0F)
+                    .setLineWidth(15f)
+                    .build();
+            goalIndex = decoView.addSeries(goalSeries);
             Log.d(tag, "initDecoView: last_setting_progresss" + settingProgress);
-            decoView.b(new fc.a_2.b_2(settingProgress).r(goalIndex).p(100L).o());
-            currentSeries = new i_2.b_2(modeColor)
-                    .t(0.0F, 100.0F, 0.0F)
-                    .s(15f)
-                    .r();
-            currentIndex = decoView.c(currentSeries);
+            decoView.addEvent(new DecoEvent.Builder(settingProgress).setIndex(goalIndex).setDelay(100L).build());
+            currentSeries = new SeriesItem.Builder(modeColor)
+                    .setRange(0.0F, 100.0F, 0.0F)
+                    .setLineWidth(15f)
+                    .build();
+            currentIndex = decoView.addSeries(currentSeries);
             Log.d(tag, "initDecoView: last_curnt_progress: " + currentProgress);
-            decoView.b(new fc.a_2.b_2(currentProgress).r(currentIndex).p(120L).o());
+            decoView.addEvent(new DecoEvent.Builder(currentProgress).setIndex(currentIndex).setDelay(120L).build());
         }
 
 
@@ -839,7 +840,7 @@ public class ThermostatActivity extends DeviceBaseBleActivity implements Favouri
             if (!exceedsThreshold(progress, settingProgress, minStep)) {
                 return;
             }
-            decoView.b(buildMove(progress, goalIndex, 1));
+            decoView.addEvent(buildMove(progress, goalIndex, 1));
         }
 
 
@@ -882,7 +883,7 @@ public class ThermostatActivity extends DeviceBaseBleActivity implements Favouri
          */
         public void update(ThermostatOption to) {
             if (settingProgress != tempToProgress(to.getSettingTemp())) {
-                decoView.b(buildMove(tempToProgress(to.getSettingTemp()), goalIndex, 1));
+                decoView.addEvent(buildMove(tempToProgress(to.getSettingTemp()), goalIndex, 1));
             }
             if (currentProgress != tempToProgress(to.getCurrentTemp())) {
                 setCurrentProgress(tempToProgress(to.getCurrentTemp()));

@@ -27,7 +27,7 @@ import com.hookedonplay.decoviewlib.events.DecoEvent;
 import com.belrario.ZoneContentsActivity;
 import com.belrario.Zone;
 import com.smartshade_pro.R;
-import com.triggertrap.seekarc.SeekArc;
+import com.igloo.ViewHelper.SeekArc;
 
 import app.devices.Device;
 
@@ -309,18 +309,18 @@ private void logNsdHostAddress()
         }
 
         /**
-         * A fixedIndex of -1 skips the q call.
+         * A fixedIndex of -1 skips the setDuration call.
          */
         private DecoEvent buildEvent(int eventValue, int index, int fixedIndex)
         {
             blindValue = eventValue;
-            DecoEvent.Builder tmpeve = new DecoEvent.Builder(eventValue).r(index);
+            DecoEvent.Builder tmpeve = new DecoEvent.Builder(eventValue).setIndex(index);
             if( fixedIndex != -1)
             {
-                tmpeve = tmpeve.q(fixedIndex);
+                tmpeve = tmpeve.setDuration(fixedIndex);
             }
 
-            return tmpeve.p(1).build();
+            return tmpeve.setDelay(1).build();
         }
         public void setupSeries(int startmode, int startModeVal, int startBlindsVal)
         {
@@ -335,13 +335,13 @@ private void logNsdHostAddress()
             // 100. Each event needs the index returned by its own addSeries call.
             SeriesItem backgroundSeries = new SeriesItem.Builder(blindColor).setRange(0f, 100f, 0).build();
             int bgIndex = decoView.addSeries(backgroundSeries);
-            decoView.addEvent(new DecoEvent.Builder(100f).r(bgIndex).build());
+            decoView.addEvent(new DecoEvent.Builder(100f).setIndex(bgIndex).build());
 
-            blindSeries = new SeriesItem.Builder(orangeColor).setRange(0f, 100f, 0).s(20f).build();
+            blindSeries = new SeriesItem.Builder(orangeColor).setRange(0f, 100f, 0).setLineWidth(20f).build();
             blindSeriesIndex = decoView.addSeries(blindSeries);
             decoView.addEvent(buildEvent(blindValue, blindSeriesIndex,  -1));
 
-            modeSeries = new SeriesItem.Builder(modeColor).setRange(0f, 100f, 0).s(10f).build();
+            modeSeries = new SeriesItem.Builder(modeColor).setRange(0f, 100f, 0).setLineWidth(10f).build();
             modeSeriesIndex = decoView.addSeries(modeSeries);
             decoView.addEvent(buildEvent(modeValue, modeSeriesIndex,  -1));
         }
