@@ -2,9 +2,9 @@ package app.blind;
 
 import android.content.Context;
 
-import settings.OptionItem;
+import model.OptionItem;
 import settings.SettingsPage;
-import settings.SettingsPageBase;
+import wizard.SettingsPageBase;
 
 import pickers.DaysItem;
 import pickers.TimeItem;

@@ -16,7 +16,7 @@ import androidx.fragment.app.ListFragment;
 import model.ChoiceItem;
 import model.OptionItem;
 import model.PageData;
-import wizard.R;
+import com.smartshade_pro.R;
 
 import java.util.ArrayList;
 import java.util.HashSet;

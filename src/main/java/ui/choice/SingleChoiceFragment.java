@@ -14,7 +14,7 @@ import androidx.fragment.app.ListFragment;
 
 import model.OptionItem;
 import model.PageData;
-import wizard.R;
+import com.smartshade_pro.R;
 
 import java.util.ArrayList;
 import java.util.List;

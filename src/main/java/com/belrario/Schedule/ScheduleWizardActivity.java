@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.e0_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.blind.BlindSettingsPage;
@@ -99,9 +99,9 @@ public class ScheduleWizardActivity extends FragmentActivity implements PageData
         pageStrip.setOnPageSelectedListener(new CustomStepPagerStrip.OnPageSelectedListener() {
             @Override
             public void onPageSelected(int position) {
-                // Clamps a tapped step to the last pageable index, e.g. c() = 3 and a tap on step
+                // Clamps a tapped step to the last pageable index, e.g. getCount() = 3 and a tap on step
                 // 5 shows page 2.
-                int pageToShow = Math.min(adapter.c() - 1, position);
+                int pageToShow = Math.min(adapter.getCount() - 1, position);
                 if (pager.getCurrentItem() != pageToShow) {
                     pager.setCurrentItem(pageToShow);
                 }
@@ -110,9 +110,9 @@ public class ScheduleWizardActivity extends FragmentActivity implements PageData
         nextButton = (Button) findViewById(R.id.next_button);
         prevButton = (Button) findViewById(R.id.prev_button);
 
-        pager.setOnPageChangeListener(new ViewPager.n_2() {
+        pager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 pageStrip.setCurrentPage(position);
                 // onEditPage sets this flag so the page change it causes keeps reviewMode on; the
                 // strip is still updated, and the flag clears on the first change after it is set.
@@ -128,13 +128,13 @@ public class ScheduleWizardActivity extends FragmentActivity implements PageData
             @Override
             public void onClick(View view) {
                 // The last page finishes the wizard; in review mode Next jumps straight to the
-                // last pageable page, c() - 1.
+                // last pageable page, getCount() - 1.
                 if (pager.getCurrentItem() == wizardPages.size() - 1) {
                     /* Click on finish button*/
                     finishWithResult();
                 } else {
                      /* Click on next button*/
-                    pager.setCurrentItem(reviewMode ? adapter.c() - 1 : pager.getCurrentItem() + 1);
+                    pager.setCurrentItem(reviewMode ? adapter.getCount() - 1 : pager.getCurrentItem() + 1);
                 }
             }
         });
@@ -173,7 +173,7 @@ public class ScheduleWizardActivity extends FragmentActivity implements PageData
         wizardPages = controller.getPages();
         applyPageLimit();
         pageStrip.setPageCount(wizardPages.size());
-        adapter.h();
+        adapter.notifyDataSetChanged();
         updateNavigationButtons();
     }
 
@@ -187,7 +187,7 @@ public class ScheduleWizardActivity extends FragmentActivity implements PageData
         // Only required pages can move the limit; the pager is refreshed only when the limit
         // actually changed.
         if (page.isRequired() && applyPageLimit()) {
-            adapter.h();
+            adapter.notifyDataSetChanged();
             updateNavigationButtons();
         }
     }
@@ -354,7 +354,7 @@ public class ScheduleWizardActivity extends FragmentActivity implements PageData
     // Limits navigation to the first required page that is not completed yet
     private boolean applyPageLimit() {
         // The limit is the index of the first required, incomplete page, or the page count if
-        // there is none. For pages [done, required-incomplete, optional] it is 1, so c() = min(2,
+        // there is none. For pages [done, required-incomplete, optional] it is 1, so getCount() = min(2,
         // 3) = 2 pages can be reached.
         int pageLimit = wizardPages.size();
         for (int i = 0; i < wizardPages.size(); i++) {
@@ -388,7 +388,7 @@ public class ScheduleWizardActivity extends FragmentActivity implements PageData
         prevButton.setVisibility(position <= 0 ? View.INVISIBLE : View.VISIBLE);
     }
 
-    public class WizardPagerAdapter extends e0_2 {
+    public class WizardPagerAdapter extends FragmentStatePagerAdapter {
         private int pageLimit;
 
         private Fragment primaryFragment;
@@ -398,7 +398,7 @@ public class ScheduleWizardActivity extends FragmentActivity implements PageData
         }
 
         @Override
-        public Fragment n(int i) {
+        public Fragment getItem(int i) {
             if (i >= wizardPages.size()) {
                 return new ReviewFragment();
             }
@@ -406,7 +406,7 @@ public class ScheduleWizardActivity extends FragmentActivity implements PageData
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             if (wizardPages == null) return 0;
             // limit + 1 keeps the blocking page itself reachable, e.g. limit 1 gives 2 pages.
             return Math.min(pageLimit + 1, wizardPages.size()); // don't allow clients to overscroll past the limit + 1
@@ -421,7 +421,7 @@ public class ScheduleWizardActivity extends FragmentActivity implements PageData
         }
 
         @Override
-        public int d(Object object) {
+        public int getItemPosition(Object object) {
             // Every fragment except the current primary one reports POSITION_NONE, so a data-set
             // refresh rebuilds them from the current page list while the visible page stays.
             return object == primaryFragment // still here
@@ -430,9 +430,9 @@ public class ScheduleWizardActivity extends FragmentActivity implements PageData
         }
 
         @Override
-        public void k(ViewGroup container, int position, Object object) {
-            super.k(container, position, object);
-            // Records the fragment shown as primary; d() compares against it.
+        public void setPrimaryItem(ViewGroup container, int position, Object object) {
+            super.setPrimaryItem(container, position, object);
+            // Records the fragment shown as primary; getItemPosition compares against it.
             primaryFragment = (Fragment) object;
         }
     }
