@@ -30,7 +30,7 @@ class DeviceStatusService {
         }
 
     /**
-     * Keys must match the type names Device.decideTypeByName returns exactly, including case and
+     * Keys must match the type names Device.getModelType returns exactly, including case and
      * spaces. A type missing here is reported as (false, 0, null).
      */
     private val typeHandlers: Map<
@@ -84,7 +84,7 @@ class DeviceStatusService {
         // Returns the first hub in the list, whichever remote is asked about. It returns null when
         // the list holds no hub.
         return allDevices.firstOrNull { device ->
-            Device.decideTypeByName(device) == "Smart RF Hub"
+            Device.getModelType(device) == "Smart RF Hub"
         }
     }
 
@@ -288,7 +288,7 @@ class DeviceStatusService {
         return deviceList.map { device ->
 
             try {
-                val baseName = Device.decideTypeByName(device)
+                val baseName = Device.getModelType(device)
 
                 val handler = baseName?.let { type ->
                     typeHandlers[type]
@@ -323,7 +323,7 @@ class DeviceStatusService {
 
     fun checkDeviceOnline(
         device: String,
-        type: String = Device.decideTypeByName(device),
+        type: String = Device.getModelType(device),
         ssid: String? = null
     ): Triple<Boolean, Int, String?> {
         return try {

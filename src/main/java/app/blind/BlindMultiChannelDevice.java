@@ -229,7 +229,7 @@ public class BlindMultiChannelDevice extends Device {
 
     // Device name as used by the cloud side (BEC- prefix replaced by BC1)
     @Override
-    public String getCloudDeviceName() {
+    public String getScheduleDeviceName() {
         // "BEC-D12" becomes "BC1D12". Names without "BEC-", such as "Demo5", are returned
         // unchanged.
         return getName().replaceAll("BEC-(.*)", "BC1$1");
@@ -481,7 +481,8 @@ public class BlindMultiChannelDevice extends Device {
      * header. The second pulse is scheduled 0.5 after the first.
      */
     public String buildCmdJson(String groupName) {
-        BlindCmdGson cmd = new BlindCmdGson(AppFlags.ConfigHolder.config,getName(), Device.getJsonType(getName()), "Becker",getBlindId());
+        BlindCmdGson cmd = new BlindCmdGson(AppFlags.ConfigHolder.configUuid,getName(),
+ Device.getJsonType(getName()), "Becker",getBlindId());
         switch (groupName) {
             case "Up":
                 cmd.setCommand(getCurrentChannel(), "Up", 2)
@@ -504,7 +505,7 @@ public class BlindMultiChannelDevice extends Device {
     public HashMap<String, String> buildCmdMap(String groupName) {
         HashMap<String, String> result = new HashMap<String, String>();
         result.put("n", "CMDS.JSON");
-        // Same renaming as getCloudDeviceName.
+        // Same renaming as getScheduleDeviceName.
         result.put("d", getName().replaceAll("BEC-(.*)", "BC1$1"));
         result.put("c", buildCmdJson(groupName));
         return result;

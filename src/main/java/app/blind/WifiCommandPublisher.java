@@ -34,15 +34,15 @@ public class WifiCommandPublisher {
 
   /**
    * Each returned entry ends in ",\n" so it can be spliced between the fixed CON step and the
-   * NAME? step. A model listed by BleTapAddDevice.d() wins over the switch and ignores the
+   * NAME? step. A model listed by BleTapAddDevice.getSeriesNames() wins over the switch and ignores the
    * command. An unknown model or command yields "", leaving only the CON, NAME? and RESET steps.
    */
   private String buildCommandSteps(String core_command, String model){
-    Log.d(tag, "wifiCommandsMaker: mdoel="+model+"star trek models="+ BleTapAddDevice.d());
+    Log.d(tag, "wifiCommandsMaker: mdoel="+model+"star trek models="+ BleTapAddDevice.getSeriesNames());
 
     String cmd_steps = "";
 
-    if(BleTapAddDevice.d().contains(model)){
+    if(BleTapAddDevice.getSeriesNames().contains(model)){
       Log.d(tag, "wifiCommandsMaker: star trek model recognised");
       String step = "{\"D\" : 6.0, \"C\"  : \"20\"},\n";
       step = step + "{\"D\" : 0.5, \"C\"  : \"21\"},\n";

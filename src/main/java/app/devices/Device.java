@@ -36,9 +36,9 @@ import app.blind.BlindSkbDevice;
 import app.blind.BlindSsnDevice;
 import app.blind.BlindSsvDevice;
 import app.blind.BlindController;
+import app.blind.BlindDeviceController;
 import app.blind.BlindWeatherTask;
 import app.blind.BlindTaskSteps;
-import devicetypes.EcoFireDevice;
 
 import app.callback.ResultCallback;
 
@@ -46,9 +46,10 @@ import ble.command.BleCommand;
 import ble.command.BleInstrDoer;
 import ble.command.AtCommandMapper;
 
-import com.belrario.Device.wph.WPHDevice;
+import com.belrario.Device.smartprobe2.WPHDevice;
 import com.belrario.Device.belnodex.BelnoDexLauncher;
 import teltalor.TeltaLor;
+import app.thermostat.ThermostatDevice;
 import graphics.FontLoader;
 import app.devices2.AppFlags;
 
@@ -75,7 +76,7 @@ public class Device implements Serializable, ResponseListener {
 
     public Device(Device cd) {
         zoneID = cd.getZoneID();
-        deviceID = cd.getDeviceID();
+        deviceID = cd.getDeviceId();
         address = cd.getAddress();
         make = cd.getMake();
         name = cd.getName();
@@ -85,10 +86,10 @@ public class Device implements Serializable, ResponseListener {
         powerState = cd.getPowerState();
         timestamp = cd.getTimestamp();
         zoneName = cd.getZoneName();
-        connected = cd.isConnected();
+        connected = cd.isBleFound();
         connectionMode = cd.getConnectionMode();
         zoneGroup = cd.getZoneGroup();
-        channel = cd.getChannel();
+        channel = cd.getCurrentChannel();
         typeLabel = cd.getTypeLabel();
         scheduleName = cd.getScheduleName();
         scheduleValue = cd.getScheduleValue();
@@ -155,18 +156,18 @@ public class Device implements Serializable, ResponseListener {
     static {
         seriesNames = new HashMap<>();
         TapNGoActivity.Companion tapNGo = TapNGoActivity.Companion;
-        seriesNames.put(tapNGo.getSkySmartKey(), "Sky Smart Series");
-        seriesNames.put(tapNGo.getSkySmartAltKey(), "Sky Smart Series");
-        seriesNames.put(tapNGo.getSkySmartExtraKey(), "Sky Smart Series");
-        seriesNames.put(tapNGo.getEcoFireKey(), "Eco Fire Series");
-        seriesNames.put(tapNGo.getMertikKey(), "Mertik Series");
-        seriesNames.put(tapNGo.getWeatherSmartKey(), "Weather Smart Series");
-        seriesNames.put(tapNGo.getFirebugKey(), "Firebug Series");
-        seriesNames.put(tapNGo.getB44Key(), "B44 Series");
-        seriesNames.put(tapNGo.getS44Key(), "S44 Series");
-        seriesNames.put(tapNGo.getS42Key(), "S42 Series");
-        seriesNames.put(tapNGo.getS23Key(), "S23 Series");
-        seriesNames.put(tapNGo.getMertikAltKey(), "Mertik Series");
+        seriesNames.put(tapNGo.getSKB_PATTERN(), "Sky Smart Series");
+        seriesNames.put(tapNGo.getSSN_PATTERN(), "Sky Smart Series");
+        seriesNames.put(tapNGo.getSSV_PATTERN(), "Sky Smart Series");
+        seriesNames.put(tapNGo.getECF_PATTERN(), "Eco Fire Series");
+        seriesNames.put(tapNGo.getMKT_PATTERN(), "Mertik Series");
+        seriesNames.put(tapNGo.getWB2_PATTERN(), "Weather Smart Series");
+        seriesNames.put(tapNGo.getFBM_PATTERN(), "Firebug Series");
+        seriesNames.put(tapNGo.getB44_PATTERN(), "B44 Series");
+        seriesNames.put(tapNGo.getS44_PATTERN(), "S44 Series");
+        seriesNames.put(tapNGo.getS42_PATTERN(), "S42 Series");
+        seriesNames.put(tapNGo.getS23_PATTERN(), "S23 Series");
+        seriesNames.put(tapNGo.getMRT_PATTERN(), "Firetik Series");
     }
     /**
      *
@@ -192,7 +193,7 @@ public class Device implements Serializable, ResponseListener {
         // becomes a BleDeviceTask whatever its type. A null description or type throws a
         // NullPointerException.
         if (device.getDescription().equals("Mertik Series")) {
-            return new BleDeviceTask(device.getDeviceID(), device);
+            return new BleDeviceTask(device.getDeviceId(), device);
         }
         Log.e("Device", "toChildrenType " + device);
         switch (device.getType()) {
@@ -208,19 +209,30 @@ public class Device implements Serializable, ResponseListener {
         }
         switch (device.getType()) {
             case "Blind":
-                return new BlindController(device.getDeviceID(), device);
+                return new BlindDeviceController(device.getDeviceId(), device);
             case "Valor":
-                return new BlindTaskSteps(device.getDeviceID(), device);
+                return new BlindController(device.getDeviceId(), device);
             case "Eco Fire":
-                return new EcoFireDevice(device.getDeviceID(), device);
+                return new BlindTaskSteps(device.getDeviceId(), device);
             case "SSN":
-                return new BlindSsnDevice(device.getDeviceID(), device);
+                return new BlindSsnDevice(device.getDeviceId(), device);
             case "Sky Smart":
-                return new BlindSkbDevice(device.getDeviceID(), device);
+                return new BlindSkbDevice(device.getDeviceId(), device);
             case "SSV":
-                return new BlindSsvDevice(device.getDeviceID(), device);
+                return new BlindSsvDevice(device.getDeviceId(), device);
             case "Weather Smart":
-                return new BlindWeatherTask(device.getDeviceID(), device);
+                return new BlindWeatherTask(device.getDeviceId(), device);
+            case "Blind MultiChannel":
+                return new BlindMultiChannelDevice(device.getDeviceId(), device);
+            case "Thermostat":
+                return new ThermostatDevice(device);
+            case "Toggle":
+                return new BatteryDevice(device.getDeviceId(), device);
+            case "Toggle Momentary":
+                return new MomentaryToggleDevice(device);
+            case "WiFi Hub":
+            case "Hub":
+                return new WifiControllerDevice(device.getDeviceId(), device);
             default:
                 // Unmatched types get back the same instance, not a copy.
                 return device;
@@ -267,7 +279,7 @@ public class Device implements Serializable, ResponseListener {
         return b;
     }
 
-    public static ArrayList<String> getPatternsToIgnore() {
+    public static ArrayList<String> getStarTrekModels() {
         // A new list is built on each call, so callers can change it freely.
         ArrayList<String> patternsToIgnore = new ArrayList<>();
         patternsToIgnore.add("S44");
@@ -387,7 +399,7 @@ public class Device implements Serializable, ResponseListener {
      * @return true when current device needs to be presented specially
      */
     public boolean needsSpecialPresentation() {
-        // The base class returns false, so the green-dot branch in populateView never runs for a
+        // The base class returns false, so the green-dot branch in bindView never runs for a
         // plain Device.
         return false;
     }
@@ -479,7 +491,7 @@ public class Device implements Serializable, ResponseListener {
         return description;
     }
 
-    public void showProgress() {
+    public void prepareConnection() {
         // The null check makes this a no-op when no row is bound.
         if (itemView != null) {
             itemView.findViewById(R.id.pbConnecting).setVisibility(View.VISIBLE);
@@ -546,7 +558,15 @@ public class Device implements Serializable, ResponseListener {
         return connectionMode;
     }
 
-    public boolean isConnected() {
+    /**
+     * @return "On" when the device is run through its Wi-Fi hub and the cloud (connection mode 1),
+     * else "Off"
+     */
+    public String getCloudState() {
+        return connectionMode == 1 ? "On" : "Off";
+    }
+
+    public boolean isBleFound() {
         return connected;
     }
 
@@ -575,8 +595,8 @@ public class Device implements Serializable, ResponseListener {
      * @param context
      * @param v
      */
-    public void populateView(Context context, View v) {
-        // The row view is kept so that showProgress, hideProgress and startAnimation can reach it
+    public void bindView(Context context, View v) {
+        // The row view is kept so that prepareConnection, finishAction and startAnimation can reach it
         // later. It stays held until releaseView.
         itemView = v;
         LinearLayout llTemplate = v.findViewById(R.id.template);
@@ -620,7 +640,7 @@ public class Device implements Serializable, ResponseListener {
         }
         // A connected device takes this branch even when connectionMode is 1, so the wifi icon
         // only shows for devices that are not connected.
-        if (isConnected()) {
+        if (isBleFound()) {
             //            This device is actually BLE
             img_device_type.setVisibility(View.VISIBLE);
             icon.setImageResource(R.drawable.dot_blue);
@@ -658,12 +678,12 @@ public class Device implements Serializable, ResponseListener {
         switch (getType()) {
             case "Demo":
                 if (getName().contains("Blind multi-channel")) {
-                    BlindMultiChannelDevice bmc = new BlindMultiChannelDevice(getDeviceID(), this);
+                    BlindMultiChannelDevice bmc = new BlindMultiChannelDevice(getDeviceId(), this);
                     TextView tvDemoChannel = v.findViewById(R.id.value);
                     tvDegree.setVisibility(View.INVISIBLE);
                     // The channel is shown against the highest index, count minus one. For
                     // example, channel 2 of a 4-channel device shows "C: 2/3".
-                    tvDemoChannel.setText("C: " + getChannel() + "/" + (bmc.getChannelCount() - 1));
+                    tvDemoChannel.setText("C: " + getCurrentChannel() + "/" + (bmc.getChannelCount() - 1));
                     // The row background shows the power state: black when "Off" and magenta
                     // otherwise.
                     llTemplate.setBackgroundColor(getPowerState().equals("Off") ? Color.BLACK : Color.MAGENTA);
@@ -674,11 +694,11 @@ public class Device implements Serializable, ResponseListener {
 
     }
 
-    public void toDeviceActivity(Context context, ZoneContentsActivity za, Zone x) {
+    public void openDeviceActivity(Context context, ZoneContentsActivity za, Zone x) {
         Log.d("Device", "toDeviceActivity :This is the Device parent class, Check if something wrong that makes you go to here.");
     }
 
-    public void setBleContext(Context context, BleInstrDoer tq, BleCallback b) {
+    public void setServices(Context context, BleInstrDoer tq, BleCallback b) {
         this.context = context;
         this.taskQueue = tq;
         this.bleTaskRunner = b;
@@ -694,7 +714,7 @@ public class Device implements Serializable, ResponseListener {
 
     public void startAnimation(Animation a, long dur) {
         a.setDuration(dur);
-        // This needs a bound view. It throws a NullPointerException before populateView or after
+        // This needs a bound view. It throws a NullPointerException before bindView or after
         // releaseView.
         itemView.startAnimation(a);
     }
@@ -705,9 +725,9 @@ public class Device implements Serializable, ResponseListener {
 
     /**
      * Step 0 sends the query. Step 1 handles the reply when it comes back through the listener.
-     * taskQueue and context must already be set through setBleContext or startBleTask.
+     * taskQueue and context must already be set through setServices or startTask.
      */
-    public void bleBattCheckSteps(int step, ArrayList<String> resultText) {
+    public void runBattCheckStep(int step, ArrayList<String> resultText) {
         ArrayList<BleCommand> commands = new ArrayList<>();
         switch (step) {
             case 0:
@@ -730,11 +750,11 @@ public class Device implements Serializable, ResponseListener {
 
     }
 
-    public void setChannel(int z) {
+    public void setCurrentChannel(int z) {
         channel = z;
     }
 
-    public void hideProgress() {
+    public void finishAction() {
         if (itemView != null) {
             itemView.findViewById(R.id.pbConnecting).setVisibility(View.INVISIBLE);
         }
@@ -760,7 +780,7 @@ public class Device implements Serializable, ResponseListener {
         scheduleMode = creator;
     }
 
-    public void setConfig(Context _c, String type, ResultCallback x, String token, String[] args) {
+    public void initConfig(Context _c, String type, ResultCallback x, String token, String[] args) {
         this.context = _c;
         this.configType = type;
         this.config = x;
@@ -770,7 +790,7 @@ public class Device implements Serializable, ResponseListener {
         scheduleTarget = creator1;
     }
 
-    public void startBleTask(Context _c, BleInstrDoer tq, BleCallback b, String channel) {
+    public void startTask(Context _c, BleInstrDoer tq, BleCallback b, String channel) {
         this.context = _c;
         this.taskQueue = tq;
         this.bleTaskRunner = b;
@@ -782,7 +802,7 @@ public class Device implements Serializable, ResponseListener {
         scheduleName = name;
     }
 
-    public ArrayList<String> getOptions() {
+    public ArrayList<String> createEmptyList() {
         ArrayList<String> options = new ArrayList<>();
         // This returns one empty entry, so the list is never empty.
         options.add("");
@@ -801,7 +821,7 @@ public class Device implements Serializable, ResponseListener {
         address = id;
     }
 
-    public int getChannel() {
+    public int getCurrentChannel() {
         return channel;
     }
 
@@ -871,7 +891,7 @@ public class Device implements Serializable, ResponseListener {
         powerMode = _powerMode;
     }
 
-    public int getDeviceID() {
+    public int getDeviceId() {
         return deviceID;
     }
 
@@ -883,7 +903,7 @@ public class Device implements Serializable, ResponseListener {
         return make;
     }
 
-    public void setConnected(boolean b) {
+    public void setBleFound(boolean b) {
         connected = b;
     }
 

@@ -94,7 +94,8 @@ fun buildDeviceJson(context: Context): JSONObject {
         zJson.put("zLat", z.latitude.toString())
         zJson.put("zLon", z.longitude.toString())
         deviceDb.open()
-        val zoneDevices = deviceDb.getDevicesForZone(z.zoneId)
+        val zoneDevices = deviceDb.getDevicesByZone(z.zoneId)
+
         deviceDb.close()
 
         val zDeviceArray = JSONArray()

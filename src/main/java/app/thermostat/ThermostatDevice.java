@@ -160,7 +160,8 @@ public class ThermostatDevice extends Device {
         // getTeltaLor must not return null, since its view is cleared before it is put into
         // the extras.
         Device weather = activity.getTeltaLor();
-        weather.clearView();
+        weather.releaseView();
+
         intent.putExtra("Weather", weather);
         activity.startActivity(intent);
     }

@@ -420,5 +420,9 @@ public class ThermostatOption {
         return tempUnit;
     }
 
+    public long getTimestamp() {
+        return timestamp;
+    }
+
 
 }

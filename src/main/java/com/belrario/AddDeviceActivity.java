@@ -21,7 +21,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import devices.Device;
+import app.devices.Device;
 import app.thermostat.ThermostatOption;
 
 import com.belrario.Kotlin.TapNGoActivity;
@@ -245,7 +245,7 @@ public class AddDeviceActivity extends Activity {
                 ThermostatStorage thermostatStorage = new ThermostatStorage(context);
                 thermostatStorage.open();
                 ThermostatOption thermostatOption = new ThermostatOption (btName);
-                thermostatStorage.saveOption(context, thermostatOption);
+                thermostatStorage.saveOption(thermostatOption);
                 thermostatStorage.close();
             }
 
@@ -366,7 +366,8 @@ public class AddDeviceActivity extends Activity {
                         rssiMap.put(device.getName(), rssi);
                         if(device.getName() != null ){
                             // only list devices whose name matches a known series
-                            String series = TapNGoActivity.Companion.searchSeriesName(device.getName());
+                            String series = BleTapAddDevice.findSeriesName(device.getName());
+
                             // Devices whose name matches no known series are kept in devices but
                             // never shown or selectable.
                             if( series != null){

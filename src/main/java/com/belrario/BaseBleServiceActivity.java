@@ -18,7 +18,8 @@ import android.os.IBinder;
 import android.util.Log;
 import android.widget.Toast;
 
-import devices.Device;
+import app.devices.Device;
+
 
 import ble.command.BleInstrDoer;
 import ble.command.BleUuids;

@@ -23,7 +23,7 @@ import java.util.Map;
 import java.util.Optional;
 import java.util.regex.Pattern;
 
-import devices.Device;
+import app.devices.Device;
 import app.thermostat.ThermostatOption;
 
 import database.DatabaseSession;
@@ -41,32 +41,33 @@ public class BleTapAddDevice extends Activity
     protected EditText descriptionInput, modelInput, serialNumberInput, dealerInput;
     protected Button saveButton;
     protected boolean editMode = false;
-    protected String [] extraStrings;
+    protected String [] modelNames;
 
     private static ArrayList<String> seriesNames = new ArrayList<String>();
     // Maps a device name pattern to its series name and remote image
     private static final Map<String, Pair<String, Integer>> seriesByPattern;
     static {
-        // Keys are the name patterns from TapNGoActivity.patterns, so two equal pattern strings
+        // Keys are the name patterns of TapNGoActivity's companion, so
+ two equal pattern strings
         // keep only the last entry. Several patterns map to the same series name, and S23 and S42
         // reuse the S44 image.
         seriesByPattern = new HashMap<String,Pair<String,Integer>>();
-        TapNGoActivity.SeriesPatterns patterns = TapNGoActivity.patterns;
-        seriesByPattern.put(patterns.getWB2InnerPattern(), new Pair("iFlame Series", R.drawable.remote_wb2_i));
-        seriesByPattern.put(patterns.getFBMPattern(), new Pair("Firebug Series", R.drawable.remote_fbm));
-        seriesByPattern.put(patterns.getWB2Pattern(), new Pair("Weather Smart Series", R.drawable.remote_wb2_weather_smart));
-        seriesByPattern.put(patterns.getS44Pattern(), new Pair("S44 Series", R.drawable.remote_s44));
-        seriesByPattern.put(patterns.getB44Pattern(), new Pair("B44 Series", R.drawable.remote_b44));
-        seriesByPattern.put(patterns.getS23Pattern(), new Pair("S23 Series", R.drawable.remote_s44));
-        seriesByPattern.put(patterns.getS42Pattern(), new Pair("S42 Series", R.drawable.remote_s44));
-        seriesByPattern.put(patterns.getMRTPattern(), new Pair("Firetik Series", R.drawable.remote_mrt));
-        seriesByPattern.put(patterns.getSKBPattern(), new Pair("Sky Smart Series", R.drawable.remote_skb  ));
-        seriesByPattern.put(patterns.getSSNPattern(), new Pair("Sky Smart Series", R.drawable.remote_skb));
-        seriesByPattern.put(patterns.getMKTPattern(), new Pair("Mertik Series", R.drawable.remote_mkt));
-        seriesByPattern.put(patterns.getECFPattern(), new Pair("Eco Fire Series", R.drawable.remote_ecf));
-        seriesByPattern.put(patterns.getSSVPattern(), new Pair("Sky Smart Series", R.drawable.remote_skb));
-        seriesByPattern.put(patterns.getBBQProbeEPattern(), new Pair("Smart Probe Series", R.drawable.wireless_meat_probe));
-        seriesByPattern.put(patterns.getWPHPattern(), new Pair("WPH Series", R.drawable.image_weather_smart));
+        TapNGoActivity.Companion patterns = TapNGoActivity.Companion;
+        seriesByPattern.put(patterns.getWB2_INNER_PATTERN(), new Pair("iFlame Series", R.drawable.remote_wb2_i));
+        seriesByPattern.put(patterns.getFBM_PATTERN(), new Pair("Firebug Series", R.drawable.remote_fbm));
+        seriesByPattern.put(patterns.getWB2_PATTERN(), new Pair("Weather Smart Series", R.drawable.remote_wb2_weather_smart));
+        seriesByPattern.put(patterns.getS44_PATTERN(), new Pair("S44 Series", R.drawable.remote_s44));
+        seriesByPattern.put(patterns.getB44_PATTERN(), new Pair("B44 Series", R.drawable.remote_b44));
+        seriesByPattern.put(patterns.getS23_PATTERN(), new Pair("S23 Series", R.drawable.remote_s44));
+        seriesByPattern.put(patterns.getS42_PATTERN(), new Pair("S42 Series", R.drawable.remote_s44));
+        seriesByPattern.put(patterns.getMRT_PATTERN(), new Pair("Firetik Series", R.drawable.remote_mrt));
+        seriesByPattern.put(patterns.getSKB_PATTERN(), new Pair("Sky Smart Series", R.drawable.remote_skb  ));
+        seriesByPattern.put(patterns.getSSN_PATTERN(), new Pair("Sky Smart Series", R.drawable.remote_skb));
+        seriesByPattern.put(patterns.getMKT_PATTERN(), new Pair("Mertik Series", R.drawable.remote_mkt));
+        seriesByPattern.put(patterns.getECF_PATTERN(), new Pair("Eco Fire Series", R.drawable.remote_ecf));
+        seriesByPattern.put(patterns.getSSV_PATTERN(), new Pair("Sky Smart Series", R.drawable.remote_skb));
+        seriesByPattern.put(patterns.getBBQ_PROBE_E_PATTERN(), new Pair("Smart Probe Series", R.drawable.wireless_meat_probe));
+        seriesByPattern.put(patterns.getWPH_PATTERN(), new Pair("WPH Series", R.drawable.image_weather_smart));
     }
 
 
@@ -238,10 +239,10 @@ public class BleTapAddDevice extends Activity
                 if (deviceType.equals("Thermostat")){
                     // Inserting in Thermostat table
                     ThermostatStorage thermostatStorage = new ThermostatStorage(context);
-                    thermostatStorage.e();
+                    thermostatStorage.open();
                     ThermostatOption thermostatOption = new ThermostatOption(deviceName);
-                    thermostatStorage.d(context, thermostatOption);
-                    thermostatStorage.a();
+                    thermostatStorage.saveOption(thermostatOption);
+                    thermostatStorage.close();
 
                 }
 
@@ -252,22 +253,22 @@ public class BleTapAddDevice extends Activity
 
                 DeviceDatabase dev = new DeviceDatabase(context);
 
-                session.e();
-                dev.n();
-                int deviceId = session.b()+1;
-                // The new id is one more than session.b(). The sub-zone is 0, and the five
+                session.open();
+                dev.open();
+                int deviceId = session.getLastDeviceId()+1;
+                // The new id is one more than the last device id. The sub-zone is 0, and the five
                 // channels are named "Channel 1" to "Channel 5", each with 0.
-                long rowId =  dev.b(getApplicationContext(),deviceId,
+                long rowId =  dev.insertDevice(getApplicationContext(),deviceId,
                         /**zone Id **/zone.getZoneId(),make,deviceName,deviceType,model,"Off",deviceAddress,"default_password",
                         /**subzoneId**/0, description,dealer,"Channel 1",0,"Channel 2",0,"Channel 3",0,"Channel 4",0,"Channel 5",0,isExitMode);
 
 
-                // session.f receives the id only when rowId is not negative.
+                // The last device id is set only when rowId is not negative.
                 if (rowId > -1) {
-                    session.f(deviceId);
+                    session.setLastDeviceId(deviceId);
                 }
-                dev.a();
-                session.a();
+                dev.close();
+                session.close();
 
                 // The zone contents screen opens whether or not the insert succeeded.
                 Intent i = new Intent(context, ZoneContentsActivity.class);
@@ -283,7 +284,8 @@ public class BleTapAddDevice extends Activity
      * 720 inclusive. For example, "FBM-600" gives true, and "FBM-721" and "XFBM-600" give false. A
      * non-numeric second part such as "FBM-A1" throws NumberFormatException.
      */
-    public static boolean isConvertibleFbm(String name){
+    public static boolean isTapDevice(String name){
+
         if( !name.contains("FBM-")) return false;
         String [] parts = name.split("-");
         String id = parts[0];

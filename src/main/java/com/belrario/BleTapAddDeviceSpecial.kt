@@ -10,11 +10,11 @@ class BleTapAddDeviceSpecial: BleTapAddDevice() {
 
     private val modeTextViews = ArrayList<TextView>()
     private val modelImageViews = ArrayList<ImageView>()
-    override fun setLayout() {
+    override fun inflateLayout() {
         setContentView(R.layout.activity_ble_tap_add_device_special)
     }
 
-    override fun initViews(){
+    override fun loadModelInfo(){
         modelNames = arrayOf("iFlame Series", "Firebug Series")
         modeTextViews.add(findViewById(R.id.mode1Text))
         modeTextViews.add(findViewById(R.id.mode2Text))
@@ -49,7 +49,8 @@ class BleTapAddDeviceSpecial: BleTapAddDevice() {
             println("SSS name=${modelNames[i]} ,image id=${modelImageViews[i].id}")
             // Matching is by view id, so each model image needs its own id.
             if (modelImageViews[i].id == view.id) {
-                selectedNameView.text = modelNames[i]
+                modelInput.setText(modelNames[i])
+
                 modelImageViews[i].setColorFilter(getColor(R.color.InputFieldTextColor))
             }
         }

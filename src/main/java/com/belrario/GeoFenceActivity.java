@@ -22,7 +22,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import devices.Device;
+import app.devices.Device;
 import geofence.ui.GeofenceListAdapter;
 import database.GeofenceDatabase;
 
@@ -76,9 +76,9 @@ public class GeoFenceActivity extends Activity {
             // for the same device so the grid is rebuilt.
             case R.id.delete_geofence:
                 DeviceInfo geofence = geofences.get((int) info.id);
-                geofenceDb.f();
-                geofenceDb.d(geofence);
-                geofenceDb.a();
+                geofenceDb.open();
+                geofenceDb.deleteGeofence(geofence);
+                geofenceDb.close();
                 geofences.remove((int) info.id);
 
                 intent = new Intent(activity,GeoFenceActivity.class);
@@ -117,7 +117,7 @@ public class GeoFenceActivity extends Activity {
         }
 
         geofenceDb = new GeofenceDatabase(activity);
-        geofenceDb.f();
+        geofenceDb.open();
 
         if(selectedDevice.getName().substring(0,5).equals("BND-M")){
             updateButton.setImageResource(R.drawable.plus_icon);
@@ -125,8 +125,9 @@ public class GeoFenceActivity extends Activity {
         }
 
         Log.d("devce", String.valueOf(selectedDevice.getName().substring(0,5)));
-        geofences = geofenceDb.e(selectedDevice.getDeviceId());
-        geofenceDb.a();
+        geofences = geofenceDb.getGeofences(selectedDevice.getDeviceId());
+        geofenceDb.close();
+
         // With no stored geofences, the creation screen opens at once and the grid never gets an
         // adapter.
         if(geofences.size() == 0) {

@@ -43,7 +43,7 @@ import com.smartshade_pro.R;
 import database.DatabaseSession;
 import database.GeofenceDatabase;
 
-import devices.Device;
+import app.devices.Device;
 
 import java.io.IOException;
 import java.util.List;
@@ -224,7 +224,8 @@ public class GeofenceCreationActivity extends Activity implements OnMapReadyCall
               // zones it is inserted as 5.
               int zoneCount = zoneStore.getZoneCount();
               // Store new Rule
-              if (geofenceDatabase.insertGeofence(getApplicationContext(), zoneCount+1, selectedDevice.getId(), channelName, openEnabled, openUponType, openMile, closeEnabled, closeUponType, closeMile, zoneSetting, latitude, longitude) > -1) {
+              if (geofenceDatabase.insertGeofence(getApplicationContext(), zoneCount+1, selectedDevice.getDeviceId(), channelName
+, openEnabled, openUponType, openMile, closeEnabled, closeUponType, closeMile, zoneSetting, latitude, longitude) > -1) {
                   // The count advances only when insertGeofence returns a value above -1, so a
                   // failed insert leaves the next id unchanged.
                   zoneStore.setZoneCount(zoneCount+1);                

@@ -41,7 +41,7 @@ public class NotificationHelper {
                     .setSmallIcon(R.drawable.icon60x60)
                     .setContentTitle("7 Day Pilot Notification")
                     .setContentText("Pilot 7 day on time is about to expire.")
-                    .m(1);
+                    .setPriority(NotificationCompat.PRIORITY_HIGH);
             beClosedBuilder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
             NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);
             // Fixed id: each call replaces the previous pilot notification instead of adding

@@ -37,9 +37,9 @@ import auth.AuthCallback;
 import auth.AuthManager;
 import app.devices2.AppFlags;
 import database.DeviceDatabase;
-import devices.Device;
+import app.devices.Device;
 import sync.SyncManager;
-import weather.WeatherDevice;
+import teltalor.TeltaLor;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -202,7 +202,7 @@ public class ZoneContentsActivity extends BaseBleServiceActivity implements Auth
         protected Void doInBackground(Void... voidArr) {
             for (int i = 0; i < devices.size(); i++) {
                 if (devices.get(i).getType().equals("Weather")) {
-                    WeatherDevice teltaLor = (WeatherDevice) devices.get(i);
+                    TeltaLor teltaLor = (TeltaLor) devices.get(i);
                     teltaLor.refresh(activityContext, zone, new Response.Listener<JSONObject>() {
                         public void onResponse(JSONObject jSONObject) {
                             // Volley delivers this response on the main thread, so the adapter is
@@ -375,8 +375,9 @@ public class ZoneContentsActivity extends BaseBleServiceActivity implements Auth
     private void loadDevices() {
         deviceDatabase.open();
         // The adapter is built on this same list, so changes to its Device objects show after
-        // notifyDataSetChanged. The cast below requires getDevicesInZone to return an ArrayList.
-        devices = deviceDatabase.getDevicesInZone(this.zone.getId());
+        // notifyDataSetChanged. The cast below requires getDevicesByZone to return
+ an ArrayList.
+        devices = deviceDatabase.getDevicesByZone(this.zone.getZoneId());
         deviceDatabase.close();
         // An empty zone sends the user to add a device, but setup here still continues with the
         // empty list.
@@ -414,7 +415,7 @@ public class ZoneContentsActivity extends BaseBleServiceActivity implements Auth
         // finished, and only this path refreshes afterwards. Both paths clear busy.
         if (paramBoolean) {
             deviceDatabase.open();
-            deviceDatabase.updateDevice(selectedDevice);
+            deviceDatabase.save(selectedDevice);
             deviceDatabase.close();
             selectedDevice.finishAction();
             deviceAdapter.notifyDataSetChanged();
@@ -442,12 +443,13 @@ public class ZoneContentsActivity extends BaseBleServiceActivity implements Auth
     /**
      * Returns the first Weather device in the zone, or null if there is none.
      */
-    public WeatherDevice getTeltaLor() {
+    public TeltaLor getTeltaLor() {
         Iterator<Device> iterator = devices.iterator();
         while (iterator.hasNext()) {
             Device device = iterator.next();
             if (device.getType().equals("Weather")) {
-                return (WeatherDevice) device;
+                return (TeltaLor) device;
+
             }
         }
         return null;

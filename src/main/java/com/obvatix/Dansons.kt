@@ -51,12 +51,12 @@ open class Dansons : DeviceActivity() {
         val mDbHelper: DeviceDatabase = DeviceDatabase(context)
         mSession.open()
         mDbHelper.open()
-        mDbHelper.setHubName(hubName)
-        mDbHelper.setZoneId(zone.zoneId)
+        mDbHelper.deleteDeviceByName(hubName)
+        mDbHelper.deleteDevicesByZone(zone.zoneId)
 
         //Generate Grill ID
-        val newDeviceId: Int = mSession.nextId
-        // The id used is one past nextId. It is marked used only when the insert returns a value
+        val newDeviceId: Int = mSession.lastDeviceId
+        // The id used is one past the last id. It is stored only when the insert returns a value
         // above -1.
         val newStartId: Long = mDbHelper.insertDevice(
             applicationContext, newDeviceId + 1, zone.zoneId, "default_make", hubName, "Hub", "default_make", "Off",
@@ -64,13 +64,14 @@ open class Dansons : DeviceActivity() {
             "Channel 3", 0, "Channel 4", 0, "Channel 5", 0, false
         )
         if (newStartId > -1) {
-            mSession.markIdUsed(newDeviceId + 1)
+            mSession.lastDeviceId = newDeviceId + 1
         } else {
             Log.e(logTag, "saveHubToDb: SSS FAIL TO CREATE DEVICE, ID = $newStartId")
         }
         println("SSS ID = $newStartId")
 
-        val device = mDbHelper.findDeviceByName(hubName)
+        val device = mDbHelper.getDeviceByName(hubName)
+
 
         mDbHelper.close()
         mSession.close()

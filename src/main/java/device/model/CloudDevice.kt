@@ -13,6 +13,7 @@ data class CloudDevice(
     val nickName:String,
     val model:String,
     // Derived from the name when not given
-    val type:String = Device.decideTypeByName(name),
+    val type:String = Device.getModelType(name),
+
     val deviceAddress:String,
 )

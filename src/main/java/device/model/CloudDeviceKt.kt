@@ -14,7 +14,8 @@ fun CloudDevice.toDevice(): Device{
     device.id = 0
     device.address = this.deviceAddress
     device.scheduleName = ""
-    return Device.toChildrenType(device)
+    return Device.toChildDevice(device)
+
 }
 
 fun CloudDevice.startDeviceActivity(context: Context, bundle: Bundle = Bundle.EMPTY): Device {

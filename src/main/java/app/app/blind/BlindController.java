@@ -29,6 +29,7 @@ import callbacks.BleCallback;
 import callbacks.ResponseListener;
 
 import app.devices2.AppConfig;
+import app.devices2.AppFlags;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -417,8 +418,9 @@ public void upTaskSteps(int step, ArrayList<String> result) {
      * then secondary) and upTaskSteps (secondary then primary).
      */
     public String buildCmdJson(String task){
-        Log.e(logTag,"buildCmdJson: check CONFIG UUID: "+ AppConfig.ConfigHolder.uuid);
-        BlindCmdGson blindCmdGson = new BlindCmdGson(AppConfig.ConfigHolder.uuid, getName(), Device.getJsonType(getName()),"Becker",1);
+        Log.e(logTag,"buildCmdJson: check CONFIG UUID: "+ AppFlags.ConfigHolder.configUuid);
+        BlindCmdGson blindCmdGson = new BlindCmdGson(AppFlags.ConfigHolder.configUuid, getName(),
+ Device.getJsonType(getName()),"Becker",1);
         switch (task){
             case "Down":
                 blindCmdGson.setCommand(1,"Down",2).appendCmdList(0,cmdDownPrimary,toRplCommand(cmdDownPrimary)).appendCmdList(0.5,cmdDownSecondary,toRplCommand(cmdDownSecondary));

@@ -155,17 +155,18 @@ public class WifiControllerActivity extends BaseBleServiceActivity {
         DeviceDatabase  database = new DeviceDatabase( context );
         session.open();
         database.open();
-        database.removeDevice( device.getName() );
-        int numberDev = session.getDeviceCount();
-        boolean isAddSuccess = database.addDevice( getApplicationContext(), numberDev + 1, 1, "default_make", device.getName(), "Hub", "default_make", "Off", device.getAddress(), "default_password",
+        database.deleteDeviceByName( device.getName() );
+        int numberDev = session.getLastDeviceId();
+        boolean isAddSuccess = database.insertDevice( getApplicationContext(), numberDev + 1, 1, "default_make", device.getName(), "Hub", "default_make", "Off", device.getAddress(), "default_password",
                 0, "default_make", "default_make", "Channel 1", 0, "Channel 2",
                 0, "Channel 3", 0, "Channel 4", 0, "Channel 5", 0, false )
                 > -1L;
-        // The device count is bumped only when addDevice returns 0 or more.
+        // The last device id is bumped only when insertDevice returns 0 or more.
         if ( isAddSuccess ) {
-            session.setDeviceCount( numberDev + 1 );
+            session.setLastDeviceId( numberDev + 1 );
         }
-        Device hub = database.getDevice( device.getName() );
+        Device hub = database.getDeviceByName( device.getName() );
+
         database.close();
         session.close();
         return hub;
@@ -298,7 +299,7 @@ public class WifiControllerActivity extends BaseBleServiceActivity {
         } else {
             Log.e( logTag,
                     "onBleGattServiceDiscovered : bleInstrDoer is null in activity of" + wifiController
-                            .getDeviceName() );
+                            .getName() );
         }
     }
 
@@ -340,9 +341,9 @@ public class WifiControllerActivity extends BaseBleServiceActivity {
         System.out.println( "bleInstrDoer" + gattManager + " bleAsyncTaskCompleteListener " +
                 connectionListener
                 + " mContext" + context + " task_index " + task_index + " mWifiController" +
-                wifiController.getSummary() );
+                wifiController.toString() );
         wifiController
-                .runTask( context, gattManager, connectionListener, task_index );
+                .startTask( context, gattManager, connectionListener, task_index );
     }
 
     @Override

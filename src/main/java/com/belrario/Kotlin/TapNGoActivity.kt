@@ -190,7 +190,7 @@ import java.util.regex.Pattern
                 Log.i("tag", "This'll run 600 milliseconds later")
                 val intent: Intent
                 // Special devices go to a separate add screen. Both get the same extras.
-                if (BleTapAddDevice.isSpecialDevice(device.name)) intent  = Intent(this, BleTapAddDeviceSpecial::class.java)
+                if (BleTapAddDevice.isTapDevice(device.name)) intent  = Intent(this, BleTapAddDeviceSpecial::class.java)
                 else intent  = Intent(this, BleTapAddDevice::class.java);
                 intent.putExtra ("Zone", currentZone);
                 intent.putExtra("DeviceName", device.name)
@@ -237,9 +237,10 @@ import java.util.regex.Pattern
             // Callers must supply "Zone". Later reads of currentZone rely on it.
             currentZone = intent.getSerializableExtra("Zone") as Zone;
             deviceDB.open()
-            Log.d("DB SSS", currentZone.getZoneID().toString())
+            Log.d("DB SSS", currentZone.getZoneId().toString())
             // Read once per creation. Devices added to the zone afterwards are not in this list.
-            knownDevices = deviceDB.getAllDevicesWithZoneId(currentZone.getZoneID())
+            knownDevices = deviceDB.getDevicesByZone(currentZone.getZoneId())
+
             deviceDB.close()
             loadingScreen = findViewById(R.id.discovering);
             requestLocationPermission()

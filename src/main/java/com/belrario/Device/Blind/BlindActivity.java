@@ -142,9 +142,9 @@ public class BlindActivity extends DeviceScreenActivity {
                 @Override
                 public void run() {
 
-                    Log.v("BBB","The battery level is "+batteryMonitor.getBatteryLevel());
+                    Log.v("BBB","The battery level is "+batteryMonitor.getBattery());
 
-                    if (batteryMonitor.getBatteryLevel() < 60) {
+                    if (batteryMonitor.getBattery() < 60) {
                         batteryButtonIcon.setImageResource(R.drawable.battery_low);
                         batteryImage.setImageResource(R.drawable.battery_low);
                         batteryMessage.setText(batteryLowMessage);
@@ -182,7 +182,8 @@ public class BlindActivity extends DeviceScreenActivity {
 
             }, thermostatPollIntervalMs);
         } else {
-            Log.e(logTag2, "onBleGattServiceDiscovered : bleInstrDoer is null in activity of" + batteryMonitor.getDeviceName());
+            Log.e(logTag2, "onBleGattServiceDiscovered : bleInstrDoer is null in activity of" + batteryMonitor.getName());
+
         }
 
 

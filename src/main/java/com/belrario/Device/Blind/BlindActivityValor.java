@@ -75,7 +75,8 @@ public class BlindActivityValor extends DeviceScreenActivity {
             finishAfterDiscovery(85);
         } else {
             Log.e(tag3, "onBleGattServiceDiscovered : bleInstrDoer is null in activity of"
-                    + instrDoer.getDeviceName());
+                    + instrDoer.getName());
+
         }
         // Hides the loading overlay shown in onResume, even when gattManager is null.
         loadingLayout.setVisibility(View.GONE);

@@ -82,7 +82,7 @@ public class BlindActivityWB2 extends DeviceScreenActivity {
             onTaskStarted("Task_InsideTempCheck");
             waitingLayout.setVisibility(View.GONE);
         } else {
-            Log.e(logTag4, "onBleGattServiceDiscovered : bleInstrDoer is null in activity of" + bleInstrDoer.getDeviceName());
+            Log.e(logTag4, "onBleGattServiceDiscovered : bleInstrDoer is null in activity of" + bleInstrDoer.getName());
         }
 
 
@@ -115,7 +115,7 @@ public class BlindActivityWB2 extends DeviceScreenActivity {
             return;
         }
         Log.d(logTag4, "connectingOperationBle , start do work");
-        bleInstrDoer.execute(context5, gattManager, connectionListener,
+        bleInstrDoer.startTask(context5, gattManager, connectionListener,
                 action);
     }
 
@@ -285,7 +285,7 @@ public class BlindActivityWB2 extends DeviceScreenActivity {
         dbHandler.open();
 
         Log.d("test", String.valueOf(zone5.getZoneId()));
-        deviceList2 = dbHandler.getDevicesInZone(zone5.getZoneId());
+        deviceList2 = dbHandler.getDevicesByZone(zone5.getZoneId());
         dbHandler.close();
 
 
@@ -390,7 +390,8 @@ public class BlindActivityWB2 extends DeviceScreenActivity {
         // Relay one drives the up button and the video, and relay two drives the light button.
         setButtonStates(relayOneOn, relayTwoOn);
         // Stored only after the readout matched one of the four known states.
-        bleInstrDoer.lastReadout = readout;
+        bleInstrDoer.lastStatus = readout;
+
     }
 
 

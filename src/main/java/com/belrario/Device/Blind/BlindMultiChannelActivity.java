@@ -131,7 +131,7 @@ public class BlindMultiChannelActivity extends DeviceBaseBleActivity {
         }
         // Runs after the labels are updated, so the screen reflects the controller's channel state
         // at the moment the command is issued.
-        blindController.runBleTask(context6, gattManager, connectionListener, blindCmd);
+        blindController.startTask(context6, gattManager, connectionListener, blindCmd);
     }
 
     /**
@@ -250,7 +250,7 @@ public class BlindMultiChannelActivity extends DeviceBaseBleActivity {
      */
     public void sendCommandOverInternet(final String command) {
         showProcessing(upProgress);
-        final HashMap<String, String> postParas = blindController.buildPostParams(command);
+        final HashMap<String, String> postParas = blindController.buildCmdMap(command);
         Log.d(tag4, "connectingOperationInternet: postParas: " + postParas.toString());
         // method 1 is POST
         StringRequest jsObjRequest = new StringRequest(
@@ -563,15 +563,16 @@ public class BlindMultiChannelActivity extends DeviceBaseBleActivity {
 
         // The database is opened only for this query and closed straight after.
         dbHelper.open();
-        Log.d("test", String.valueOf(zone.getId()));
-        sensors = dbHelper.getDevicesByZone(zone.getId());
+        Log.d("test", String.valueOf(zone.getZoneId()));
+        sensors = dbHelper.getDevicesByZone(zone.getZoneId());
         dbHelper.close();
 
         // If several Weather devices share the zone, the last one's value is shown. With none, the
         // outside temperature text keeps its layout value.
         for (int i = 0; i < sensors.size(); i++) {
             if (sensors.get(i).getType().equals("Weather")) {
-                outsideTemp.setText(sensors.get(i).getValue());
+                outsideTemp.setText(sensors.get(i).getPowerState());
+
             }
         }
     }

@@ -196,7 +196,7 @@ open class DeviceScreenActivity : DeviceBaseBleActivity(), AuthCallback {
         zone = intent.getSerializableExtra("Zone") as Zone
 
         deviceDb.open()
-        deviceList = deviceDb.getAllDevicesByZone(zone.zoneId)
+        deviceList = deviceDb.getDevicesByZone(zone.zoneId)
         deviceDb.close()
 
         initNotificationSwitch()
@@ -278,7 +278,8 @@ open class DeviceScreenActivity : DeviceBaseBleActivity(), AuthCallback {
         hubIDTextView = findViewById(R.id.hubIdText)
         btIdTextView = findViewById(R.id.btIdTextView)
         deviceDb.open()
-        deviceHub = deviceDb.getHub(zone.zoneId)
+        deviceHub = deviceDb.getHubForZone(zone.zoneId)
+
         deviceDb.close()
 
         ioTHandler = WifiCommandPublisher(this)

@@ -248,7 +248,7 @@ public class StarTrekActivity extends DeviceScreenActivity {
         deviceList3 = database.getDevicesByZone(this.zone6.getZoneId());
         database.close();
         // Code to get device name.
-        devicePrefix = bleInstrDoer.getDeviceName().split("-")[0];
+        devicePrefix = bleInstrDoer.getName().split("-")[0];
         Log.d(logTag5, "onCreate: device name prefix is " + devicePrefix);
         // Mode 1 is BLE and stays busy until GATT services are discovered. Mode 2 uses the cloud
         // UI.
@@ -786,7 +786,8 @@ public class StarTrekActivity extends DeviceScreenActivity {
             onTaskStarted("Task_InsideTempCheck");
 
         } else {
-            Log.e(logTag5, "onBleGattServiceDiscovered : bleInstrDoer is null in activity of" + bleInstrDoer.getDeviceName());
+            Log.e(logTag5, "onBleGattServiceDiscovered : bleInstrDoer is null in activity of" + bleInstrDoer.getName());
+
         }
     }
 

@@ -1226,7 +1226,7 @@ public class ThermostatActivity extends DeviceBaseBleActivity implements Favouri
     private void loadSchedules() {
         ScheduleDatabase storage = new ScheduleDatabase(this);
         storage.open();
-        schedules = storage.getSchedules(thermostat.getDeviceAddress(), thermostat.getZoneId());
+        schedules = storage.getSchedules(thermostat.getAddress(), thermostat.getZoneID());
         storage.close();
         collectTimeSlots(this.schedules);
     }
@@ -1368,14 +1368,14 @@ public class ThermostatActivity extends DeviceBaseBleActivity implements Favouri
             disableReconnect();
             refreshDevice();
         } else if (telemetryMode == 4) {
-            startConnection(thermostat.getDeviceAddress());
-            regPoller = new RegisterPoller(thermostat.getDeviceAddress(), this);
+            startConnection(thermostat.getAddress());
+            regPoller = new RegisterPoller(thermostat.getAddress(), this);
             regPoller.setListener(this);
             regPoller.setInterval(7000);
         } else if (telemetryMode == 2) {
-            String address = thermostat.getDeviceAddress();
+            String address = thermostat.getAddress();
             // Addresses containing "Demo" are read from a fixed cloud id instead.
-            if (thermostat.getDeviceAddress().contains("Demo")) {
+            if (thermostat.getAddress().contains("Demo")) {
                 address = "IGTST";
             }
             cloudReadState(address);

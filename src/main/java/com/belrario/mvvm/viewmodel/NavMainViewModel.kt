@@ -209,7 +209,8 @@ class NavMainViewModel(
         viewModelScope.launch(Dispatchers.IO) {
             setBusy(false)
             // "Unknown" is used when BleTapAddDevice has no model for the name.
-            val model = BleTapAddDevice.getModelName(name) ?: "Unknown"
+            val model = BleTapAddDevice.findSeriesName(name) ?: "Unknown"
+
             val body = mapOf(
                 "NickName" to nickname,
                 "Model" to model,
@@ -303,7 +304,7 @@ class NavMainViewModel(
         deviceAddress: String,
         nickName: String = deviceName
     ) {
-        val type = Device.getProductType(deviceName)
+        val type = Device.getModelType(deviceName)
         if (PRODUCT_HUB_TYPES.contains(type)) {
             // Removes other saved devices of the same hub type
             viewModelScope.launch {
