@@ -481,8 +481,7 @@ public class BlindMultiChannelDevice extends Device {
      * header. The second pulse is scheduled 0.5 after the first.
      */
     public String buildCmdJson(String groupName) {
-        BlindCmdGson cmd = new BlindCmdGson(AppFlags.ConfigHolder.configUuid,getName(),
- Device.getJsonType(getName()), "Becker",getBlindId());
+        BlindCmdGson cmd = new BlindCmdGson(AppFlags.ConfigHolder.configUuid,getName(),Device.getJsonType(getName()), "Becker",getBlindId());
         switch (groupName) {
             case "Up":
                 cmd.setCommand(getCurrentChannel(), "Up", 2)

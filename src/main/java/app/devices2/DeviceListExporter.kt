@@ -95,7 +95,6 @@ fun buildDeviceJson(context: Context): JSONObject {
         zJson.put("zLon", z.longitude.toString())
         deviceDb.open()
         val zoneDevices = deviceDb.getDevicesByZone(z.zoneId)
-
         deviceDb.close()
 
         val zDeviceArray = JSONArray()

@@ -161,7 +161,6 @@ public class ThermostatDevice extends Device {
         // the extras.
         Device weather = activity.getTeltaLor();
         weather.releaseView();
-
         intent.putExtra("Weather", weather);
         activity.startActivity(intent);
     }

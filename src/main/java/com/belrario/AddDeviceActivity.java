@@ -367,7 +367,6 @@ public class AddDeviceActivity extends Activity {
                         if(device.getName() != null ){
                             // only list devices whose name matches a known series
                             String series = BleTapAddDevice.findSeriesName(device.getName());
-
                             // Devices whose name matches no known series are kept in devices but
                             // never shown or selectable.
                             if( series != null){

@@ -20,7 +20,6 @@ import android.widget.Toast;
 
 import app.devices.Device;
 
-
 import ble.command.BleInstrDoer;
 import ble.command.BleUuids;
 

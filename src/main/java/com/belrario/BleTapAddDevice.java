@@ -47,8 +47,7 @@ public class BleTapAddDevice extends Activity
     // Maps a device name pattern to its series name and remote image
     private static final Map<String, Pair<String, Integer>> seriesByPattern;
     static {
-        // Keys are the name patterns of TapNGoActivity's companion, so
- two equal pattern strings
+        // Keys are the name patterns of TapNGoActivity's companion, so two equal pattern strings
         // keep only the last entry. Several patterns map to the same series name, and S23 and S42
         // reuse the S44 image.
         seriesByPattern = new HashMap<String,Pair<String,Integer>>();
@@ -285,7 +284,6 @@ public class BleTapAddDevice extends Activity
      * non-numeric second part such as "FBM-A1" throws NumberFormatException.
      */
     public static boolean isTapDevice(String name){
-
         if( !name.contains("FBM-")) return false;
         String [] parts = name.split("-");
         String id = parts[0];

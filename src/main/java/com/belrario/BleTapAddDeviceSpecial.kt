@@ -50,7 +50,6 @@ class BleTapAddDeviceSpecial: BleTapAddDevice() {
             // Matching is by view id, so each model image needs its own id.
             if (modelImageViews[i].id == view.id) {
                 modelInput.setText(modelNames[i])
-
                 modelImageViews[i].setColorFilter(getColor(R.color.InputFieldTextColor))
             }
         }

@@ -127,7 +127,6 @@ public class GeoFenceActivity extends Activity {
         Log.d("devce", String.valueOf(selectedDevice.getName().substring(0,5)));
         geofences = geofenceDb.getGeofences(selectedDevice.getDeviceId());
         geofenceDb.close();
-
         // With no stored geofences, the creation screen opens at once and the grid never gets an
         // adapter.
         if(geofences.size() == 0) {

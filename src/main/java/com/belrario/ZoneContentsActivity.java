@@ -375,8 +375,7 @@ public class ZoneContentsActivity extends BaseBleServiceActivity implements Auth
     private void loadDevices() {
         deviceDatabase.open();
         // The adapter is built on this same list, so changes to its Device objects show after
-        // notifyDataSetChanged. The cast below requires getDevicesByZone to return
- an ArrayList.
+        // notifyDataSetChanged. The cast below requires getDevicesByZone to return an ArrayList.
         devices = deviceDatabase.getDevicesByZone(this.zone.getZoneId());
         deviceDatabase.close();
         // An empty zone sends the user to add a device, but setup here still continues with the
@@ -449,7 +448,6 @@ public class ZoneContentsActivity extends BaseBleServiceActivity implements Auth
             Device device = iterator.next();
             if (device.getType().equals("Weather")) {
                 return (TeltaLor) device;
-
             }
         }
         return null;

@@ -72,7 +72,6 @@ open class Dansons : DeviceActivity() {
 
         val device = mDbHelper.getDeviceByName(hubName)
 
-
         mDbHelper.close()
         mSession.close()
 

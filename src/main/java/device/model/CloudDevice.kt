@@ -14,6 +14,5 @@ data class CloudDevice(
     val model:String,
     // Derived from the name when not given
     val type:String = Device.getModelType(name),
-
     val deviceAddress:String,
 )

@@ -15,7 +15,6 @@ fun CloudDevice.toDevice(): Device{
     device.address = this.deviceAddress
     device.scheduleName = ""
     return Device.toChildDevice(device)
-
 }
 
 fun CloudDevice.startDeviceActivity(context: Context, bundle: Bundle = Bundle.EMPTY): Device {

@@ -419,8 +419,7 @@ public void upTaskSteps(int step, ArrayList<String> result) {
      */
     public String buildCmdJson(String task){
         Log.e(logTag,"buildCmdJson: check CONFIG UUID: "+ AppFlags.ConfigHolder.configUuid);
-        BlindCmdGson blindCmdGson = new BlindCmdGson(AppFlags.ConfigHolder.configUuid, getName(),
- Device.getJsonType(getName()),"Becker",1);
+        BlindCmdGson blindCmdGson = new BlindCmdGson(AppFlags.ConfigHolder.configUuid, getName(),Device.getJsonType(getName()),"Becker",1);
         switch (task){
             case "Down":
                 blindCmdGson.setCommand(1,"Down",2).appendCmdList(0,cmdDownPrimary,toRplCommand(cmdDownPrimary)).appendCmdList(0.5,cmdDownSecondary,toRplCommand(cmdDownSecondary));

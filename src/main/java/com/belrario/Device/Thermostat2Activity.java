@@ -89,7 +89,6 @@ public class Thermostat2Activity extends DeviceBaseBleActivity {
         // Unreachable devices stay in the loading state, which blocks commands. Reachable ones set
         // up the cloud UI and clear loading.
         if (!device.isBleFound()) {
-
             onDisconnectedUi();
             showLoading();
         } else {

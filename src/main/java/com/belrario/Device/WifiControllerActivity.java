@@ -166,7 +166,6 @@ public class WifiControllerActivity extends BaseBleServiceActivity {
             session.setLastDeviceId( numberDev + 1 );
         }
         Device hub = database.getDeviceByName( device.getName() );
-
         database.close();
         session.close();
         return hub;

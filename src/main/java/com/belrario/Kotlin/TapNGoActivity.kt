@@ -240,7 +240,6 @@ import java.util.regex.Pattern
             Log.d("DB SSS", currentZone.getZoneId().toString())
             // Read once per creation. Devices added to the zone afterwards are not in this list.
             knownDevices = deviceDB.getDevicesByZone(currentZone.getZoneId())
-
             deviceDB.close()
             loadingScreen = findViewById(R.id.discovering);
             requestLocationPermission()

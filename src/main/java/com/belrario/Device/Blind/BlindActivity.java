@@ -183,7 +183,6 @@ public class BlindActivity extends DeviceScreenActivity {
             }, thermostatPollIntervalMs);
         } else {
             Log.e(logTag2, "onBleGattServiceDiscovered : bleInstrDoer is null in activity of" + batteryMonitor.getName());
-
         }
 
 

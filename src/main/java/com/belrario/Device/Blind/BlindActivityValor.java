@@ -76,7 +76,6 @@ public class BlindActivityValor extends DeviceScreenActivity {
         } else {
             Log.e(tag3, "onBleGattServiceDiscovered : bleInstrDoer is null in activity of"
                     + instrDoer.getName());
-
         }
         // Hides the loading overlay shown in onResume, even when gattManager is null.
         loadingLayout.setVisibility(View.GONE);

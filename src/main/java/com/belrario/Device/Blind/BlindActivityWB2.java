@@ -391,7 +391,6 @@ public class BlindActivityWB2 extends DeviceScreenActivity {
         setButtonStates(relayOneOn, relayTwoOn);
         // Stored only after the readout matched one of the four known states.
         bleInstrDoer.lastStatus = readout;
-
     }
 
 

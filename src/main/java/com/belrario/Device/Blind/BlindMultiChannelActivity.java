@@ -572,7 +572,6 @@ public class BlindMultiChannelActivity extends DeviceBaseBleActivity {
         for (int i = 0; i < sensors.size(); i++) {
             if (sensors.get(i).getType().equals("Weather")) {
                 outsideTemp.setText(sensors.get(i).getPowerState());
-
             }
         }
     }

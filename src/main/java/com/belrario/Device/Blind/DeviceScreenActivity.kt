@@ -279,7 +279,6 @@ open class DeviceScreenActivity : DeviceBaseBleActivity(), AuthCallback {
         btIdTextView = findViewById(R.id.btIdTextView)
         deviceDb.open()
         deviceHub = deviceDb.getHubForZone(zone.zoneId)
-
         deviceDb.close()
 
         ioTHandler = WifiCommandPublisher(this)

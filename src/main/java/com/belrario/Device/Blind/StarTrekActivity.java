@@ -787,7 +787,6 @@ public class StarTrekActivity extends DeviceScreenActivity {
 
         } else {
             Log.e(logTag5, "onBleGattServiceDiscovered : bleInstrDoer is null in activity of" + bleInstrDoer.getName());
-
         }
     }
 

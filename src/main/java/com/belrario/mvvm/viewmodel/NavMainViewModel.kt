@@ -210,7 +210,6 @@ class NavMainViewModel(
             setBusy(false)
             // "Unknown" is used when BleTapAddDevice has no model for the name.
             val model = BleTapAddDevice.findSeriesName(name) ?: "Unknown"
-
             val body = mapOf(
                 "NickName" to nickname,
                 "Model" to model,
