@@ -150,7 +150,7 @@ public class DeviceDatabase extends StorageBase {
     private static Device readDevice(Cursor cursor) {
         Device device = new Device(cursor.getString(2), cursor.getString(3), cursor.getString(4),
                 cursor.getString(5));
-        device.setDeviceID(cursor.getInt(0));
+        device.setDeviceId(cursor.getInt(0));
         device.setZoneID(cursor.getInt(1));
         device.setPowerState(cursor.getString(6));
         device.setAddress(cursor.getString(7));

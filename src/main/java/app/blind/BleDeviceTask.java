@@ -41,11 +41,11 @@ public class BleDeviceTask extends BlindDeviceController {
                     taleCommand.add(new BleCommand("AT+PIO40", 200));
                     taleCommand.add(new BleCommand("AT+PIO41", 200));
                 }
-                bleTaskRunner.run(taleCommand, taskCallback, stepKey, 0);
+                taskQueue.sendCommandsAsync(taleCommand, taskCallback, stepKey, 0);
                 break;
             }
             case 1: {
-                taskResultCallback.onActionCommandComplete(true, stepKey);
+                bleTaskRunner.onActionCommandComplete(true, stepKey);
                 break;
             }
             default: {
@@ -86,7 +86,7 @@ public class BleDeviceTask extends BlindDeviceController {
                     taleCommand.add(new BleCommand("AT+PIO41", 100));
                 }
 
-                bleTaskRunner.run(taleCommand, taskCallback, stepKey, 0);
+                taskQueue.sendCommandsAsync(taleCommand, taskCallback, stepKey, 0);
                 break;
             }
             case 1: {
@@ -103,7 +103,7 @@ public class BleDeviceTask extends BlindDeviceController {
             Log.v("QQQ", "TTTT up : null");
         } else {
             Log.v("QQQ", "TTTT up : " + resultValues.toString());
-            taskResultCallback.onActionCommandsTaskComplete(true, stepKey, resultValues);
+            bleTaskRunner.onActionCommandsTaskComplete(true, stepKey, resultValues);
         }
     }
 
@@ -122,12 +122,12 @@ public class BleDeviceTask extends BlindDeviceController {
             case 0: {
                 taleCommand.add(new BleCommand("AT+PIO20", 250));
                 taleCommand.add(new BleCommand("AT+PIO21", 250));
-                bleTaskRunner.run(taleCommand, taskCallback, "OFF", 0);
+                taskQueue.sendCommandsAsync(taleCommand, taskCallback, "OFF", 0);
                 break;
             }
             case 1: {
                 Log.v("QQQ", (settingResults == null) ? "TTTT up : null" : "TTTT up : " + settingResults.toString());
-                taskResultCallback.onActionCommandComplete(true, "OFF");
+                bleTaskRunner.onActionCommandComplete(true, "OFF");
                 break;
             }
             default: {
@@ -149,13 +149,13 @@ public class BleDeviceTask extends BlindDeviceController {
                 taleCommand.add(new BleCommand("AT+PIO30", 200));
                 taleCommand.add(new BleCommand("AT+PIO21", 0));
                 taleCommand.add(new BleCommand("AT+PIO31", 0));
-                bleTaskRunner.run(taleCommand, taskCallback, "OFF", 0);
+                taskQueue.sendCommandsAsync(taleCommand, taskCallback, "OFF", 0);
                 break;
             }
 
             case 1: {
                 Log.v("QQQ", (settingResults == null) ? "TTTT up : null" : "TTTT up : " + settingResults.toString());
-                taskResultCallback.onActionCommandComplete(true, "OFF");
+                bleTaskRunner.onActionCommandComplete(true, "OFF");
                 break;
             }
 
@@ -173,7 +173,7 @@ public class BleDeviceTask extends BlindDeviceController {
         switch (orderNo) {
             case 0:
                 taleCommand.add(new BleCommand("AT+TEMP?", 100));
-                bleTaskRunner.run(taleCommand, taskCallback, "Task_InsideTempCheck", 0);
+                taskQueue.sendCommandsAsync(taleCommand, taskCallback, "Task_InsideTempCheck", 0);
                 break;
 
             case 1:
@@ -184,7 +184,7 @@ public class BleDeviceTask extends BlindDeviceController {
                     Log.v("QQQ", "fTemp: no result");
                 } else {
                     AtCommandMapper.parseFloatValue(settingResults.get(0));
-                    taskResultCallback.onActionCommandsTaskComplete(true, "Task_InsideTempCheck", settingResults);
+                    bleTaskRunner.onActionCommandsTaskComplete(true, "Task_InsideTempCheck", settingResults);
                 }
                 break;
 
@@ -284,11 +284,11 @@ public class BleDeviceTask extends BlindDeviceController {
                 }
 
                 taleCommand.add(taskCommand);
-                bleTaskRunner.run(taleCommand, taskCallback, stepKey, 0);
+                taskQueue.sendCommandsAsync(taleCommand, taskCallback, stepKey, 0);
                 break;
 
             case 1:
-                taskResultCallback.onActionCommandComplete(true, stepKey);
+                bleTaskRunner.onActionCommandComplete(true, stepKey);
                 break;
 
             default:
@@ -303,11 +303,11 @@ public class BleDeviceTask extends BlindDeviceController {
             case 0:
                 taleCommand.add(new BleCommand("AT+PIO50", 250));
                 taleCommand.add(new BleCommand("AT+PIO51", 250));
-                bleTaskRunner.run(taleCommand, taskCallback, stepKey, 0);
+                taskQueue.sendCommandsAsync(taleCommand, taskCallback, stepKey, 0);
                 break;
 
             case 1:
-                taskResultCallback.onActionCommandComplete(true, stepKey);
+                bleTaskRunner.onActionCommandComplete(true, stepKey);
                 break;
 
             default:

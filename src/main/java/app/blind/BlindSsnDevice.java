@@ -42,17 +42,17 @@ public class BlindSsnDevice extends BlindDeviceController{
                     bleCommandsList.add(new BleCommand("AT+PIO50", 90));
                     bleCommandsList.add(new BleCommand("AT+PIO51", 500));
                 }
-                bleTaskRunner.executeCommands(bleCommandsList, taskCallback, taskIndex, 0);
+                taskQueue.sendCommandsAsync(bleCommandsList, taskCallback, taskIndex, 0);
                 // step 0 also runs the response handling of step 1
             case 1:
                 // Completion is reported only when a response is present. A null response is only
-                // logged, so nothing reaches taskResultCallback. Through the fall-through, the
+                // logged, so nothing reaches bleTaskRunner. Through the fall-through, the
                 // response passed with step 0 decides this right after the commands are queued.
                 if (response == null) {
                     Log.v("QQQ", "TTTT up : " + "null");
                 } else {
                     Log.v("QQQ", "TTTT up : " + response.toString());
-                    taskResultCallback.onActionCommandComplete(true, taskIndex);
+                    bleTaskRunner.onActionCommandComplete(true, taskIndex);
                 }
                 break;
             default:
@@ -78,11 +78,11 @@ public class BlindSsnDevice extends BlindDeviceController{
                     bleCommandsList.add(new BleCommand("AT+PIO31", 250));
                 }
 
-                bleTaskRunner.executeCommands(bleCommandsList, taskCallback, taskIndex, 0);
+                taskQueue.sendCommandsAsync(bleCommandsList, taskCallback, taskIndex, 0);
                 break;
 
             case 1:
-                taskResultCallback.onActionCommandComplete(true, taskIndex);
+                bleTaskRunner.onActionCommandComplete(true, taskIndex);
                 break;
             default:
                 Log.e(logTag, "BleUPTaskSteps: illegal step: " + stepIndex);
@@ -106,7 +106,7 @@ public class BlindSsnDevice extends BlindDeviceController{
             case 0:
                 bleCommandsList.add(new BleCommand("AT+PIO30", 250));
                 bleCommandsList.add(new BleCommand("AT+PIO31", 250));
-                bleTaskRunner.executeCommands(bleCommandsList, taskCallback, "OFF", 0);
+                taskQueue.sendCommandsAsync(bleCommandsList, taskCallback, "OFF", 0);
                 break;
             case 1:
                 if (response == null) {
@@ -114,7 +114,7 @@ public class BlindSsnDevice extends BlindDeviceController{
                 } else {
                     Log.v("QQQ", "TTTT up : " + response.toString());
                 }
-                taskResultCallback.onActionCommandComplete(true, "OFF");
+                bleTaskRunner.onActionCommandComplete(true, "OFF");
 
                 break;
             default:
@@ -135,7 +135,7 @@ public class BlindSsnDevice extends BlindDeviceController{
             case 0:
                 bleCommandsList.add(new BleCommand("AT+PIO20", 250));
                 bleCommandsList.add(new BleCommand("AT+PIO21", 250));
-                bleTaskRunner.executeCommands(bleCommandsList, taskCallback, "ON", 0);
+                taskQueue.sendCommandsAsync(bleCommandsList, taskCallback, "ON", 0);
                 break;
             case 1:
                 if (response == null) {
@@ -143,7 +143,7 @@ public class BlindSsnDevice extends BlindDeviceController{
                 } else {
                     Log.v("QQQ", "TTTT up : " + response.toString());
                 }
-                taskResultCallback.onActionCommandComplete(true, "ON");
+                bleTaskRunner.onActionCommandComplete(true, "ON");
 
                 break;
             default:
@@ -195,10 +195,10 @@ public class BlindSsnDevice extends BlindDeviceController{
             case 0:
                 bleCommandsList.add(new BleCommand("AT+TEMP?", 100));
 
-                bleTaskRunner.executeCommands(bleCommandsList, taskCallback, "Task_InsideTempCheck", 0);
+                taskQueue.sendCommandsAsync(bleCommandsList, taskCallback, "Task_InsideTempCheck", 0);
                 break;
             case 1:
-                taskResultCallback.onActionCommandComplete(true, "Task_InsideTempCheck");
+                bleTaskRunner.onActionCommandComplete(true, "Task_InsideTempCheck");
                 if (response == null) {
                     Toast.makeText(context, "Failed to perform command.", Toast.LENGTH_SHORT).show();
                     Log.v("QQQ", "fTemp: no result");

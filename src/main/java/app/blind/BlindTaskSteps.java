@@ -55,12 +55,12 @@ public class BlindTaskSteps extends BlindDeviceController {
                     seq.add(new BleCommand("AT+PIO90", 250L));
                 }
                 seq.add(new BleCommand("AT+ADC5?", 250L));      // Get fire status
-                bleTaskRunner.run(seq, taskCallback, tag, 0);    // Step completed -> step 1
+                taskQueue.sendCommandsAsync(seq, taskCallback, tag, 0);    // Step completed -> step 1
                 break;
             case 1:
                 // If results is null, this task reports nothing.
                 if (results != null) {
-                    resultCallback.onActionCommandsTaskComplete(true, tag, results);
+                    bleTaskRunner.onActionCommandsTaskComplete(true, tag, results);
                 }
                 break;
             default:
@@ -93,10 +93,10 @@ public class BlindTaskSteps extends BlindDeviceController {
                     seq.add(new BleCommand("AT+PIOA0", 250L));
                 }
                 seq.add(new BleCommand("AT+ADC5?", 250L));    // Get fire status
-                bleTaskRunner.run(seq, taskCallback, tag, 0);    // Step completed -> step 1
+                taskQueue.sendCommandsAsync(seq, taskCallback, tag, 0);    // Step completed -> step 1
                 break;
             case 1:
-                resultCallback.onActionCommandsTaskComplete(true, tag, results);
+                bleTaskRunner.onActionCommandsTaskComplete(true, tag, results);
                 break;
             default:
                 Log.e(logTag, "BleUPTaskSteps: illegal step: "+step);
@@ -169,12 +169,12 @@ public class BlindTaskSteps extends BlindDeviceController {
                 // Light off sends the same two commands as lightOnSteps, with 000 in place of 100.
                 seq.add(new BleCommand("AT+BEFC000", 250L));
                 seq.add(new BleCommand("AT+AFTC000", 250L));
-                bleTaskRunner.run(seq, taskCallback, tag, 0);    // Steps completed -> step 1
+                taskQueue.sendCommandsAsync(seq, taskCallback, tag, 0);    // Steps completed -> step 1
                 break;
             case 1:
                 // If results is null, this task reports nothing.
                 if (results != null) {
-                    resultCallback.onActionCommandsTaskComplete(true, tag, results);
+                    bleTaskRunner.onActionCommandsTaskComplete(true, tag, results);
                 }
                 break;
             default:
@@ -194,11 +194,11 @@ public class BlindTaskSteps extends BlindDeviceController {
             case 0:
                 seq.add(new BleCommand("AT+BEFC100", 250L));
                 seq.add(new BleCommand("AT+AFTC100", 250L));
-                bleTaskRunner.run(seq, taskCallback, tag, 0);    // Step completed -> step 1
+                taskQueue.sendCommandsAsync(seq, taskCallback, tag, 0);    // Step completed -> step 1
                 break;
             case 1:
                 if (results != null) {
-                    resultCallback.onActionCommandsTaskComplete(true, tag, results);
+                    bleTaskRunner.onActionCommandsTaskComplete(true, tag, results);
                 }
                 break;
             default:
@@ -219,11 +219,11 @@ public class BlindTaskSteps extends BlindDeviceController {
             case 0:
                 // This task sends a single command and has no status read around it.
                 seq.add(new BleCommand("AT+PIO31", 250L));
-                bleTaskRunner.run(seq, taskCallback, tag, 0);      // Steps completed -> step 1
+                taskQueue.sendCommandsAsync(seq, taskCallback, tag, 0);      // Steps completed -> step 1
                 break;
             case 1:
                 if (results != null) {
-                    resultCallback.onActionCommandsTaskComplete(true, tag, results);
+                    bleTaskRunner.onActionCommandsTaskComplete(true, tag, results);
                 }
                 break;
             default:
@@ -245,11 +245,11 @@ public class BlindTaskSteps extends BlindDeviceController {
                 // Sends one status read and nothing else. Step 1 forwards whatever that read
                 // returned.
                 seq.add(new BleCommand("AT+ADC5?", 250L));      // Get fire status
-                bleTaskRunner.run(seq, taskCallback, tag, 0);          // Step completed -> step 1
+                taskQueue.sendCommandsAsync(seq, taskCallback, tag, 0);          // Step completed -> step 1
                 break;
             case 1:
                 if (results != null) {
-                    resultCallback.onActionCommandsTaskComplete(true, tag, results);
+                    bleTaskRunner.onActionCommandsTaskComplete(true, tag, results);
                 }
                 break;
             default:

@@ -122,7 +122,7 @@ public class BatteryDevice extends Device {
             } else {
                 // The stored power state flips before the battery query. The reply to this query
                 // is handled in step 2.
-                toggleSwitch();
+                switchState();
                 arrayList2.add(new BleCommand("AT+BATT?", 100));
                 taskQueue.sendCommandsAsync(arrayList2, this.stepHandler, "Task_ZoneCont_Click", 1);
             }

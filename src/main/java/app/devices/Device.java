@@ -825,7 +825,7 @@ public class Device implements Serializable, ResponseListener {
         return channel;
     }
 
-    public void setDeviceID(int id) {
+    public void setDeviceId(int id) {
         deviceID = id;
     }
 

@@ -135,7 +135,7 @@ public class DeviceActivity extends BaseBleActivity implements ResultCallback {
         // A connected device gets mode 4 when its name starts with "IGTST" and mode 1 otherwise.
         // The match() call requires the whole name to fit the pattern. Otherwise teleMode keeps
         // its default of 0 and ends up in the default branch.
-        if (this.device.isConnected()) {
+        if (this.device.isBleFound()) {
             if (this.device.getName().matches("IGTST(.*)")) {
                 this.teleMode = 4;
             } else {

@@ -11,7 +11,7 @@ import com.belrario.mvvm.viewmodel.NavMainViewModel
 fun CloudDevice.toDevice(): Device{
     val device = Device("default_make", this.name, this.type, this.model)
     device.setTypeLabel(this.nickName)
-    device.id = 0
+    device.deviceId = 0
     device.address = this.deviceAddress
     device.scheduleName = ""
     return Device.toChildDevice(device)

@@ -99,7 +99,7 @@ public class DeviceBaseBleActivity extends BaseBleServiceActivity implements Res
         // Connected devices named IGTST... get mode 4, and other connected devices get mode 1. A
         // name containing Demo then forces mode 3. Without a match the mode stays 0 and reaches
         // the default case.
-        if (device.isConnected()) {
+        if (device.isBleFound()) {
             if (device.getName().matches("IGTST(.*)")) {
                 telemetryMode = 4;
             } else {

@@ -51,7 +51,7 @@ class BlindActivitySSN : BlindActivity() {
             return
         }
         Log.d(logTag, "connectingOperationBle , start do work on task:$task_index")
-        selected_blindSSN.runTask(theBle, mWriteCharacteristic, mNotifyCharacteristic, task_index)
+        selected_blindSSN.startTask(this, gattManager, connectionListener, task_index)
     }
 
     override fun requestInsideTemp() {

@@ -51,7 +51,7 @@ class BlindActivitySSV : BlindActivity() {
             return
         }
         Log.d(logTag, "connectingOperationBle , start do work on task:$task_index")
-        selected_blindSSV.runTask(theBle, mWriteCharacteristic, mNotifyCharacteristic, task_index)
+        selected_blindSSV.startTask(this, gattManager, connectionListener, task_index)
     }
 
     override fun requestInsideTemp() {

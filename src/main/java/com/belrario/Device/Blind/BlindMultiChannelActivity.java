@@ -552,7 +552,7 @@ public class BlindMultiChannelActivity extends DeviceBaseBleActivity {
         });
         // The controller must exist before hideChannelButtons, which reads the channel count from
         // it.
-        blindController = new BlindMultiChannelDevice(device.getAddress(), device);
+        blindController = new BlindMultiChannelDevice(device.getDeviceId(), device);
         hideChannelButtons(blindController.getChannelCount());
 
         // Applied after the channel buttons were hidden, so internet mode hides every channel dot

@@ -236,7 +236,7 @@ public class StarTrekActivity extends DeviceScreenActivity {
         functionOnOffLayout = (RelativeLayout) findViewById(R.id.functionOnOffLayout);
 
         // Initialize ble writing object.
-        bleInstrDoer = new BlindDeviceController(this.device.getAddress(), device);
+        bleInstrDoer = new BlindDeviceController(this.device.getDeviceId(), device);
 
         //---- BEGIN: TELE OPERATION HERE
         zone6 = (Zone) this.getIntent().getSerializableExtra("Zone");
