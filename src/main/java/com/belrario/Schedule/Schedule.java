@@ -1065,7 +1065,7 @@ public class Schedule implements Serializable {
                     }
                 }) {
                     @Override
-                    protected Map<String, String> w() throws AuthFailureError {
+                    protected Map<String, String> getParams() throws AuthFailureError {
                         return params;
                     }
                 };
