@@ -28,7 +28,7 @@ class BlindActivityECF : BlindActivity() {
             waitingView.visibility = View.GONE
             startStatusPolling()
         } else {
-            Log.e(getLogTag, "onBleGattServiceDiscovered : bleInstrDoer is null in activity of" + batteryMonitor.state)
+            Log.e(getLogTag, "onBleGattServiceDiscovered : bleInstrDoer is null in activity of" + batteryMonitor.name)
         }
 
 
@@ -85,7 +85,7 @@ class BlindActivityECF : BlindActivity() {
             if (pin6_start==pin6_end){
                 //flip button visuals
                 Log.d(getLogTag,"Flipping button status now")
-                selectedBlind.altPinMode = !selectedBlind.altPinMode
+                selectedBlind.isAltPinMode = !selectedBlind.isAltPinMode
                 onTaskStarted(taskIndex)
             }
 
