@@ -229,7 +229,7 @@ public class BlindMultiChannelDevice extends Device {
 
     // Device name as used by the cloud side (BEC- prefix replaced by BC1)
     @Override
-    public String getCloudDeviceName() {
+    public String getScheduleDeviceName() {
         // "BEC-D12" becomes "BC1D12". Names without "BEC-", such as "Demo5", are returned
         // unchanged.
         return getName().replaceAll("BEC-(.*)", "BC1$1");
@@ -385,7 +385,7 @@ public class BlindMultiChannelDevice extends Device {
                 // DOWN commands
                 taskQueue3.add(new BleCommand(downPrimaryCmd, 500));
                 taskQueue3.add(new BleCommand(downSecondaryCmd, 20));
-                taskQueue.enqueue(taskQueue3, stepListener, "DOWN", 0);
+                taskQueue.sendCommandsAsync(taskQueue3, stepListener, "DOWN", 0);
                 break;
             case 1:
                 // Step 1 arrives after taskQueue has run the batch. Success is reported without
@@ -409,7 +409,7 @@ public class BlindMultiChannelDevice extends Device {
                 // STOP commands
                 taskQueue3.add(new BleCommand(stopPrimaryCmd, 500));
                 taskQueue3.add(new BleCommand(stopSecondaryCmd, 20));
-                taskQueue.enqueue(taskQueue3, stepListener, "STOP", 0);
+                taskQueue.sendCommandsAsync(taskQueue3, stepListener, "STOP", 0);
                 break;
             case 1:
                 bleTaskRunner.onActionCommandComplete(true, "STOP");
@@ -431,7 +431,7 @@ public class BlindMultiChannelDevice extends Device {
                 // UP commands
                 taskQueue3.add(new BleCommand(upPrimaryCmd, 500));
                 taskQueue3.add(new BleCommand(upSecondaryCmd, 20));
-                taskQueue.enqueue(taskQueue3, stepListener, "UP", 0);
+                taskQueue.sendCommandsAsync(taskQueue3, stepListener, "UP", 0);
                 break;
             case 1:
                 bleTaskRunner.onActionCommandComplete(true, "UP");
@@ -453,7 +453,7 @@ public class BlindMultiChannelDevice extends Device {
         switch (step) {
             case 0:
                 task.add(new BleCommand("AT+TEMP?", 100));
-                taskQueue.enqueue(task, stepListener, "Task_InsideTempCheck", 0);
+                taskQueue.sendCommandsAsync(task, stepListener, "Task_InsideTempCheck", 0);
                 break;
             case 1:
                 // Completion is reported as successful before the reply is checked.
@@ -481,7 +481,7 @@ public class BlindMultiChannelDevice extends Device {
      * header. The second pulse is scheduled 0.5 after the first.
      */
     public String buildCmdJson(String groupName) {
-        BlindCmdGson cmd = new BlindCmdGson(AppFlags.ConfigHolder.config,getName(), Device.getJsonType(getName()), "Becker",getBlindId());
+        BlindCmdGson cmd = new BlindCmdGson(AppFlags.ConfigHolder.configUuid,getName(),Device.getJsonType(getName()), "Becker",getBlindId());
         switch (groupName) {
             case "Up":
                 cmd.setCommand(getCurrentChannel(), "Up", 2)
@@ -504,7 +504,7 @@ public class BlindMultiChannelDevice extends Device {
     public HashMap<String, String> buildCmdMap(String groupName) {
         HashMap<String, String> result = new HashMap<String, String>();
         result.put("n", "CMDS.JSON");
-        // Same renaming as getCloudDeviceName.
+        // Same renaming as getScheduleDeviceName.
         result.put("d", getName().replaceAll("BEC-(.*)", "BC1$1"));
         result.put("c", buildCmdJson(groupName));
         return result;
@@ -646,5 +646,18 @@ public class BlindMultiChannelDevice extends Device {
         result.add("OPEN");
         result.add("CLOSE");
         return result;
+    }
+
+    /**
+     * @return the number of channels of this blind's name family (patternSteps), 1 when the name
+     * is of no listed family
+     */
+    public int getChannelCount() {
+        for (String pattern : patternSteps.keySet()) {
+            if (getName().matches(pattern)) {
+                return patternSteps.get(pattern);
+            }
+        }
+        return 1;
     }
 }

@@ -11,10 +11,10 @@ import com.belrario.mvvm.viewmodel.NavMainViewModel
 fun CloudDevice.toDevice(): Device{
     val device = Device("default_make", this.name, this.type, this.model)
     device.setTypeLabel(this.nickName)
-    device.id = 0
+    device.deviceId = 0
     device.address = this.deviceAddress
     device.scheduleName = ""
-    return Device.toChildrenType(device)
+    return Device.toChildDevice(device)
 }
 
 fun CloudDevice.startDeviceActivity(context: Context, bundle: Bundle = Bundle.EMPTY): Device {
