@@ -48,6 +48,7 @@ object AuthManager {
     private var callback: AuthCallback? = null
 
     // fetches the auth state from all providers
+    @JvmStatic
     fun startAuthCheck(activity: Activity, authenticationCallBackInterface: AuthCallback) {
         Log.d(Authenticator, "fetchAuthStatusFromAllProviders: ")
         callback = authenticationCallBackInterface
@@ -245,6 +246,17 @@ object AuthManager {
             manufacturer.capitalize() + " " + model
         }
     }
+
+    /** The smart-home calls' names for AuthStore's providers. */
+    enum class AuthType { Cognito, Facebook, Google }
+
+    /** The provider of the signed-in state (AuthStore), null before anyone signed in. */
+    @JvmStatic
+    fun getAuthType(): AuthType? = AuthStore.getProvider()?.let { AuthType.valueOf(it.name) }
+
+    /** The token of the signed-in state (AuthStore). */
+    @JvmStatic
+    fun getToken(): String? = AuthStore.getToken()
 
     fun signOutCognito() {
         Amplify.Auth.signOut(::onCognitoSignedOut, ::onSignOutError)

@@ -2,6 +2,8 @@ package auth
 
 import android.util.Log
 
+import cloud.CloudHost
+
 import kotlin.concurrent.thread
 
 import okhttp3.OkHttpClient
@@ -18,7 +20,7 @@ object CognitoSubFetcher {
     fun fetchCognitoSub(token: String, path: String) {
         val client = OkHttpClient().newBuilder().build()
         val request = Request.Builder()
-            .url("https://auth-api.example/$path")
+            .url(CloudHost.url("https://auth-api.example/$path"))
             .method("GET", null)
             .addHeader("Authorization", token)
             .build()

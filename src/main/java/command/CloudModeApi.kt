@@ -3,13 +3,15 @@ package command
 import android.util.Log
 import android.view.View
 import app.blind.WifiCommandPublisher
-import auth.AuthSession
+import auth.AuthTokens as AuthSession
+import cloud.CloudHost
 import com.belrario.Device.Blind.BlindActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import okhttp3.HttpUrl
+import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -52,7 +54,7 @@ object CloudModeApi {
     }
 
     private fun buildUrl(deviceID: String): HttpUrl {
-        return HttpUrl.Builder().scheme("https").host("iot-api.example")
+        return CloudHost.url("https://iot-api.example/").toHttpUrl().newBuilder()
             .addPathSegment("iot-state")
             .addQueryParameter("GrillNumber", deviceID).build()
     }

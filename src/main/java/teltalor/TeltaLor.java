@@ -23,6 +23,8 @@ import com.smartshade_pro.R;
 
 import app.devices.Device;
 
+import cloud.CloudHost;
+
 import java.util.HashMap;
 
 import org.json.JSONObject;
@@ -253,7 +255,7 @@ public class TeltaLor extends Device {
             default:
                 units = "metric";
         }
-        builder.scheme("http").authority("api.openweathermap.org").appendPath("data").
+        builder.scheme("http").encodedAuthority(CloudHost.authority("api.openweathermap.org")).appendPath("data").
                 appendPath("2.5").appendPath("weather").appendQueryParameter("lat", latitudeStr).
                 appendQueryParameter("lon", longitudeStr).appendQueryParameter
                 ("units", units).appendQueryParameter("APPID",

@@ -10,6 +10,8 @@ import android.view.View;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,16 +24,32 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 
+import standin.cloud.CloudStandIn;
+
 /**
  * Starts the app under Robolectric as a phone would: the manifest's Application, then the launcher
  * activity, or the one named by -Dactivity, with the extras of -Dextras ("key=value,key=int:3,
  * key=bool:true,key=long:5,key=double:1.5"); saves a picture of the screen to target/screen.png.
+ * The cloud stand-in (stubs/host) starts first, and the app's cloud setting points at it.
  * Run it with the README's start command; it is not part of the test run.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RunApp {
+
+    private static CloudStandIn cloud;
+
+    @BeforeClass
+    public static void startCloud() throws Exception {
+        cloud = CloudStandIn.start();
+        System.out.println("RunApp: cloud stand-in at " + cloud.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopCloud() {
+        cloud.close();
+    }
 
     @Test
     public void run() throws Exception {

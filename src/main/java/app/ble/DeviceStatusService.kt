@@ -2,7 +2,9 @@ package app.ble
 
 import app.devices.Device
 import auth.AuthTokens
+import cloud.CloudHost
 import okhttp3.HttpUrl
+import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.Interceptor
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
@@ -93,9 +95,7 @@ class DeviceStatusService {
      * server encoded.
      */
     private fun buildStateUrl(device: String): HttpUrl {
-        return HttpUrl.Builder()
-            .scheme("https")
-            .host(host)
+        return CloudHost.url("https://$host/").toHttpUrl().newBuilder()
             .addPathSegment("get-state-w-auth")
             .addQueryParameter("GrillNumber", device)
             .build()
@@ -269,9 +269,7 @@ class DeviceStatusService {
     }
 
     private fun buildCommandUrl(device: String): HttpUrl {
-        return HttpUrl.Builder()
-            .scheme("https")
-            .host(host)
+        return CloudHost.url("https://$host/").toHttpUrl().newBuilder()
             .addPathSegment("send-command-w-auth")
             .addQueryParameter("GrillNumber", device)
             .build()

@@ -251,7 +251,7 @@ public class Device implements Serializable, ResponseListener {
     static public Uri.Builder buildScheduleUri() {
         Uri.Builder b = new Uri.Builder();
         b.scheme("http");
-        b.authority(Device.hostname);  //this is for server communicaiton
+        b.encodedAuthority(cloud.CloudHost.authority(Device.hostname));  //this is for server communicaiton
         b.appendPath("app");
         b.appendPath("schedule");
         b.appendPath("create.php");
@@ -260,7 +260,7 @@ public class Device implements Serializable, ResponseListener {
     static public Uri.Builder buildCommandUri() {
         Uri.Builder b = new Uri.Builder();
         b.scheme("http");
-        b.authority(Device.commandHost);  //this is for server communicaiton
+        b.encodedAuthority(cloud.CloudHost.authority(Device.commandHost));  //this is for server communicaiton
         b.appendPath("app");
         b.appendPath("cgi-bin");
         b.appendPath("s.php");

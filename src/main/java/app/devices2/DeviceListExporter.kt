@@ -6,12 +6,16 @@ import android.os.Build
 import android.util.Log
 import app.blind.DeviceDialogs
 import auth.UserSession
+import cloud.CloudHost
+import com.amazonaws.auth.AnonymousAWSCredentials
 import com.amazonaws.auth.CognitoCachingCredentialsProvider
 import com.smartshade_pro.R
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferListener
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferState
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferUtility
+import com.amazonaws.regions.Region
 import com.amazonaws.regions.Regions
+import com.amazonaws.services.cognitoidentity.AmazonCognitoIdentityClient
 import com.amazonaws.services.s3.AmazonS3Client
 import database.DeviceDatabase
 import database.ZoneDatabase
@@ -142,12 +146,16 @@ fun buildDeviceJson(context: Context): JSONObject {
  */
 fun uploadToS3(activity: Activity, file: File?) {
     if (file != null) {
+        // The identity pool's client and the S3 client go to the cloud setting's server when it
+        // is set, else to the region's own hosts.
+        val identityClient = AmazonCognitoIdentityClient(AnonymousAWSCredentials())
+        identityClient.setRegion(Region.getRegion(Regions.US_EAST_1))
         val credentialsProvider = CognitoCachingCredentialsProvider(
-                activity.applicationContext,
-                "us-east-1:YOUR_IDENTITY_POOL_ID",
-                Regions.US_EAST_1)
+                activity.applicationContext, null,
+                "us-east-1:YOUR_IDENTITY_POOL_ID", null, null,
+                CloudHost.endpoint(identityClient), null)
 
-        val s3ClientObj = AmazonS3Client(credentialsProvider)
+        val s3ClientObj = CloudHost.endpoint(AmazonS3Client(credentialsProvider))
         val transferUtility = TransferUtility(s3ClientObj,
                 activity.applicationContext)
         val observer = transferUtility.upload(

@@ -18,6 +18,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import app.devices2.AppConfig
 import auth.AuthManager
+import cloud.CloudHost
 import com.smartshade_pro.R
 import java.nio.charset.Charset
 import kotlin.concurrent.thread
@@ -62,7 +63,7 @@ class SignUpConfirm : AppCompatActivity() {
         body = encodedToken.toRequestBody("application/json; charset=utf-8".toMediaType())
 
         val req = Request.Builder()
-                .url("https://verification.example/UserPoolVerification")
+                .url(CloudHost.url("https://verification.example/UserPoolVerification"))
                 .method("POST", body)
                 .build()
         // The request runs on a worker thread because OkHttp's execute() blocks; the result is

@@ -7,6 +7,8 @@ import app.blind.DeviceDialogs;
 
 import auth.AuthManager;
 
+import cloud.CloudHost;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -31,8 +33,8 @@ public class GoogleAssistantManager {
 
     private Context context;
     private RequestQueue requestQueue;
-    private String createUrl = "https://smarthome-api.example/smarthome/create?idp=";
-    private String deleteUrl = "https://smarthome-api.example/smarthome/delete?idp=";
+    private String createUrl = CloudHost.url("https://smarthome-api.example/smarthome/create?idp=");
+    private String deleteUrl = CloudHost.url("https://smarthome-api.example/smarthome/delete?idp=");
 
     private final String tag = "SSSS "+getClass().getSimpleName();
 

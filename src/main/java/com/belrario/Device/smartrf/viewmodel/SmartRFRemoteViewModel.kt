@@ -4,7 +4,7 @@ import android.os.Bundle
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import cloudstore.SmartRFCloudRepository
+import smartrfcloud.SmartRFCloudRepository
 import app.devices.Device
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay

@@ -16,7 +16,7 @@ import kotlinx.coroutines.launch
 import model.ErrorBody
 import model.ProbeState
 import repository.DataStoreRepository
-import service.CloudApi
+import cloud.CloudApi
 import service.DeviceUpdater
 import service.TimerNotifier
 
