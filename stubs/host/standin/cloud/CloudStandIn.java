@@ -140,6 +140,14 @@ public final class CloudStandIn implements AutoCloseable {
         report(device, reportedJson, now());
     }
 
+    /** Merges the given JSON into the device's desired state, as an app or a console sets it. */
+    public synchronized void desire(String device, String desiredJson) {
+        JsonObject shadow = shadow(device);
+        merge(shadow.getAsJsonObject("state").getAsJsonObject("desired"),
+                shadow.getAsJsonObject("metadata").getAsJsonObject("desired"),
+                JsonParser.parseString(desiredJson).getAsJsonObject(), now());
+    }
+
     /** The device's shadow as get-state-w-auth answers it ({"data": ...}), or null if none. */
     public synchronized JsonObject state(String device) {
         return shadows.containsKey(device) ? stateAnswer(device) : null;
@@ -692,8 +700,8 @@ public final class CloudStandIn implements AutoCloseable {
         return token.startsWith("Bearer ") ? token.substring("Bearer ".length()).trim() : token;
     }
 
-    /** The "sub" of a JSON Web Token, or the token itself when it is none. */
-    private static String userOf(String token) {
+    /** The user a token stands for: the "sub" of a JSON Web Token, or the token itself. */
+    public static String userOf(String token) {
         String[] parts = token.split("\\.");
         if (parts.length == 3) {
             try {
