@@ -94,12 +94,8 @@ public final class SmartProbeRecipeSetBinding {
                         id = R.id.space2;
                         Space secondSpace = (Space) ViewBindings.findChildViewById(view, R.id.space2);
                         if (secondSpace != null) {
-                            // the title id is declared by the Facebook SDK's resources
-                            id = com.facebook.R.id.title;
-                            // This lookup uses a library's resource id rather than one from
-                            // com.smartshade_pro.R. Renaming the view's id in the layout to an
-                            // app-defined one means changing both this line and the id line above.
-                            TextView titleLabel = (TextView) ViewBindings.findChildViewById(view, com.facebook.R.id.title);
+                            id = R.id.title;
+                            TextView titleLabel = (TextView) ViewBindings.findChildViewById(view, R.id.title);
                             if (titleLabel != null) {
                                 id = R.id.tvCancel;
                                 TextView cancelLabel = (TextView) ViewBindings.findChildViewById(view, R.id.tvCancel);
