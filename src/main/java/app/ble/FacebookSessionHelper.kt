@@ -2,6 +2,8 @@ package app.ble
 
 import android.content.Context
 import auth.AuthManager
+import com.google.android.gms.auth.api.signin.GoogleSignIn
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions
 import com.facebook.login.LoginManager
 import session.SessionManager
 
@@ -15,6 +17,13 @@ class FacebookSessionHelper(
 
     fun clearSessionData() {
         AuthManager.signOutCognito()
+    }
+
+    /**
+     * Signs the Google account out of this app; the result is not waited for.
+     */
+    fun signOutGoogle() {
+        GoogleSignIn.getClient(context, GoogleSignInOptions.DEFAULT_SIGN_IN).signOut()
     }
 
     /**

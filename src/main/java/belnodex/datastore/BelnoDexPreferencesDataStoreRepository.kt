@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.map
  * Persists the light settings as five preference entries and exposes each one as a flow of its
  * stored value.
  */
-class BelnoDexPreferencesDataStoreRepository(
+class BelnoDexPreferencesRepository(
     private val context: Context
 ) {
 

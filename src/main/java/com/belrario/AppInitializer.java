@@ -4,5 +4,5 @@ package com.belrario;
  * Implemented by types that receive the application instance at startup.
  */
 public interface AppInitializer {
-    void init(t2FiApplication myApp);
+    void injectApplication(t2FiApplication myApp);
 }

@@ -3,15 +3,15 @@ package com.belrario;
 import com.belrario.Device.belnodex.BelnoDexInjector;
 import com.belrario.Device.smartprobe.SmartProbeActivityInjector;
 import com.belrario.Device.smartrf.SmartRFRemoteActivityInjector;
-import com.belrario.Device.wph.WPHActivityInjector;
+import com.belrario.Device.smartprobe2.WPHActivityInjector;
 import com.belrario.mvvm.ui.UiStateCallbacks;
 
-import callbacks.LifecycleCallbacks;
+import dagger.hilt.android.components.ActivityComponent;
 
-import viewmodel.NavigationCallbacks;
-import viewmodel.ViewModelHolder;
+import dagger.hilt.android.internal.lifecycle.HiltWrapper_HiltViewModelFactory_ActivityCreatorEntryPoint;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
-import hooks.ActivityLifecycleHook;
+import dagger.hilt.internal.GeneratedComponent;
 
 /**
  * Empty abstract type that only gathers the device injector, UI state, lifecycle, view model and
@@ -21,8 +21,8 @@ public abstract class BaseDeviceCallbacks implements
         BelnoDexInjector, SmartProbeActivityInjector, SmartRFRemoteActivityInjector,
         WPHActivityInjector,
         UiStateCallbacks,
-        LifecycleCallbacks, ViewModelHolder.ViewModelHolderListener,
-        NavigationCallbacks, ActivityLifecycleHook
+        ActivityComponent, DefaultViewModelFactories.ActivityEntryPoint,
+        HiltWrapper_HiltViewModelFactory_ActivityCreatorEntryPoint, GeneratedComponent
 {
 
 }

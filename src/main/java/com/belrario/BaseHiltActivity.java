@@ -1,15 +1,15 @@
 package com.belrario;
 
-import dagger.hilt.android.internal.managers.a_2;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
 
-import callbacks.ServiceCallbacks;
+import dagger.hilt.android.components.ActivityRetainedComponent;
 
-import hooks.ActivityLifecycleHook;
+import dagger.hilt.internal.GeneratedComponent;
 
 /**
  * Abstract type joining service callbacks, the lifecycle hook and the listed interfaces.
  */
-public abstract class BaseHiltActivity implements ServiceCallbacks,
-        a_2.a_3,
-        dagger.hilt.android.internal.managers.b_2.d_2, ActivityLifecycleHook {
+public abstract class BaseHiltActivity implements ActivityRetainedComponent,
+        ActivityComponentManager.ActivityComponentBuilderEntryPoint,
+        dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint, GeneratedComponent {
 }

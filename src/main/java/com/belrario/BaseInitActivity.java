@@ -1,13 +1,13 @@
 package com.belrario;
 
-import dagger.hilt.android.internal.managers.b_2;
+import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint;
 
-import hooks.ActivityLifecycleHook;
+import dagger.hilt.internal.GeneratedComponent;
 
 /**
  * Combines AppInitializer with the lifecycle hook and the listed interfaces; declares nothing
  * itself.
  */
-public abstract class BaseInitActivity implements AppInitializer, b_2.b_3, dagger.hilt.android.internal.managers.f_2.a_2
-        , ActivityLifecycleHook {
+public abstract class BaseInitActivity implements AppInitializer, HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint, dagger.hilt.android.internal.managers.ServiceComponentManager.ServiceComponentBuilderEntryPoint
+        , GeneratedComponent {
 }

@@ -1,14 +1,14 @@
 package com.belrario;
 
-import callbacks.ScanCallbacks;
+import dagger.hilt.android.components.ViewModelComponent;
 
-import viewmodel.ViewModelFactoryHolder;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelFactory;
 
-import hooks.ActivityLifecycleHook;
+import dagger.hilt.internal.GeneratedComponent;
 
 /**
  * Joins scan callbacks, the view model factory listener and the lifecycle hook; adds no members.
  */
-public abstract class BaseScanActivity implements ScanCallbacks
-        , ViewModelFactoryHolder.FactoryListener, ActivityLifecycleHook {
+public abstract class BaseScanActivity implements ViewModelComponent
+        , HiltViewModelFactory.ViewModelFactoriesEntryPoint, GeneratedComponent {
 }

@@ -2,13 +2,13 @@ package com.belrario;
 
 import com.belrario.Device.smartprobe.SmartProbeServiceInjector;
 
-import callbacks.ConnectionCallbacks;
+import dagger.hilt.android.components.ServiceComponent;
 
-import hooks.ActivityLifecycleHook;
+import dagger.hilt.internal.GeneratedComponent;
 
 /**
  * Groups smart probe service injection, connection callbacks and the lifecycle hook; adds no
  * members.
  */
-public abstract class BaseSmartProbeActivity implements SmartProbeServiceInjector, ConnectionCallbacks, ActivityLifecycleHook {
+public abstract class BaseSmartProbeActivity implements SmartProbeServiceInjector, ServiceComponent, GeneratedComponent {
 }

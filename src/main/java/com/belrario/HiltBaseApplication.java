@@ -2,10 +2,10 @@ package com.belrario;
 
 import android.app.Application;
 
-import componentmanager.ApplicationUnwrapper;
-import componentmanager.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManager;
 
-import contextmodule.ApplicationContextModule;
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
 
 import dagger.hilt.android.internal.managers.ApplicationComponentManager;
 import dagger.hilt.android.internal.managers.ComponentSupplier;
@@ -31,7 +31,7 @@ abstract class HiltBaseApplication extends Application implements GeneratedCompo
         // application instance.
         if (!injected) {
             injected = true;
-            ((AppInitializer) generatedComponent()).injectApplication((t2FiApplication) ApplicationUnwrapper.unwrap(this));
+            ((AppInitializer) generatedComponent()).injectApplication((t2FiApplication) UnsafeCasts.unsafeCast(this));
         }
     }
 

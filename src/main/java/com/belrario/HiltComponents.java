@@ -13,7 +13,7 @@ import app.ble.DeviceStatusService;
 import app.ble.FacebookSessionHelper;
 import app.ble.FacebookSessionHelperModule;
 import app.ble.WifiScanListener;
-import app.notify.NotificationRepository;
+import app.notify.NotificationHelper;
 import bluetooth.BluetoothModule;
 import bluetooth.ScanModule;
 import cloud.grill.CloudModule;
@@ -29,26 +29,26 @@ import com.belrario.Device.smartprobe.SmartProbeServiceFieldInjector;
 import com.belrario.Device.smartprobe.viewmodel.SmartProbeViewModel;
 import com.belrario.Device.smartrf.SmartRFRemoteActivity;
 import com.belrario.Device.smartrf.viewmodel.SmartRFRemoteViewModel;
-import com.belrario.Device.wph.WPHActivity;
+import com.belrario.Device.smartprobe2.WPHActivity;
 import com.belrario.Device.wph.viewmodel.WPHViewModel;
 import com.belrario.mvvm.ui.NavMainActivity;
 import com.belrario.mvvm.viewmodel.GenericWiFiSetupViewModel;
 import com.belrario.mvvm.viewmodel.NavMainViewModel;
-import componentbuilders.ActivityComponentBuilderBase;
-import componentbuilders.ActivityRetainedComponentBuilderBase;
-import componentbuilders.ServiceComponentBuilderBase;
-import componentbuilders.ViewModelComponentBuilderBase;
-import contextmodule.ApplicationContextModule;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
+import dagger.internal.LazyClassKeyMap;
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
 import contextmodule.ContextProvider;
 import device.ble.BleClient;
 import device.ble.BelnoDexBleRepository;
 import deviceapi.DeviceModule;
 import deviceapi.DeviceUpdater;
 import deviceapi.TimerNotifier;
-import injectutil.DoubleCheck;
-import injectutil.Preconditions;
-import lifecyclescope.ActivityRetainedLifecycle;
-import lifecyclescope.ViewModelModule;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Preconditions;
+import dagger.hilt.android.ActivityRetainedLifecycle;
+import dagger.hilt.android.ViewModelLifecycle;
 import belnodex.cloud.repo.CidRepository;
 import belnodex.cloud.repo.BelnoDexCloudRepository;
 import belnodex.datastore.BelnoDexDataStore;
@@ -61,18 +61,17 @@ import mvvmkeys.GenericWiFiSetupViewModelKey;
 import mvvmkeys.MvvmBelnoDexViewModelKey;
 import mvvmkeys.MvvmWPHViewModelKey;
 import mvvmkeys.NavMainViewModelKey;
-import probedata.DataStoreRepository;
-import probedata.PreferenceStore;
+import repository.DataStoreRepository;
+import ble.BLERepository;
 import probeservice.SmartProbeRepository;
-import provider.Provider;
+import javax.inject.Provider;
 import resources.ResourcesRepository;
 import smartprobekeys.SmartProbeViewModelKey;
 import smartrfcloud.SmartRFCloudRepository;
 import smartrfkeys.SmartRFRemoteViewModelKey;
-import smartrfremote.SmartRFRemoteRepository;
+import localstore.SmartRFRemoteRepository;
 import sportsapi.SportsModule;
-import viewmodelfactory.ViewModelFactories;
-import viewmodelfactory.ViewModelHolder;
+import com.google.common.collect.Maps;
 import wphkeys.WPHViewModelKey;
 
 import java.util.Map;
@@ -119,11 +118,23 @@ public final class HiltComponents {
    * Needs only the singleton parent. Every build() makes a fresh ActivityRetainedComponent, so
    * each one has its own lifecycle object and CidRepository.
    */
-  private static final class ActivityRetainedComponentBuilder implements ActivityRetainedComponentBuilderBase {
+  private static final class ActivityRetainedComponentBuilder implements dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder {
     private final SingletonComponent singletonComponent;
 
     private ActivityRetainedComponentBuilder(SingletonComponent singletonComponent) {
       this.singletonComponent = singletonComponent;
+    }
+
+    /**
+     * Hilt's retained-component manager hands every new retained component the activity's
+     * SavedStateHandleHolder. Nothing in this graph asks for the retained SavedStateHandle, so
+     * the holder is only checked, not kept.
+     */
+    @Override
+    public ActivityRetainedComponentBuilder savedStateHandleHolder(
+        SavedStateHandleHolder savedStateHandleHolder) {
+      Preconditions.checkNotNull(savedStateHandleHolder);
+      return this;
     }
 
     @Override
@@ -135,7 +146,7 @@ public final class HiltComponents {
   /**
    * A service is required; build() fails its requirement check if service() was not called first.
    */
-  private static final class ServiceComponentBuilder implements ServiceComponentBuilderBase {
+  private static final class ServiceComponentBuilder implements dagger.hilt.android.internal.builders.ServiceComponentBuilder {
     private final SingletonComponent singletonComponent;
 
     private Service service;
@@ -161,7 +172,7 @@ public final class HiltComponents {
    * Pairs an activity with the retained component it was created from, so ViewModels built for
    * that activity share that component's CidRepository.
    */
-  private static final class ActivityComponentBuilder implements ActivityComponentBuilderBase {
+  private static final class ActivityComponentBuilder implements dagger.hilt.android.internal.builders.ActivityComponentBuilder {
     private final SingletonComponent singletonComponent;
 
     private final ActivityRetainedComponent activityRetainedComponent;
@@ -191,14 +202,14 @@ public final class HiltComponents {
    * Both a SavedStateHandle and a ViewModelModule must be supplied before build(); if either is
    * missing, the requirement checks fail.
    */
-  private static final class ViewModelComponentBuilder implements ViewModelComponentBuilderBase {
+  private static final class ViewModelComponentBuilder implements dagger.hilt.android.internal.builders.ViewModelComponentBuilder {
     private final SingletonComponent singletonComponent;
 
     private final ActivityRetainedComponent activityRetainedComponent;
 
     private SavedStateHandle savedStateHandle;
 
-    private ViewModelModule viewModelModule;
+    private ViewModelLifecycle viewModelModule;
 
     private ViewModelComponentBuilder(SingletonComponent singletonComponent,
         ActivityRetainedComponent activityRetainedComponent) {
@@ -213,7 +224,7 @@ public final class HiltComponents {
     }
 
     @Override
-    public ViewModelComponentBuilder viewModelModule(ViewModelModule viewModelModule) {
+    public ViewModelComponentBuilder viewModelLifecycle(ViewModelLifecycle viewModelModule) {
       this.viewModelModule = Preconditions.checkNotNull(viewModelModule);
       return this;
     }
@@ -221,7 +232,7 @@ public final class HiltComponents {
     @Override
     public BaseScanActivity build() {
       Preconditions.checkBuilderRequirement(savedStateHandle, SavedStateHandle.class);
-      Preconditions.checkBuilderRequirement(viewModelModule, ViewModelModule.class);
+      Preconditions.checkBuilderRequirement(viewModelModule, ViewModelLifecycle.class);
       return new ViewModelComponent(singletonComponent, activityRetainedComponent, savedStateHandle, viewModelModule);
     }
   }
@@ -259,7 +270,7 @@ public final class HiltComponents {
     }
 
     @Override
-    public ServiceComponentBuilderBase serviceComponentBuilder() {
+    public ServiceComponentBuilder serviceComponentBuilder() {
       return new ServiceComponentBuilder(singletonComponent);
     }
 
@@ -268,7 +279,7 @@ public final class HiltComponents {
     }
 
     @Override
-    public ActivityRetainedComponentBuilderBase activityRetainedComponentBuilder() {
+    public ActivityRetainedComponentBuilder retainedComponentBuilder() {
       return new ActivityRetainedComponentBuilder(singletonComponent);
     }
 
@@ -304,7 +315,7 @@ public final class HiltComponents {
 
   /**
    * Component for services. Only SmartProbeService is injected, and its repository comes from this
-   * component's own provider, so each service component holds a separate SmartProbeRepository
+   * component's own provider, so each service component holds a separate BLERepository
    * provider.
    */
   private static final class ServiceComponent extends BaseSmartProbeActivity {
@@ -312,7 +323,7 @@ public final class HiltComponents {
 
     private final ServiceComponent serviceComponent = this;
 
-    private Provider<SmartProbeRepository> smartProbeRepositoryProvider;
+    private Provider<BLERepository> smartProbeRepositoryProvider;
 
     private ServiceComponent(SingletonComponent singletonComponent, Service serviceParam) {
       this.singletonComponent = singletonComponent;
@@ -321,7 +332,7 @@ public final class HiltComponents {
     }
 
     private void initialize(final Service serviceParam) {
-      this.smartProbeRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<SmartProbeRepository>(singletonComponent, serviceComponent, 0));
+      this.smartProbeRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<BLERepository>(singletonComponent, serviceComponent, 0));
     }
 
     /**
@@ -357,7 +368,7 @@ public final class HiltComponents {
       public T get() {
         switch (id) {
           case 0:
-          return (T) new SmartProbeRepository(ContextProvider.provideContext(singletonComponent.applicationContextModule));
+          return (T) new BLERepository(ContextProvider.provideContext(singletonComponent.applicationContextModule));
 
           default: throw new AssertionError(id);
         }
@@ -401,7 +412,7 @@ public final class HiltComponents {
      * the ViewModel SwitchingProvider.
      */
     @Override
-    public ActivityComponentBuilderBase activityComponentBuilder() {
+    public ActivityComponentBuilder activityComponentBuilder() {
       return new ActivityComponentBuilder(singletonComponent, activityRetainedComponent);
     }
 
@@ -424,7 +435,7 @@ public final class HiltComponents {
       public T get() {
         switch (id) {
           case 0:
-          return (T) dagger.hilt.android.internal.managers.c_2.a();
+          return (T) dagger.hilt.android.internal.managers.ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory.provideActivityRetainedLifecycle();
 
           case 1:
           return (T) new CidRepository();
@@ -469,7 +480,7 @@ public final class HiltComponents {
 
     private Provider<ResourcesRepository> resourcesRepositoryProvider;
 
-    private Provider<NotificationRepository> notificationRepositoryProvider;
+    private Provider<NotificationHelper> notificationRepositoryProvider;
 
     private Provider<BelnoDexViewModel> belnoDexViewModelProvider;
 
@@ -481,7 +492,7 @@ public final class HiltComponents {
 
     private Provider<NavMainViewModel> navMainViewModelProvider;
 
-    private Provider<PreferenceStore> preferenceStoreProvider;
+    private Provider<SmartProbeRepository> preferenceStoreProvider;
 
     private Provider<DataStoreRepository> dataStoreRepositoryProvider;
 
@@ -506,7 +517,7 @@ public final class HiltComponents {
 
     private ViewModelComponent(SingletonComponent singletonComponent,
         ActivityRetainedComponent activityRetainedComponent, SavedStateHandle savedStateHandleParam,
-        ViewModelModule viewModelModuleParam) {
+        ViewModelLifecycle viewModelModuleParam) {
       this.singletonComponent = singletonComponent;
       this.activityRetainedComponent = activityRetainedComponent;
       this.savedStateHandle = savedStateHandleParam;
@@ -529,7 +540,7 @@ public final class HiltComponents {
      */
     @SuppressWarnings("unchecked")
     private void initialize(final SavedStateHandle savedStateHandleParam,
-        final ViewModelModule viewModelModuleParam) {
+        final ViewModelLifecycle viewModelModuleParam) {
       this.bleRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<BleRepository>(singletonComponent, activityRetainedComponent, viewModelComponent, 1));
       this.deviceStatusServiceProvider = DoubleCheck.provider(new SwitchingProvider<DeviceStatusService>(singletonComponent, activityRetainedComponent, viewModelComponent, 2));
       // ViewModel providers are left unwrapped: each get() constructs a new ViewModel, while its
@@ -543,13 +554,13 @@ public final class HiltComponents {
       this.belnoDexBleRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<BelnoDexBleRepository>(singletonComponent, activityRetainedComponent, viewModelComponent, 8));
       this.belnoDexPreferencesRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<BelnoDexPreferencesRepository>(singletonComponent, activityRetainedComponent, viewModelComponent, 10));
       this.resourcesRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<ResourcesRepository>(singletonComponent, activityRetainedComponent, viewModelComponent, 11));
-      this.notificationRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<NotificationRepository>(singletonComponent, activityRetainedComponent, viewModelComponent, 12));
+      this.notificationRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<NotificationHelper>(singletonComponent, activityRetainedComponent, viewModelComponent, 12));
       this.belnoDexViewModelProvider = new SwitchingProvider<BelnoDexViewModel>(singletonComponent, activityRetainedComponent, viewModelComponent, 7);
       this.mvvmBelnoDexViewModelProvider = new SwitchingProvider<com.belrario.mvvm.viewmodel.BelnoDexViewModel>(singletonComponent, activityRetainedComponent, viewModelComponent, 13);
       this.wifiScanListenerProvider = DoubleCheck.provider(new SwitchingProvider<WifiScanListener>(singletonComponent, activityRetainedComponent, viewModelComponent, 15));
       this.appNameProviderProvider = DoubleCheck.provider(new SwitchingProvider<AppNameProvider>(singletonComponent, activityRetainedComponent, viewModelComponent, 16));
       this.navMainViewModelProvider = new SwitchingProvider<NavMainViewModel>(singletonComponent, activityRetainedComponent, viewModelComponent, 14);
-      this.preferenceStoreProvider = DoubleCheck.provider(new SwitchingProvider<PreferenceStore>(singletonComponent, activityRetainedComponent, viewModelComponent, 18));
+      this.preferenceStoreProvider = DoubleCheck.provider(new SwitchingProvider<SmartProbeRepository>(singletonComponent, activityRetainedComponent, viewModelComponent, 18));
       this.dataStoreRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<DataStoreRepository>(singletonComponent, activityRetainedComponent, viewModelComponent, 19));
       this.smartProbeViewModelProvider = new SwitchingProvider<SmartProbeViewModel>(singletonComponent, activityRetainedComponent, viewModelComponent, 17);
       this.smartRFCloudRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<SmartRFCloudRepository>(singletonComponent, activityRetainedComponent, viewModelComponent, 21));
@@ -574,9 +585,25 @@ public final class HiltComponents {
      * Provider<SubType> is not a Provider<ViewModel>. The ten entries match the expected size, and
      * a repeated key makes build() throw. Keep these entries in step with getHiltViewModelKeys().
      */
-    @Override
     public Map<String, Provider<ViewModel>> getViewModelProviders() {
       return ImmutableMap.<String, Provider<ViewModel>>builderWithExpectedSize(10).put("com.belrario.mvvm.viewmodel.GenericWiFiSetupViewModel", (Provider) genericWiFiSetupViewModelProvider).put("com.belrario.Device.belnodex.viewmodel.BelnoDexAddScheduleViewModel", (Provider) belnoDexAddScheduleViewModelProvider).put("com.belrario.Device.belnodex.viewmodel.BelnoDexCustomMoodViewModel", (Provider) belnoDexCustomMoodViewModelProvider).put("com.belrario.Device.belnodex.viewmodel.BelnoDexViewModel", (Provider) belnoDexViewModelProvider).put("com.belrario.mvvm.viewmodel.BelnoDexViewModel", (Provider) mvvmBelnoDexViewModelProvider).put("com.belrario.mvvm.viewmodel.NavMainViewModel", (Provider) navMainViewModelProvider).put("com.belrario.Device.smartprobe.viewmodel.SmartProbeViewModel", (Provider) smartProbeViewModelProvider).put("com.belrario.Device.smartrf.viewmodel.SmartRFRemoteViewModel", (Provider) smartRFRemoteViewModelProvider).put("com.belrario.Device.wph.viewmodel.WPHViewModel", (Provider) wphViewModelProvider).put("com.belrario.mvvm.viewmodel.WPHViewModel", (Provider) mvvmWPHViewModelProvider).build();
+    }
+
+    /**
+     * Hilt's ViewModel factory looks ViewModels up by class; the class-name keys above are
+     * resolved to classes on first use.
+     */
+    @Override
+    public Map<Class<?>, Provider<ViewModel>> getHiltViewModelMap() {
+      return LazyClassKeyMap.of(getViewModelProviders());
+    }
+
+    /**
+     * No ViewModel here is built through an assisted factory.
+     */
+    @Override
+    public Map<Class<?>, Object> getHiltViewModelAssistedMap() {
+      return ImmutableMap.of();
     }
 
     private static final class SwitchingProvider<T> implements Provider<T> {
@@ -646,7 +673,7 @@ public final class HiltComponents {
           return (T) new ResourcesRepository(ContextProvider.provideContext(singletonComponent.applicationContextModule));
 
           case 12:
-          return (T) new NotificationRepository(ContextProvider.provideContext(singletonComponent.applicationContextModule));
+          return (T) new NotificationHelper(ContextProvider.provideContext(singletonComponent.applicationContextModule));
 
           case 13:
           // Takes no dependencies. It is a different class from the belnodex BelnoDexViewModel of
@@ -668,7 +695,7 @@ public final class HiltComponents {
           return (T) new SmartProbeViewModel(viewModelComponent.preferenceStoreProvider.get(), viewModelComponent.dataStoreRepositoryProvider.get(), viewModelComponent.savedStateHandle);
 
           case 18:
-          return (T) new PreferenceStore(ContextProvider.provideContext(singletonComponent.applicationContextModule));
+          return (T) new SmartProbeRepository(ContextProvider.provideContext(singletonComponent.applicationContextModule));
 
           case 19:
           return (T) new DataStoreRepository(ContextProvider.provideContext(singletonComponent.applicationContextModule));
@@ -722,14 +749,22 @@ public final class HiltComponents {
     }
 
     @Override
-    public ViewModelHolder.ViewModelFactoryBuilder getHiltViewModelFactory() {
+    public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
       // Creates a new ViewModelComponentBuilder per call, carrying this activity's parents.
       // ViewModels created through the factory therefore see the same CidRepository and
       // DbRepository as this activity's other ViewModels.
-      return ViewModelFactories.create(getHiltViewModelKeys(), new ViewModelComponentBuilder(singletonComponent, activityRetainedComponent));
+      return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(getViewModelKeys(), new ViewModelComponentBuilder(singletonComponent, activityRetainedComponent));
     }
 
+    /**
+     * Hilt's ViewModel factory asks by class whether a ViewModel is one of the graph's; the
+     * class-name keys are resolved to classes on first use.
+     */
     @Override
+    public Map<Class<?>, Boolean> getViewModelKeys() {
+      return LazyClassKeyMap.of(Maps.toMap(getHiltViewModelKeys(), key -> Boolean.TRUE));
+    }
+
     public Set<String> getHiltViewModelKeys() {
       // Must name the same ten ViewModels as getViewModelProviders(). ImmutableSet.of drops
       // duplicates silently, so a repeated key would shrink the set without any error.
@@ -737,7 +772,7 @@ public final class HiltComponents {
     }
 
     @Override
-    public void injectWPHActivity(WPHActivity activity) {
+    public void inject(WPHActivity activity) {
     }
 
     @Override
@@ -753,7 +788,7 @@ public final class HiltComponents {
     }
 
     @Override
-    public ViewModelComponentBuilderBase getViewModelComponentBuilder() {
+    public ViewModelComponentBuilder getViewModelComponentBuilder() {
       return new ViewModelComponentBuilder(singletonComponent, activityRetainedComponent);
     }
   }

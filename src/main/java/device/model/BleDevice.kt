@@ -7,7 +7,7 @@ import kotlinx.serialization.SerialName
  */
 @kotlinx.serialization.Serializable
 @SerialName("com.belrario.mvvm.model.BLEDevice")
-data class BLEDevice(
+data class BleDevice(
     val name: String,
     val address: String
 ) : java.io.Serializable

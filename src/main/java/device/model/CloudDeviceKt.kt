@@ -21,7 +21,7 @@ fun CloudDevice.startDeviceActivity(context: Context, bundle: Bundle = Bundle.EM
     val device = this.toDevice()
 
     // Types missing from activityClasses start nothing, but the device is still returned.
-    val activityClass = NavMainViewModel.activityClasses[device.type]
+    val activityClass = NavMainViewModel.ACTIVITY_CLASSES[device.type]
     activityClass?.let {
         val intent = Intent(context, it).apply {
             putExtra("Device", device)

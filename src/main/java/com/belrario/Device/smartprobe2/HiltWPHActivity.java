@@ -5,22 +5,22 @@ import android.content.Context;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.ViewModelProvider;
 
-import dagger.hilt.android.internal.managers.a_2;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
 
-import te.b_2;
-import te.d_2;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Hilt base activity for WPHActivity. The component manager is created lazily and the
  * activity is injected once, as soon as its context becomes available.
  */
-public abstract class HiltWPHActivity  extends AppCompatActivity implements b_2 {
+public abstract class HiltWPHActivity  extends AppCompatActivity implements GeneratedComponentManager<Object> {
 
     /**
      * volatile is required by the double-checked locking in getComponentManager; without it
      * another thread could see a non-null reference before the object is fully built.
      */
-    private volatile a_2 componentManager;
+    private volatile ActivityComponentManager componentManager;
     private final Object componentLock = new Object();
     private boolean injected = false;
 
@@ -31,16 +31,16 @@ public abstract class HiltWPHActivity  extends AppCompatActivity implements b_2 
     }
 
     private void registerContextListener() {
-        this.addOnContextAvailableListener(new e.b_2() {
+        this.addOnContextAvailableListener(new androidx.activity.contextaware.OnContextAvailableListener() {
             @Override
-            public void a(Context context) {
+            public void onContextAvailable(Context context) {
                 injectOnce();
             }
         });
     }
 
 
-    public final a_2 getComponentManager() {
+    public final ActivityComponentManager getComponentManager() {
         if (this.componentManager == null){
             synchronized (componentLock) {
                 if(componentManager == null){
@@ -51,8 +51,8 @@ public abstract class HiltWPHActivity  extends AppCompatActivity implements b_2 
         return componentManager;
     }
 
-    protected a_2 createComponentManager() {
-        return new a_2(this);
+    protected ActivityComponentManager createComponentManager() {
+        return new ActivityComponentManager(this);
     }
 
     /**
@@ -63,22 +63,22 @@ public abstract class HiltWPHActivity  extends AppCompatActivity implements b_2 
         if(!injected) {
             injected = true;
 
-            // The object from d() must implement WPHActivityInjector, or this cast throws
+            // The object from generatedComponent() must implement WPHActivityInjector, or this cast throws
             // ClassCastException.
-            WPHActivityInjector injector = (WPHActivityInjector) d();
-            injector.inject((WPHActivity) d_2.a(this));
+            WPHActivityInjector injector = (WPHActivityInjector) generatedComponent();
+            injector.inject((WPHActivity) UnsafeCasts.unsafeCast(this));
         }
     }
 
 
 
     @Override
-    public final Object d() {
-        return getComponentManager().d();
+    public final Object generatedComponent() {
+        return getComponentManager().generatedComponent();
     }
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return qe.a_2.a(this, super.getDefaultViewModelProviderFactory());
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 }

@@ -26,7 +26,7 @@ import com.belrario.BleTapAddDevice
 import com.belrario.Device.belnodex.BelnoDexActivity
 import com.belrario.Device.smartprobe.SmartProbeActivity
 import com.belrario.Device.smartrf.SmartRFRemoteActivity
-import com.belrario.Device.wph.WPHActivity
+import com.belrario.Device.smartprobe2.WPHActivity
 import com.belrario.mvvm.ui.Screen
 import com.belrario.mvvm.ui.belnoDexCardContent
 import com.belrario.mvvm.ui.smartRFInfoCallbackArguments
@@ -60,8 +60,7 @@ import kotlinx.serialization.json.Json
 import device.model.BleDevice
 import device.model.CloudDevice
 import device.model.ConnectResult
-import model.WifiScanResult
-import model.deviceNamePatterns
+import device.model.ScanState
 import app.ble.AppNameProvider
 import app.ble.DeviceStatusService
 import app.ble.FacebookSessionHelper
@@ -166,7 +165,7 @@ class NavMainViewModel(
 
     private var selectedDeviceList: SnapshotStateList<CloudDevice> = mutableStateListOf()
 
-    private val mutableScanState = MutableStateFlow<ConnectResult>(ConnectResult.Scanning)
+    private val mutableScanState = MutableStateFlow<ConnectResult>(ConnectResult.Idle)
 
     private val scanState: StateFlow<ConnectResult> = mutableScanState
 
@@ -192,7 +191,7 @@ class NavMainViewModel(
         setBusy(false)
         val response = cloudDBRepo.getGrills("PBC-XXXXXXXX")
         val devices = response.grills.map { grill ->
-            CloudDevice(grill.name, grill.address, grill.nickName, status = "")
+            CloudDevice(grill.name, grill.nickName, "", deviceAddress = grill.address)
         }
         setBusy(true)
         emit(devices)
@@ -222,7 +221,7 @@ class NavMainViewModel(
     }
 
     private fun saveGrill(device: CloudDevice) {
-        saveGrill(device.name, device.address, device.nickName)
+        saveGrill(device.name, device.deviceAddress, device.nickName)
     }
 
     private fun deleteGrill(device: CloudDevice) {
@@ -294,8 +293,7 @@ class NavMainViewModel(
         // The first value is null, meaning the answer is still pending. A Boolean follows once the
         // cloud lookup finishes.
         emit(null)
-        val deviceId = cloudRepo.getDeviceId(deviceName)
-        emit(cloudRepo.hasWiFiSettings(deviceId, null))
+        emit(cloudRepo.checkDeviceOnline(deviceName, ssid = null).first)
     }.flowOn(Dispatchers.IO)
 
     fun saveDevice(
@@ -406,10 +404,10 @@ class NavMainViewModel(
 
     @SuppressLint("MissingPermission")
     fun scanBluetooth(type: String) {
-        mutableScanState.value = ConnectResult.Scanning
+        mutableScanState.value = ConnectResult.Idle
         // Patterns starting with "MPS" are skipped. If the type has no other pattern, the state
         // goes straight to NotFound.
-        val namePattern = deviceNamePatterns(type)?.firstOrNull { !it.startsWith("MPS") }
+        val namePattern = Device.findModelPatterns(type)?.firstOrNull { !it.startsWith("MPS") }
         namePattern?.let {
             viewModelScope.launch {
                 // This runs in its own scope, not viewModelScope, so only the cancel after 10 s
@@ -418,19 +416,19 @@ class NavMainViewModel(
                 val job = CoroutineScope(Job() + Dispatchers.IO).launch {
                     mutableScanState.value = doScanning()
                         .firstOrNull { device -> Pattern.matches(namePattern, device.name) }
-                        ?.let { device -> ConnectResult.Found(device.name, device.address) }
-                        ?: ConnectResult.Scanning
+                        ?.let { device -> ConnectResult.Success(device.name, device.address) }
+                        ?: ConnectResult.Idle
                 }
                 delay(10000L)
                 job.cancel()
                 // A Found result set within the 10 s window is left as it is. Otherwise Scanning
                 // becomes NotFound.
-                if (mutableScanState.value is ConnectResult.Scanning) {
-                    mutableScanState.value = ConnectResult.NotFound
+                if (mutableScanState.value is ConnectResult.Idle) {
+                    mutableScanState.value = ConnectResult.Failure
                 }
             }
         } ?: run {
-            mutableScanState.value = ConnectResult.NotFound
+            mutableScanState.value = ConnectResult.Failure
         }
     }
 
@@ -446,9 +444,9 @@ class NavMainViewModel(
 
     fun signOut() {
         when (AuthState.getLoginType()) {
-            AuthState.LoginType.Cognito -> signOutRepo.signOutCognito()
+            AuthState.LoginType.Cognito -> signOutRepo.clearSessionData()
             AuthState.LoginType.Google -> signOutRepo.signOutGoogle()
-            AuthState.LoginType.Facebook -> signOutRepo.signOutFacebook()
+            AuthState.LoginType.Facebook -> signOutRepo.logOutFacebook()
             else -> {}
         }
     }
@@ -464,8 +462,8 @@ class NavMainViewModel(
         saveGrill(device)
     }
 
-    fun setCallback(callback: (WifiScanResult) -> Unit) {
-        wifiScanRepo.setCallback(callback)
+    fun setCallback(callback: (ScanState) -> Unit) {
+        wifiScanRepo.startListening(callback)
     }
 
     fun startWifiScan() {
@@ -473,7 +471,7 @@ class NavMainViewModel(
     }
 
     fun stopWifiScan() {
-        wifiScanRepo.stopScan()
+        wifiScanRepo.stopListening()
     }
 
     fun checkDeviceWiFiStates(devices: List<Pair<String, String>>) {
@@ -481,12 +479,12 @@ class NavMainViewModel(
             val names = devices.map { it.first }
             // Results are matched to names by position, so they must come back in the same order
             // as the requested names.
-            cloudRepo.getWiFiStates(names).forEachIndexed { index, (connected, _, cloudBody) ->
+            cloudRepo.checkDevicesOnline(names).forEachIndexed { index, (connected, _, cloudBody) ->
                 val name = devices[index].first
                 wifiStates[name] = connected
                 // Settings are written only for connected devices. An earlier body for a device
                 // now reported as not connected stays in the map.
-                if (connected) wifiSettings[name] = cloudBody
+                if (connected && cloudBody != null) wifiSettings[name] = cloudBody
             }
         }
     }

@@ -24,7 +24,7 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeout
 import org.json.JSONObject
-import util.CommandTimeoutException
+import utils.probeDisplayName
 import java.util.UUID
 
 class WPHViewModel(
@@ -196,7 +196,7 @@ class WPHViewModel(
             // resend until the cloud reports one more probe than before
             do {
                 val ok = sendBbqCommand(wphDevice, probes[i], 1)
-                val name = CommandTimeoutException.displayName(probes[i])
+                val name = probeDisplayName(probes[i])
                 if (!ok) {
                     setStatusMessage("Error in adding $name")
                     setProbeState(ProbeState.ERROR)
@@ -223,7 +223,7 @@ class WPHViewModel(
         for (i in probes.indices) {
             // PMODE is i + 4, so the first probe gets 4 and the second gets 5.
             val ok = sendBbqCommand(wphDevice, probes[i], i + 4)
-            val name = CommandTimeoutException.displayName(probes[i])
+            val name = probeDisplayName(probes[i])
             if (!ok) {
                 setStatusMessage("Error in connecting $name")
                 setProbeState(ProbeState.ERROR)
@@ -325,7 +325,7 @@ class WPHViewModel(
             bleRepo.connect(deviceAddress).collectLatest { event ->
                 when (event) {
                     is GattEvent.Connected,
-                    is GattEvent.Stopped -> setProbeState(ProbeState.OFFLINE)
+                    is GattEvent.Disconnected -> setProbeState(ProbeState.OFFLINE)
                     is GattEvent.ServicesDiscovered -> {
                         setProgress(-1)
                         setProbeState(ProbeState.LOADING)

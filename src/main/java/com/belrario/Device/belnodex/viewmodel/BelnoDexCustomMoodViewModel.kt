@@ -8,10 +8,10 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import belnodex.cloud.repo.BelnoDexCloudRepository
-import datastore.DataStoreRepository
+import belnodex.datastore.BelnoDexDataStore
 
 class BelnoDexCustomMoodViewModel(
-    private val dataStoreRepo: DataStoreRepository,
+    private val dataStoreRepo: BelnoDexDataStore,
     private val cloudRepo:BelnoDexCloudRepository
 ) : ViewModel() {
     private val maxBrightness = 400

@@ -19,9 +19,10 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
-import model.BLEDevice
+import device.model.BleDevice
 import app.notify.NotificationHelper
 import resources.ResourcesRepository
 import belnodex.schedule.dao.DbRepository
@@ -80,7 +81,7 @@ class BelnoDexViewModel(
         val bundle = savedStateHandle.get<Bundle>("DEVICE_BUNDLE")
         val cloudBody = bundle?.getString("CLOUD BODY")
         // The bundle and its "BLE List" entry are required; a null here fails the cast.
-        val bleList = bundle?.get("BLE List") as List<BLEDevice>
+        val bleList = bundle?.get("BLE List") as List<BleDevice>
 
         // The cloud body wins over BLE. One branch must run, because connectionMode is read just
         // below and reading it while unset throws.
@@ -126,7 +127,7 @@ class BelnoDexViewModel(
     private fun connectBLE() = viewModelScope.launch {
         connectionState.value = ConnectionState.CONNECTING
         bleRepo.observeConnection(this).collectLatest {
-            when (it) {
+            when (if (it) ConnectionState.CONNECTED else ConnectionState.UNCONNECTED) {
                 ConnectionState.CONNECTING -> connectionState.value = ConnectionState.CONNECTING
                 ConnectionState.CONNECTED -> {
                     connectionState.value = ConnectionState.CONNECTED
@@ -140,8 +141,8 @@ class BelnoDexViewModel(
     private fun readDataStore() {
         viewModelScope.launch() {
             combine(
-                dataStoreRepo.getGlowOnOffFlow(),
-                dataStoreRepo.getBlinkOnOffFlow(),
+                dataStoreRepo.glowOnOffFlow,
+                dataStoreRepo.blinkOnOffFlow,
                 getConnectionState()
             ) { glowOn, blinkOn, state -> Triple(glowOn, blinkOn, state) }
                 .collectLatest { (glowOn, blinkOn, state) ->
@@ -151,18 +152,18 @@ class BelnoDexViewModel(
                 }
         }
         viewModelScope.launch {
-            dataStoreRepo.getGlowDelayFlow().collectLatest {
+            dataStoreRepo.glowDelayFlow.filterNotNull().collectLatest {
                 glowDelay.value = it
             }
         }
         viewModelScope.launch {
-            dataStoreRepo.getBlinkDelayFlow().collectLatest {
+            dataStoreRepo.blinkDelayFlow.filterNotNull().collectLatest {
                 blinkDelay.value = it
             }
         }
 
         viewModelScope.launch {
-            dataStoreRepo.getBrightnessFlow().collectLatest {
+            dataStoreRepo.brightnessFlow.filterNotNull().collectLatest {
                 brightness.value = it
             }
         }

@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.map
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.viewModelScope
@@ -20,8 +20,8 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.dropWhile
 import kotlinx.coroutines.launch
 
-import xc.DataStoreRepository
-import xc.SmartProbeRepository
+import probeservice.SmartProbeRepository
+import repository.DataStoreRepository
 
 class SmartProbeViewModel(
     smartProbeServiceRepository: SmartProbeRepository,
@@ -49,7 +49,7 @@ class SmartProbeViewModel(
      * must change together or the unit flips.
      */
     private val isCelsiusState: LiveData<Boolean> =
-        Transformations.map(dataStoreRepository.isCelsiusFlow().asLiveData()) {
+        dataStoreRepository.isCelsiusFlow().asLiveData().map {
             !it
         }
 
@@ -92,14 +92,14 @@ class SmartProbeViewModel(
             launch {
                 smartProbeRepository.connectionStateFlow().collectLatest {
                     when (it) {
-                        SmartProbeService.ConnectionStatus.CONNECTED -> connectionStateLive.value = ConnectionState.CONNECTED
-                        SmartProbeService.ConnectionStatus.LOADING -> connectionStateLive.value = ConnectionState.LOADING
-                        SmartProbeService.ConnectionStatus.DISCONNECTED -> {
+                        SmartProbeService.ConnectionState.CONNECTED -> connectionStateLive.value = ConnectionState.CONNECTED
+                        SmartProbeService.ConnectionState.LOADING -> connectionStateLive.value = ConnectionState.LOADING
+                        SmartProbeService.ConnectionState.DISCONNECTED -> {
                             connectionStateLive.value = ConnectionState.DISCONNECTED
                             // A DISCONNECTED status also calls disconnect on the repository.
                             smartProbeRepository.disconnect()
                         }
-                        SmartProbeService.ConnectionStatus.CANCELED -> connectionStateLive.value = ConnectionState.CANCELED
+                        SmartProbeService.ConnectionState.CANCELED -> connectionStateLive.value = ConnectionState.CANCELED
                     }
                 }
             }

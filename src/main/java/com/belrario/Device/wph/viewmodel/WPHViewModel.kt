@@ -13,7 +13,9 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
+import org.json.JSONObject
 import model.ErrorBody
+import model.Probe
 import model.ProbeState
 import repository.DataStoreRepository
 import service.CloudApi
@@ -73,20 +75,42 @@ class WPHViewModel(
             val response = api.fetchShadow(thingName)
 
             if (response.isSuccessful) {
-                // The parsed body is not applied to the state; this path always ends in the error state
-                Gson().fromJson(
-                    response.body()?.string(),
-                    ErrorBody::class.java
-                ).message
-
-                throw NullPointerException()
+                _state.value = ProbeState.Success(thingName, parseProbes(response.body()?.string()))
+                return@launch
             }
 
-            throw Exception()
+            // A failed fetch ends in the error state with the cloud's message.
+            throw Exception(Gson().fromJson(
+                    response.errorBody()?.string(),
+                    ErrorBody::class.java
+                )?.message)
         }
 
         catch(e : Exception) {
             _state.value = ProbeState.Error(e.message)
+        }
+    }
+
+    /**
+     * The hub's shadow reports its probes under data.state.reported: NAME1..NAMEn, and in
+     * "temperatures" their count TOTAL and, per probe n, FOODn and OVENn (999 when the probe sends
+     * no reading), TARGETn and BATTERYn. A missing TARGETn or BATTERYn reads as 0; any other
+     * missing entry fails the fetch.
+     */
+    private fun parseProbes(body: String?): List<Probe> {
+        val reported = JSONObject(body ?: throw Exception("empty shadow"))
+            .getJSONObject("data")
+            .getJSONObject("state")
+            .getJSONObject("reported")
+        val temperatures = reported.getJSONObject("temperatures")
+        return (1..temperatures.getInt("TOTAL")).map { n ->
+            Probe(
+                name = reported.getString("NAME$n"),
+                temperature = temperatures.getInt("FOOD$n"),
+                ambientTemperature = temperatures.getInt("OVEN$n"),
+                targetTemperature = temperatures.optInt("TARGET$n"),
+                batteryLevel = temperatures.optInt("BATTERY$n")
+            )
         }
     }
 

@@ -1,0 +1,20 @@
+package com.belrario.Device.smartprobe;
+
+import ble.BLERepository;
+
+/**
+ * Writes the service's injected members; the service component calls it once per service
+ * instance.
+ */
+public final class SmartProbeServiceFieldInjector {
+  private SmartProbeServiceFieldInjector() {
+  }
+
+  /**
+   * The repository becomes the service's bleRepository, through which it binds the GATT service
+   * and receives its events.
+   */
+  public static void injectRepository(SmartProbeService instance, BLERepository repository) {
+    instance.bleRepository = repository;
+  }
+}
