@@ -39,7 +39,7 @@ import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_Internal
 import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
 import dagger.internal.LazyClassKeyMap;
 import dagger.hilt.android.internal.modules.ApplicationContextModule;
-import contextmodule.ContextProvider;
+import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory;
 import device.ble.BleClient;
 import device.ble.BelnoDexBleRepository;
 import deviceapi.DeviceModule;
@@ -199,7 +199,7 @@ public final class HiltComponents {
   }
 
   /**
-   * Both a SavedStateHandle and a ViewModelModule must be supplied before build(); if either is
+   * Both a SavedStateHandle and a ViewModelLifecycle must be supplied before build(); if either is
    * missing, the requirement checks fail.
    */
   private static final class ViewModelComponentBuilder implements dagger.hilt.android.internal.builders.ViewModelComponentBuilder {
@@ -302,10 +302,10 @@ public final class HiltComponents {
       public T get() {
         switch (id) {
           case 0:
-          return (T) new DbRepository(ContextProvider.provideContext(singletonComponent.applicationContextModule));
+          return (T) new DbRepository(ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponent.applicationContextModule));
 
           case 1:
-          return (T) new TimerNotifier(ContextProvider.provideContext(singletonComponent.applicationContextModule));
+          return (T) new TimerNotifier(ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponent.applicationContextModule));
 
           default: throw new AssertionError(id);
         }
@@ -368,7 +368,7 @@ public final class HiltComponents {
       public T get() {
         switch (id) {
           case 0:
-          return (T) new BLERepository(ContextProvider.provideContext(singletonComponent.applicationContextModule));
+          return (T) new BLERepository(ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponent.applicationContextModule));
 
           default: throw new AssertionError(id);
         }
@@ -529,7 +529,7 @@ public final class HiltComponents {
      * Not stored; it is resolved anew each time NavMainViewModel (id 14) is built.
      */
     private BluetoothAdapter getBluetoothAdapter() {
-      return BluetoothModule.provideBluetoothAdapter(ContextProvider.provideContext(singletonComponent.applicationContextModule));
+      return BluetoothModule.provideBluetoothAdapter(ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponent.applicationContextModule));
     }
 
     /**
@@ -576,7 +576,7 @@ public final class HiltComponents {
      * the module on each call and not kept in a field.
      */
     private FacebookSessionHelper getWiFiSetupRepository() {
-      return FacebookSessionHelperModule.provideFacebookSessionHelper(ContextProvider.provideContext(singletonComponent.applicationContextModule));
+      return FacebookSessionHelperModule.provideFacebookSessionHelper(ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponent.applicationContextModule));
     }
 
     /**
@@ -636,7 +636,7 @@ public final class HiltComponents {
           return (T) new GenericWiFiSetupViewModel(viewModelComponent.bleRepositoryProvider.get(), viewModelComponent.deviceStatusServiceProvider.get());
 
           case 1:
-          return (T) new BleRepository(ContextProvider.provideContext(singletonComponent.applicationContextModule));
+          return (T) new BleRepository(ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponent.applicationContextModule));
 
           case 2:
           return (T) new DeviceStatusService();
@@ -655,7 +655,7 @@ public final class HiltComponents {
           return (T) new BelnoDexCustomMoodViewModel(viewModelComponent.belnoDexDataStoreProvider.get(), viewModelComponent.belnoDexCloudRepositoryProvider.get());
 
           case 6:
-          return (T) new BelnoDexDataStore(ContextProvider.provideContext(singletonComponent.applicationContextModule));
+          return (T) new BelnoDexDataStore(ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponent.applicationContextModule));
 
           case 7:
           return (T) new BelnoDexViewModel(viewModelComponent.belnoDexCloudRepositoryProvider.get(), viewModelComponent.belnoDexBleRepositoryProvider.get(), viewModelComponent.belnoDexPreferencesRepositoryProvider.get(), viewModelComponent.resourcesRepositoryProvider.get(), singletonComponent.dbRepositoryProvider.get(), viewModelComponent.notificationRepositoryProvider.get(), viewModelComponent.savedStateHandle);
@@ -664,16 +664,16 @@ public final class HiltComponents {
           return (T) new BelnoDexBleRepository(viewModelComponent.bleClientProvider.get(), viewModelComponent.savedStateHandle);
 
           case 9:
-          return (T) new BleClient(ContextProvider.provideContext(singletonComponent.applicationContextModule));
+          return (T) new BleClient(ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponent.applicationContextModule));
 
           case 10:
-          return (T) new BelnoDexPreferencesRepository(ContextProvider.provideContext(singletonComponent.applicationContextModule));
+          return (T) new BelnoDexPreferencesRepository(ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponent.applicationContextModule));
 
           case 11:
-          return (T) new ResourcesRepository(ContextProvider.provideContext(singletonComponent.applicationContextModule));
+          return (T) new ResourcesRepository(ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponent.applicationContextModule));
 
           case 12:
-          return (T) new NotificationHelper(ContextProvider.provideContext(singletonComponent.applicationContextModule));
+          return (T) new NotificationHelper(ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponent.applicationContextModule));
 
           case 13:
           // Takes no dependencies. It is a different class from the belnodex BelnoDexViewModel of
@@ -686,19 +686,19 @@ public final class HiltComponents {
           return (T) new NavMainViewModel(ScanModule.provideScanner(), viewModelComponent.getBluetoothAdapter(), viewModelComponent.wifiScanListenerProvider.get(), viewModelComponent.deviceStatusServiceProvider.get(), CloudModule.provideCloudApi(), viewModelComponent.getWiFiSetupRepository(), viewModelComponent.appNameProviderProvider.get());
 
           case 15:
-          return (T) new WifiScanListener(ContextProvider.provideContext(singletonComponent.applicationContextModule));
+          return (T) new WifiScanListener(ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponent.applicationContextModule));
 
           case 16:
-          return (T) new AppNameProvider(ContextProvider.provideContext(singletonComponent.applicationContextModule));
+          return (T) new AppNameProvider(ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponent.applicationContextModule));
 
           case 17:
           return (T) new SmartProbeViewModel(viewModelComponent.preferenceStoreProvider.get(), viewModelComponent.dataStoreRepositoryProvider.get(), viewModelComponent.savedStateHandle);
 
           case 18:
-          return (T) new SmartProbeRepository(ContextProvider.provideContext(singletonComponent.applicationContextModule));
+          return (T) new SmartProbeRepository(ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponent.applicationContextModule));
 
           case 19:
-          return (T) new DataStoreRepository(ContextProvider.provideContext(singletonComponent.applicationContextModule));
+          return (T) new DataStoreRepository(ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponent.applicationContextModule));
 
           case 20:
           return (T) new SmartRFRemoteViewModel(viewModelComponent.smartRFCloudRepositoryProvider.get(), viewModelComponent.smartRFRemoteRepositoryProvider.get(), viewModelComponent.savedStateHandle);
@@ -707,7 +707,7 @@ public final class HiltComponents {
           return (T) new SmartRFCloudRepository(DeviceModule.provideApi());
 
           case 22:
-          return (T) new SmartRFRemoteRepository(ContextProvider.provideContext(singletonComponent.applicationContextModule));
+          return (T) new SmartRFRemoteRepository(ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponent.applicationContextModule));
 
           case 23:
           // TimerNotifier is app-wide. DeviceUpdater and DataStoreRepository are per component,
@@ -715,7 +715,7 @@ public final class HiltComponents {
           return (T) new WPHViewModel(DeviceModule.provideApi(), viewModelComponent.deviceUpdaterProvider.get(), singletonComponent.timerNotifierProvider.get(), viewModelComponent.dataStoreRepositoryProvider.get());
 
           case 24:
-          return (T) new DeviceUpdater(ContextProvider.provideContext(singletonComponent.applicationContextModule));
+          return (T) new DeviceUpdater(ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponent.applicationContextModule));
 
           case 25:
           return (T) new com.belrario.mvvm.viewmodel.WPHViewModel(viewModelComponent.deviceStatusServiceProvider.get(), viewModelComponent.bleRepositoryProvider.get());
