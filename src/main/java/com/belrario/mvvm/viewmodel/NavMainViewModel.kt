@@ -27,12 +27,12 @@ import com.belrario.Device.belnodex.BelnoDexActivity
 import com.belrario.Device.smartprobe.SmartProbeActivity
 import com.belrario.Device.smartrf.SmartRFRemoteActivity
 import com.belrario.Device.smartprobe2.WPHActivity
-import com.belrario.mvvm.ui.Screen
-import com.belrario.mvvm.ui.belnoDexCardContent
-import com.belrario.mvvm.ui.smartRFInfoCallbackArguments
-import com.belrario.mvvm.ui.smartRFRemoteCardContent
-import com.belrario.mvvm.ui.smartRFShouldShowIconOnTopLeft
-import com.belrario.mvvm.ui.wphCardContent
+import com.belrario.mvvm.ui.NavRoute
+import com.belrario.mvvm.ui.BelnoDexDeviceSettingsComposables
+import com.belrario.mvvm.ui.buildUrlQuery
+import com.belrario.mvvm.ui.SmartRFDeviceSettingsComposables
+import com.belrario.mvvm.ui.isDeviceOnline
+import com.belrario.mvvm.ui.WPHDeviceSettingsLambdas
 import com.smartshade_pro.R
 import cloud.grill.GrillApi
 import app.devices.Device
@@ -66,7 +66,7 @@ import app.ble.DeviceStatusService
 import app.ble.FacebookSessionHelper
 import app.ble.WifiScanListener
 import smartrf.smartRFRemoteActivityArguments
-import v3.l_2
+import androidx.navigation.NavController
 import wph.wphActivityArguments
 import kotlin.reflect.KFunction
 
@@ -82,20 +82,20 @@ class NavMainViewModel(
 
     companion object {
         private val TYPE_NAMES: Map<String, String> = mapOf(
-            "Smart Probe" to Screen.SmartProbe.route
+            "Smart Probe" to NavRoute.SmartProbeSelectedRoute.route
         )
 
         private val TYPE_LABELS: Map<String, String> = mapOf(
-            "WPH" to Screen.Wph.route,
-            "light Bug" to Screen.DeviceSetup.route,
-            "Smart RF Hub" to Screen.DeviceSetup.route
+            "WPH" to NavRoute.WphSetupRoute.route,
+            "light Bug" to NavRoute.GenericWifiSetupRoute.route,
+            "Smart RF Hub" to NavRoute.GenericWifiSetupRoute.route
         )
 
-        private val ARGUMENT_FACTORIES: Map<String, @Composable (l_2, CloudDevice, String, List<BleDevice>, @Composable (() -> Boolean, @Composable () -> Unit) -> Unit) -> Unit> =
+        private val ARGUMENT_FACTORIES: Map<String, @Composable (NavController, CloudDevice, String, List<BleDevice>, @Composable (() -> Boolean, @Composable () -> Unit) -> Unit) -> Unit> =
             mapOf(
-                "WPH" to wphCardContent,
-                "light Bug" to belnoDexCardContent,
-                "Smart RF Remote" to smartRFRemoteCardContent
+                "WPH" to WPHDeviceSettingsLambdas.viewModelContent,
+                "light Bug" to BelnoDexDeviceSettingsComposables.content,
+                "Smart RF Remote" to SmartRFDeviceSettingsComposables.deviceSettingsContent
             )
 
         private val ARGUMENT_BUILDER: (CloudDevice, NavMainViewModel) -> Bundle = { cloudDevice, viewModel ->
@@ -144,9 +144,9 @@ class NavMainViewModel(
 
         private val TYPE_STATUS_PROVIDERS: Map<String, Triple<String, KFunction<String>, KFunction<Boolean>>> = mapOf(
             "Smart RF Remote" to Triple(
-                Screen.SmartRFInfo.route,
-                ::smartRFInfoCallbackArguments,
-                ::smartRFShouldShowIconOnTopLeft
+                NavRoute.SmartRfInfoRoute.route,
+                ::buildUrlQuery,
+                ::isDeviceOnline
             )
         )
     }
@@ -262,12 +262,12 @@ class NavMainViewModel(
 
     fun getArgumentBuilders(): Map<String, (CloudDevice, NavMainViewModel) -> Bundle> = ARGUMENT_BUILDERS
 
-    fun getArgumentFactory(type: String): (@Composable (l_2, CloudDevice, String, List<BleDevice>, @Composable (() -> Boolean, @Composable () -> Unit) -> Unit) -> Unit)? =
+    fun getArgumentFactory(type: String): (@Composable (NavController, CloudDevice, String, List<BleDevice>, @Composable (() -> Boolean, @Composable () -> Unit) -> Unit) -> Unit)? =
         ARGUMENT_FACTORIES[type]
 
     fun getIgnoredTypes(): List<String> = IGNORED_TYPES
 
-    fun getTypeName(type: String): String = TYPE_NAMES[type] ?: Screen.DeviceHome.route
+    fun getTypeName(type: String): String = TYPE_NAMES[type] ?: NavRoute.ProductSelectedRoute.route
 
     /**
      * Types not in productMap get a size of (0, 0).
@@ -276,7 +276,7 @@ class NavMainViewModel(
 
     fun getProductKeys(): List<String> = productTypes
 
-    fun getTypeLabel(type: String): String = TYPE_LABELS[type] ?: Screen.DeviceSetup.route
+    fun getTypeLabel(type: String): String = TYPE_LABELS[type] ?: NavRoute.GenericWifiSetupRoute.route
 
     fun getTypeIcon(type: String): Int? = TYPE_ICONS[type]
 
