@@ -9,21 +9,21 @@ import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.callbackFlow
 
-class BLERepository(
+class BleRepository(
     private val context: Context,
 ) {
      /**
       * The flow stays open until its collector cancels. awaitClose then unbinds. BIND_AUTO_CREATE
       * starts the service if it is not already running.
       */
-     suspend fun bindService(): Flow<BleState> = callbackFlow {
+     suspend fun connect(): Flow<BleState> = callbackFlow {
         val connection = BleServiceConnection(this)
         val gattServiceIntent = Intent(context, BluetoothLeService::class.java)
         context.bindService(gattServiceIntent, connection, Context.BIND_AUTO_CREATE)
         awaitClose(UnbindServiceAction(context, connection))
     }
 
-     fun registerReceiver(service: BluetoothLeService): Flow<GattEvent> = callbackFlow {
+     fun observeEvents(service: BluetoothLeService): Flow<GattEvent> = callbackFlow {
         val receiver = GattEventReceiver(this, service)
         val intentFilter = IntentFilter()
         intentFilter.addAction("com.example.bluetooth.le.ACTION_GATT_CONNECTED")

@@ -7,6 +7,8 @@ import java.util.UUID
 sealed class GattEvent {
     object Disconnected : GattEvent()
     object Connected : GattEvent()
+    /** The service connection behind the events is gone. */
+    object Stopped : GattEvent()
     /**
      * These are plain classes, not data classes, so equality is by reference, including the byte
      * array.

@@ -18,11 +18,11 @@ class GattEventReceiver(
     override fun onReceive(context: Context?, intent: Intent?) {
         when (intent?.action) {
             "com.example.bluetooth.le.ACTION_GATT_CONNECTED" ->  producer.trySend(GattEvent.Connected)
-            "com.example.bluetooth.le.ACTION_GATT_SERVICES_DISCOVERED" -> producer.trySend(GattEvent.ServicesDiscovered(service, service.gattServices))
+            "com.example.bluetooth.le.ACTION_GATT_SERVICES_DISCOVERED" -> producer.trySend(GattEvent.ServicesDiscovered(service, service.supportedGattServices))
             "com.example.bluetooth.le.ACTION_GATT_DISCONNECTED" -> producer.trySend(GattEvent.Disconnected)
             "com.example.bluetooth.le.ACTION_DATA_AVAILABLE" -> {
                 val action = intent?.getStringExtra("com.example.bluetooth.le.EXTRA_DATA_ACTION")
-                val byteArray = intent?.getByteArrayExtra("com.example.bluetooth.le.EXTRA_DATA")
+                val byteArray = intent?.getStringExtra("com.example.bluetooth.le.EXTRA_DATA")?.toByteArray(Charsets.ISO_8859_1)
                 val uuid = intent?.getSerializableExtra("com.example.bluetooth.le.EXTRA_DATA_UUID") as UUID?
                 if (uuid != null && byteArray != null) {
                     when (action) {

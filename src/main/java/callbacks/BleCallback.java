@@ -8,13 +8,13 @@ import java.util.ArrayList;
  */
 public interface BleCallback {
 
-    /** Every reply line received since the last clear. */
+    /** Every reply received since the last clear, one entry per notification. */
     ArrayList<String> getResponses();
 
-    void clearResponses();
+    /** The same replies run together as one text (a scan result comes in several pieces). */
+    String getReceivedString();
 
-    /** The raw text received since the last clear (scan results come as one block). */
-    String getScanResult();
+    void clearBuffers();
 
     /** One command (or one step of a device task) finished. */
     void onActionCommandComplete(boolean success, String command);

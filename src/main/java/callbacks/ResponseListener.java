@@ -3,10 +3,10 @@ package callbacks;
 import java.util.ArrayList;
 
 /**
- * Receives the replies of one queued step of a BLE task: the task's label, the next attempt (or
- * step) number, and the replies (null where the step waits for none).
+ * Receives the replies of one queued step of a BLE task: the task's label, the next step number,
+ * and the replies (null where the step waits for none, or when it failed).
  */
 public interface ResponseListener {
 
-    void onResponse(String label, int attempt, ArrayList<String> responses);
+    void onStepComplete(String label, int step, ArrayList<String> responses);
 }

@@ -170,7 +170,7 @@ public class BlindDeviceController extends Device {
                 break;
             case 1:
                 onStateResult(rawResponse);
-                bleTaskRunner.onTaskComplete(true, "CHECK");
+                bleTaskRunner.onActionCommandComplete(true, "CHECK");
                 break;
             default:
                 Log.e(logTag, "BleCheckSteps: illegal step: " + step);
@@ -186,7 +186,7 @@ public class BlindDeviceController extends Device {
                 sendPowerCmd(0);
                 break;
             case 1:
-                bleTaskRunner.onTaskComplete(true, "OFF");
+                bleTaskRunner.onActionCommandComplete(true, "OFF");
                 break;
             default:
                 Log.e(logTag, "BleDOWNTaskSteps: illegal step: " + step);
@@ -204,7 +204,7 @@ public class BlindDeviceController extends Device {
                 break;
             case 1:
                 onStateResult(rawResponse);
-                bleTaskRunner.onTaskComplete(true, "MODE");
+                bleTaskRunner.onActionCommandComplete(true, "MODE");
                 break;
             default:
                 Log.e(logTag, "BleSTOPTaskSteps: illegal step: " + step);
@@ -222,7 +222,7 @@ public class BlindDeviceController extends Device {
                 break;
             case 1:
                 onStateResult(rawResponse);
-                bleTaskRunner.onTaskComplete(true, "SET");
+                bleTaskRunner.onActionCommandComplete(true, "SET");
                 break;
             default:
                 Log.e(logTag, "BleSTOPTaskSteps: illegal step: " + step);
@@ -278,7 +278,7 @@ public class BlindDeviceController extends Device {
                 break;
             case 1:
                 onStateResult(rawResponse);
-                bleTaskRunner.onTaskComplete(true, "STATUS");
+                bleTaskRunner.onActionCommandComplete(true, "STATUS");
                 break;
             default:
                 Log.e(logTag, "BleUPTaskSteps: illegal step: " + step);
@@ -305,7 +305,7 @@ public class BlindDeviceController extends Device {
                 break;
             case 1:
                 onStateResult(rawResponse);
-                bleTaskRunner.onTaskComplete(true, "STOP");
+                bleTaskRunner.onActionCommandComplete(true, "STOP");
                 break;
             default:
                 Log.e(logTag, "BleSTOPTaskSteps: illegal step: " + step);
@@ -321,8 +321,8 @@ public class BlindDeviceController extends Device {
                 Log.v("QQQ", rawResponse == null ? "TTTT up : null" : "TTTT up : " + rawResponse.toString());
                 // Completion is reported before the result, and the result carries the raw
                 // response, which may be null.
-                bleTaskRunner.onTaskComplete(true, "ON");
-                bleTaskRunner.onTaskResult(true, "ON", rawResponse);
+                bleTaskRunner.onActionCommandComplete(true, "ON");
+                bleTaskRunner.onActionCommandsTaskComplete(true, "ON", rawResponse);
                 break;
             default:
                 Log.e(logTag, "BleUPTaskSteps: illegal step: " + step);
@@ -363,7 +363,7 @@ public class BlindDeviceController extends Device {
             case 1:
                 // The task is completed before the reading is shown. A null reply shows a toast
                 // and no value.
-                bleTaskRunner.onTaskComplete(true, "Task_InsideTempCheck");
+                bleTaskRunner.onActionCommandComplete(true, "Task_InsideTempCheck");
                 if (rawResponse == null) {
                     Toast.makeText(context, "Failed to perform command.", Toast.LENGTH_SHORT).show();
                     Log.v("QQQ", "fTemp: no result");
@@ -401,7 +401,7 @@ public class BlindDeviceController extends Device {
             case 1:
                 // This task name must equal its case label in onStepComplete character for
                 // character.
-                bleTaskRunner.onTaskComplete(true, "Special adjustment for FBM recognised as WB2-I");
+                bleTaskRunner.onActionCommandComplete(true, "Special adjustment for FBM recognised as WB2-I");
                 break;
             default:
                 Log.e(logTag, "BleUPTaskSteps: illegal step: " + step);
@@ -416,7 +416,7 @@ public class BlindDeviceController extends Device {
                 break;
             case 1:
                 Log.v("QQQ", rawResponse == null ? "TTTT up : null" : "TTTT up : " + rawResponse.toString());
-                bleTaskRunner.onTaskComplete(true, manualTaskName);
+                bleTaskRunner.onActionCommandComplete(true, manualTaskName);
                 break;
             default:
                 Log.e(logTag, "BleUPTaskSteps: illegal step: " + step);
@@ -577,7 +577,7 @@ public class BlindDeviceController extends Device {
                 default:
                     Log.e(logTag, "onBleTaskStepComplete: illegal task index: " + taskContext);
                     // An unknown task name is completed as failed rather than left open.
-                    bleTaskRunner.onTaskComplete(false, taskContext);
+                    bleTaskRunner.onActionCommandComplete(false, taskContext);
                     break;
             }
         }

@@ -385,7 +385,7 @@ public class BlindMultiChannelDevice extends Device {
                 // DOWN commands
                 taskQueue3.add(new BleCommand(downPrimaryCmd, 500));
                 taskQueue3.add(new BleCommand(downSecondaryCmd, 20));
-                taskQueue.enqueue(taskQueue3, stepListener, "DOWN", 0);
+                taskQueue.sendCommandsAsync(taskQueue3, stepListener, "DOWN", 0);
                 break;
             case 1:
                 // Step 1 arrives after taskQueue has run the batch. Success is reported without
@@ -409,7 +409,7 @@ public class BlindMultiChannelDevice extends Device {
                 // STOP commands
                 taskQueue3.add(new BleCommand(stopPrimaryCmd, 500));
                 taskQueue3.add(new BleCommand(stopSecondaryCmd, 20));
-                taskQueue.enqueue(taskQueue3, stepListener, "STOP", 0);
+                taskQueue.sendCommandsAsync(taskQueue3, stepListener, "STOP", 0);
                 break;
             case 1:
                 bleTaskRunner.onActionCommandComplete(true, "STOP");
@@ -431,7 +431,7 @@ public class BlindMultiChannelDevice extends Device {
                 // UP commands
                 taskQueue3.add(new BleCommand(upPrimaryCmd, 500));
                 taskQueue3.add(new BleCommand(upSecondaryCmd, 20));
-                taskQueue.enqueue(taskQueue3, stepListener, "UP", 0);
+                taskQueue.sendCommandsAsync(taskQueue3, stepListener, "UP", 0);
                 break;
             case 1:
                 bleTaskRunner.onActionCommandComplete(true, "UP");
@@ -453,7 +453,7 @@ public class BlindMultiChannelDevice extends Device {
         switch (step) {
             case 0:
                 task.add(new BleCommand("AT+TEMP?", 100));
-                taskQueue.enqueue(task, stepListener, "Task_InsideTempCheck", 0);
+                taskQueue.sendCommandsAsync(task, stepListener, "Task_InsideTempCheck", 0);
                 break;
             case 1:
                 // Completion is reported as successful before the reply is checked.

@@ -39,7 +39,7 @@ public class BlindSkbDevice extends BlindDeviceController {
                     task.add(new BleCommand("AT+PIO31", 250));
                 }
 
-                taskQueue.enqueue(task, taskCallback, taskIndex, 0);
+                taskQueue.sendCommandsAsync(task, taskCallback, taskIndex, 0);
                 break;
 
             case 1:
@@ -77,7 +77,7 @@ public class BlindSkbDevice extends BlindDeviceController {
                     task.add(new BleCommand("AT+PIO50", AppConfig.getConfigValue("SKB IN PIO5", 80)));
                     task.add(new BleCommand("AT+PIO51", AppConfig.getConfigValue("SKB BETWEEN PIO5 GROUP", 300)));
                 }
-                taskQueue.enqueue(task, taskCallback, taskIndex, 0);
+                taskQueue.sendCommandsAsync(task, taskCallback, taskIndex, 0);
                 break;
             case 1:
                 break;
@@ -109,7 +109,7 @@ public class BlindSkbDevice extends BlindDeviceController {
                 task.add(new BleCommand("AT+PIO30", 250));
                 task.add(new BleCommand("AT+PIO31", 250));
 
-                taskQueue.enqueue(task, taskCallback, "OFF", 0);
+                taskQueue.sendCommandsAsync(task, taskCallback, "OFF", 0);
                 break;
 
             case 1:
@@ -139,7 +139,7 @@ public class BlindSkbDevice extends BlindDeviceController {
                 task.add(new BleCommand("AT+PIO20", 250));
                 task.add(new BleCommand("AT+PIO21", 250));
 
-                taskQueue.enqueue(task, taskCallback, "ON", 0);
+                taskQueue.sendCommandsAsync(task, taskCallback, "ON", 0);
                 break;
 
             case 1:
@@ -165,7 +165,7 @@ public class BlindSkbDevice extends BlindDeviceController {
         switch (step) {
             case 0:
                 task.add(new BleCommand("AT+TEMP?", 100));
-                taskQueue.enqueue(task, taskCallback, "Task_InsideTempCheck", 0);
+                taskQueue.sendCommandsAsync(task, taskCallback, "Task_InsideTempCheck", 0);
                 break;
             case 1:
                 // Reported before the reply is parsed. A non-null result must hold at least one

@@ -110,14 +110,14 @@ public class BatteryDevice extends Device {
                     builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
-                            bleTaskRunner.onTaskComplete(true, "Task_ZoneCont_Click");
+                            bleTaskRunner.onActionCommandComplete(true, "Task_ZoneCont_Click");
                         }
                     });
 
                     builder.show();
 
                 } else {
-                    bleTaskRunner.onTaskComplete(true, "Task_ZoneCont_Click");
+                    bleTaskRunner.onActionCommandComplete(true, "Task_ZoneCont_Click");
                 }
             } else {
                 // The stored power state flips before the battery query. The reply to this query

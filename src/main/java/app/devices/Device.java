@@ -775,7 +775,7 @@ public class Device implements Serializable, ResponseListener {
         this.taskQueue = tq;
         this.bleTaskRunner = b;
         // Here the channel string is passed as the task name for step 0.
-        onBleTaskStepComplete(channel, 0, null);
+        onStepComplete(channel, 0, null);
     }
 
     public void setScheduleName(String name) {
@@ -920,7 +920,7 @@ public class Device implements Serializable, ResponseListener {
      * @param resultText data returned by the device, or null
      */
     @Override
-    public void onBleTaskStepComplete(String taskName, int stepNum, ArrayList<String> resultText) {
+    public void onStepComplete(String taskName, int stepNum, ArrayList<String> resultText) {
         // Step 0 with a null result is the normal start, as sent by startBleTask. Any later step
         // with a null result reports failure to bleTaskRunner, so bleTaskRunner must be set before
         // the first callback.

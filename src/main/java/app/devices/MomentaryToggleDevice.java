@@ -39,12 +39,12 @@ public class MomentaryToggleDevice extends PowerDevice {
                 Log.e(this.logTag7, "zoneContentsGridClickTask: illegal step: " + i);
             } else {
                 if (arrayList != null) {
-                    this.callback.onTaskComplete(true, "Task_ZoneCont_Click");
+                    this.callback.onActionCommandComplete(true, "Task_ZoneCont_Click");
                     return;
                 }
                 Log.e(logTag7, "zoneContentsGridClickTask: previous result is null");
             }
-            this.callback.onTaskComplete(false, "Task_ZoneCont_Click");
+            this.callback.onActionCommandComplete(false, "Task_ZoneCont_Click");
             return;
         }
         arrayList2.add(new BleCommand(AtCommandMapper.AtCommands.pioB0Command, 500));
@@ -76,7 +76,7 @@ public class MomentaryToggleDevice extends PowerDevice {
             default:
                 Log.e(this.logTag7, "onBleTaskStepComplete: illegal step: " + i);
                 // Unknown task names also report failure, so the caller still gets an outcome.
-                this.callback.onTaskComplete(false, "Task_ZoneCont_Click");
+                this.callback.onActionCommandComplete(false, "Task_ZoneCont_Click");
                 break;
         }
     }

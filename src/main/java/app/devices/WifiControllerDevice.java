@@ -125,9 +125,9 @@ public class WifiControllerDevice extends Device {
                 Log.e(TAG, "BleDOWNTaskSteps: illegal step: " + i);
                 return;
             }
-            // Step 1 passes the raw response lines to onTaskResult unchanged, and does not call
-            // onTaskComplete.
-            this.bleTaskRunner.onTaskResult(true, "SCANWIFIHUB", arrayList);
+            // Step 1 passes the raw response lines to onActionCommandsTaskComplete unchanged, and
+            // does not call onActionCommandComplete.
+            this.bleTaskRunner.onActionCommandsTaskComplete(true, "SCANWIFIHUB", arrayList);
             return;
         }
 
@@ -149,7 +149,7 @@ public class WifiControllerDevice extends Device {
                 z = true;
             }
             // Success means only that some response list arrived. Its contents are not checked.
-            bleCallback.onTaskComplete(z, "WIFIHUB");
+            bleCallback.onActionCommandComplete(z, "WIFIHUB");
             return;
         }
         // The command has the shape WFC->>id<<->>key<<-WFC. For example, id "H1" and key "k9" give
@@ -212,7 +212,7 @@ public class WifiControllerDevice extends Device {
             default:
                 Log.e(TAG, "onBleTaskStepComplete: illegal task index: " + str);
                 // Unknown task names report failure under their own name.
-                this.bleTaskRunner.onTaskComplete(false, str);
+                this.bleTaskRunner.onActionCommandComplete(false, str);
                 break;
         }
     }

@@ -185,7 +185,7 @@ public class ThermostatDevice extends Device {
             case 0:
                 ArrayList<BleCommand> bleCommands = new ArrayList<>();
                 bleCommands.add(new BleCommand(thermoCmd, 100L));
-                taskQueue.enqueue(bleCommands, stepListener, taskIndex, 0);
+                taskQueue.sendCommandsAsync(bleCommands, stepListener, taskIndex, 0);
                 break;
             case 1:
                 bleTaskRunner.onActionCommandComplete(true, taskIndex);

@@ -115,7 +115,7 @@ public class BleInstrDoer {
 
         @Override
         protected void onPostExecute(Void aVoid) {
-            listener.onResponse(label, attempt+1, null);
+            listener.onStepComplete(label, attempt+1, null);
         }
     }
 
@@ -147,7 +147,7 @@ public class BleInstrDoer {
             for (byte[] chunk:commandChunks) {
                 // Clearing before each write stops an acknowledgement for an earlier chunk from
                 // counting for this one.
-                responseReader.clearResponses();
+                responseReader.clearBuffers();
                 try {
                     applyBytes(chunk, true);
                     tryingTime = 0;
@@ -178,7 +178,7 @@ public class BleInstrDoer {
 
         @Override
         protected void onPostExecute(ArrayList<String> commandResps) {
-            listener.onResponse(label, attempt+1, commandResps);
+            listener.onStepComplete(label, attempt+1, commandResps);
         }
     }
 
@@ -214,7 +214,7 @@ public class BleInstrDoer {
                     // The scan command takes its result from the callback's scan result, not from
                     // the response list.
                     if (command.equals("SCANXXXXXXXXXXXXXXXX")) {
-                        response = responseReader.getScanResult();
+                        response = responseReader.getReceivedString();
                     }else{
                         response = findMatchingResponse(responseReader.getResponses(),
                                 AtCommandMapper.mapCommandToResponse(command,label));
@@ -238,7 +238,7 @@ public class BleInstrDoer {
 
         @Override
         protected void onPostExecute(ArrayList<String> commandResps) {
-            listener.onResponse(label, attempt+1, commandResps);
+            listener.onStepComplete(label, attempt+1, commandResps);
         }
     }
 
@@ -286,7 +286,7 @@ public class BleInstrDoer {
             throws CommandTimeoutException, CommandException {
         int tryingTime = 0;
         // Cleared before writing, so a reply to an earlier command cannot satisfy this pattern.
-        responseReader.clearResponses();
+        responseReader.clearBuffers();
         applyInstruction(command,true);
         if (responsePattern == null) Log.e("BleInstrDoer", "instructionSendWaitCheck: I need an exception class for this");
         Log.d("BleInstrDoer", "instructionSendWaitCheck: " + "command:" + command + "\\nresponsePattern" + responsePattern);

@@ -18,7 +18,7 @@ import android.os.IBinder;
 import android.util.Log;
 import android.widget.Toast;
 
-import devices.Device;
+import app.devices.Device;
 
 import ble.command.BleInstrDoer;
 import ble.command.BleUuids;
@@ -73,7 +73,7 @@ public class BaseBleServiceActivity extends Activity implements BleCallback {
 
 
     @Override
-    public ArrayList<String> getReceivedData() {
+    public ArrayList<String> getResponses() {
         return receivedData;
     }
 
@@ -421,6 +421,24 @@ public class BaseBleServiceActivity extends Activity implements BleCallback {
         bleService.close();
         connected = false;
 
+    }
+
+    /**
+     * Ends the link that was made for one action (a tap in the zone screen): the device is
+     * forgotten, so the drop is not followed by a reconnect.
+     */
+    public void finishActionTask() {
+        disableReconnect();
+        clearDevice();
+        if (bleService != null) {
+            disconnectGatt();
+        }
+    }
+
+    /**
+     * Called after an action succeeded; a screen that shows device state refreshes it here.
+     */
+    public void refreshAfterAction() {
     }
 
 

@@ -612,17 +612,17 @@ public class ZoneContentsActivity extends BaseBleServiceActivity implements Auth
     }
 
     @Override
-    public void onBleConnected() {
-        super.onBleConnected();
+    public void onGattConnected() {
+        super.onGattConnected();
     }
 
     @Override
-    public void onBleMessage(String paramString) {
-        super.onBleMessage(paramString);
+    public void onGattDataReceived(String paramString) {
+        super.onGattDataReceived(paramString);
     }
 
     @Override
-    public void onBleDisconnected() {
-        super.onBleDisconnected();
+    public void onGattDisconnected() {
+        super.onGattDisconnected();
     }
 }

@@ -33,7 +33,7 @@ import database.DeviceDatabase;
 
 import app.devices.Device;
 
-import gatt.GattAttributes;
+import ble.command.BleUuids;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -114,15 +114,15 @@ public class BaseBleActivity extends AppCompatActivity implements BleCallback {
         for (BluetoothGattService bluetoothGattService : list) {
             HashMap hashMap = new HashMap();
             String uuid = bluetoothGattService.getUuid().toString();
-            hashMap.put(this.nameKey, GattAttributes.lookup(uuid, unknownService));
+            hashMap.put(this.nameKey, BleUuids.lookupName(uuid, unknownService));
             // Services that look up to "HM 10 Serial" are skipped before the service-name checks
             // below.
-            if (GattAttributes.lookup(uuid, unknownService).equals("HM 10 Serial")) {
+            if (BleUuids.lookupName(uuid, unknownService).equals("HM 10 Serial")) {
                 // logger
                 Logger.INSTANCE.debug("", "HM 10 Serial service");
                 continue;
             }
-            if (GattAttributes.lookup(uuid, unknownService).equals(GattAttributes.brokerServiceName)) {
+            if (BleUuids.lookupName(uuid, unknownService).equals(BleUuids.brokerServiceName)) {
                 // logger
                 Logger.INSTANCE.debug("", "SSS Broil King Subscribe service");
                 hashMap.put(this.uuidKey, uuid);
@@ -135,7 +135,7 @@ public class BaseBleActivity extends AppCompatActivity implements BleCallback {
                 this.txCharacteristic = bluetoothGattService.getCharacteristic(BluetoothLeServiceESP32.READINGS_UUID);
                 // logger
                 Logger.INSTANCE.debug("", this.tag + " uuid type = B K Subscribe SSS displayGattServices: RX TX " + this.txCharacteristic + " " + this.rxCharacteristic);
-            } else if (GattAttributes.lookup(uuid, unknownService).equals(GattAttributes.brokerWriteServiceName)) {
+            } else if (BleUuids.lookupName(uuid, unknownService).equals(BleUuids.brokerWriteServiceName)) {
                 // logger
                 Logger.INSTANCE.debug("", "SSS Broil King WRITE service uuid");
                 hashMap.put(this.uuidKey, uuid);
@@ -177,7 +177,7 @@ public class BaseBleActivity extends AppCompatActivity implements BleCallback {
     }
 
     @Override
-    public ArrayList<String> getReceivedData() {
+    public ArrayList<String> getResponses() {
         return this.receivedData;
     }
 
@@ -189,8 +189,19 @@ public class BaseBleActivity extends AppCompatActivity implements BleCallback {
         Logger.INSTANCE.error(this.tag, "onActionCommandsTaskComplete:  Parent method shall be overwritten. check code.");
     }
 
+    /**
+     * The ESP32 service reports here the end of each write: a segment sent by sendNextSegment then
+     * leaves the queue and the next one goes out.
+     */
     @Override
-    public void onActionCommandTaskFinished(boolean z, String str) {
+    public void onActionCommandComplete(boolean z, String str) {
+        if (!commandQueue.isEmpty() && commandQueue.get(0).isSending()) {
+            commandQueue.remove(0);
+            if (!commandQueue.isEmpty()) {
+                sendNextSegment();
+            }
+            return;
+        }
         Logger.INSTANCE.error(this.tag, "onActionCommandsTaskComplete:  Parent method shall be overwritten. check code.");
     }
 
@@ -641,7 +652,7 @@ public class BaseBleActivity extends AppCompatActivity implements BleCallback {
     }
 
     @Override
-    public String getReceivedText() {
+    public String getReceivedString() {
         return this.dataBuffer.toString();
     }
 
@@ -693,7 +704,7 @@ public class BaseBleActivity extends AppCompatActivity implements BleCallback {
      * Clears both the running text and the per-chunk list so they stay in step.
      */
     @Override
-    public void clearReceivedData() {
+    public void clearBuffers() {
         this.dataBuffer.setLength(0);
         this.receivedData.clear();
     }

@@ -110,11 +110,11 @@ open class Dansons : DeviceActivity() {
                     //Remember the found hub as the selected device
                     Log.d(logTag, "Found ble >" + device.name + " with mac address=" + device.address)
                     // okayButtonClicked later reads this name and address to save the hub.
-                    selected_dev.name = device.name
-                    selected_dev.deviceAddress = device.address
+                    this.device.name = device.name
+                    this.device.address = device.address
                     this.runOnUiThread { binding.settingPage.deviceName.text = device.name }
                     finishScan()
-                    connectToDevice()
+                    bindBleService()
                 }
             }
         }
@@ -258,8 +258,8 @@ open class Dansons : DeviceActivity() {
             binding.loadingScreen.root.visibility = View.VISIBLE
 
             //Save hub
-            val bleName: String = this.selected_dev.name
-            val bleAddress: String = this.selected_dev.deviceAddress
+            val bleName: String = this.device.name
+            val bleAddress: String = this.device.address
             saveHub(bleName, bleAddress)
 
             //After 20 seconds, leave the setup screen.

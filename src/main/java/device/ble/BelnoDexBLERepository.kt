@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flowOf
 import java.util.UUID
 
-class BelnoDexBLERepository(
+class BelnoDexBleRepository(
     private val bleClient: BleClient,
     savedStateHandle: SavedStateHandle
 ) {

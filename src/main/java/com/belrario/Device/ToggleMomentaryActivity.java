@@ -50,7 +50,7 @@ public class ToggleMomentaryActivity extends DeviceBaseBleActivity{
 
     public void onClickToggleButton(View view){
         // Taps are ignored while disconnected or while a previous sequence is still in flight.
-        if(!isDeviceConnected()||reconnectEnabled==true)
+        if(!isConnected2()||reconnectEnabled==true)
             return;
         showProgress(progressBar);
         // The white icon marks the busy state, and onPostExecute swaps it back to blue.
@@ -62,19 +62,19 @@ public class ToggleMomentaryActivity extends DeviceBaseBleActivity{
                 // and a buffer clear. An exception skips the rest, but onPostExecute still runs
                 // and resets the UI.
                 try {
-                    gattManager.sendCommand(AtCommandMapper.Command.AftcCommand,"OK\\+Set:3FF");
+                    gattManager.sendAndWaitResponse(AtCommandMapper.AtCommands.aftcCommand,"OK\\+Set:3FF");
                     Thread.sleep(20);
                     clearBuffers();
 
-                    gattManager.sendCommand(AtCommandMapper.Command.BefcCommand,"OK\\+Set:3FF");
+                    gattManager.sendAndWaitResponse(AtCommandMapper.AtCommands.befcCommand,"OK\\+Set:3FF");
                     Thread.sleep(20);
                     clearBuffers();
 
-                    gattManager.sendCommand(AtCommandMapper.Command.PioB0Command,"OK\\+PIOB:0");
+                    gattManager.sendAndWaitResponse(AtCommandMapper.AtCommands.pioB0Command,"OK\\+PIOB:0");
                     Thread.sleep(20);
                     clearBuffers();
 
-                    gattManager.sendCommand(AtCommandMapper.Command.PioB1Command, "OK\\+PIOB:1");
+                    gattManager.sendAndWaitResponse(AtCommandMapper.AtCommands.pioB1Command, "OK\\+PIOB:1");
                     Thread.sleep(20);
                     clearBuffers();
                 }

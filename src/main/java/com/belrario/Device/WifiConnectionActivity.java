@@ -87,9 +87,9 @@ public class WifiConnectionActivity extends BaseBleServiceActivity {
     private void startBleTask(String action) {
         Log.d(tag, "connectingOperationBle , start do work");
         // wifiController is only assigned once a hub has been picked from the list.
-        System.out.println("bleInstrDoer"+gattManager+" bleAsyncTaskCompleteListener "+mConnectionListener+" mContext"+context
+        System.out.println("bleInstrDoer"+gattManager+" bleAsyncTaskCompleteListener "+connectionListener+" mContext"+context
             +" task_index "+action+" mWifiController"+wifiController.getAddress());
-        wifiController.startTask(context, gattManager, mConnectionListener, action);
+        wifiController.startTask(context, gattManager, connectionListener, action);
     }
 
     private void dismissProgress(){
@@ -109,7 +109,7 @@ public class WifiConnectionActivity extends BaseBleServiceActivity {
                 // the list.
                 BluetoothDevice selectedHub = foundDevices.get(position);
                 // Tapping the hub that is already connected does nothing.
-                if (connectedHub != null && connectedHub.getAddress().equals(selectedHub.getAddress())&&isDeviceConnected() ) {
+                if (connectedHub != null && connectedHub.getAddress().equals(selectedHub.getAddress())&&isConnected2() ) {
                     return;
                 }
                 if (isHubSelected(selectedHub.getName()))

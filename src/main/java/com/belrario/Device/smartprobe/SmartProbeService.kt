@@ -12,7 +12,7 @@ import androidx.core.app.NotificationManagerCompat
 import app.devices.Device
 import ble.BleRepository
 import ble.GattEvent
-import com.belrario.Device.blemvvm.BluetoothLEServiceConnectionStatus
+import ble.BleState as BluetoothLEServiceConnectionStatus
 import com.smartshade_pro.R
 import java.util.UUID
 import java.util.concurrent.atomic.AtomicReference
@@ -176,7 +176,7 @@ class SmartProbeService : SmartProbeServiceBase() {
                                     is GattEvent.Connected -> {
                                         connectionStateFlow.update { ConnectionState.CONNECTED }
                                     }
-                                    is GattEvent.Disconnected -> {
+                                    is GattEvent.Disconnected, is GattEvent.Stopped -> {
                                         connectionStateFlow.update { ConnectionState.DISCONNECTED }
                                     }
                                 }
