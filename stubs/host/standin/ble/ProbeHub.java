@@ -1,0 +1,63 @@
+/*
+ * Stand-in family: the Wi-Fi probe hub while it is being set up over Bluetooth. It takes its Wi-Fi
+ * network on 0000aa01 as one frame, two digits giving the SSID's length and then the SSID and the
+ * password ("04homepw123"), and keeps them; the single byte 0x04 ends the setup.
+ */
+package standin.ble;
+
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattService;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.List;
+import java.util.UUID;
+
+public final class ProbeHub implements StandInBleDevice.Family {
+
+    public static final UUID CONFIG = UUID.fromString("0000aa01-0000-1000-8000-00805f9b34fb");
+
+    private String ssid;
+    private String password;
+    private boolean setupEnded;
+
+    @Override
+    public List<BluetoothGattService> services() {
+        return Collections.singletonList(StandInBleDevice.service("0000aa00-0000-1000-8000-00805f9b34fb",
+                StandInBleDevice.characteristic(CONFIG.toString(),
+                        BluetoothGattCharacteristic.PROPERTY_READ | BluetoothGattCharacteristic.PROPERTY_WRITE)));
+    }
+
+    @Override
+    public synchronized void onWrite(StandInBleDevice device, UUID characteristic, byte[] value) {
+        if (!CONFIG.equals(characteristic)) return;
+        if (value.length == 1 && value[0] == 0x04) {
+            setupEnded = true;
+            return;
+        }
+        String frame = new String(value, StandardCharsets.UTF_8);
+        if (frame.length() < 2 || !frame.substring(0, 2).matches("\\d\\d")) return;
+        int length = Integer.parseInt(frame.substring(0, 2));
+        if (frame.length() < 2 + length) return;
+        ssid = frame.substring(2, 2 + length);
+        password = frame.substring(2 + length);
+        setupEnded = false;
+    }
+
+    @Override
+    public synchronized byte[] onRead(StandInBleDevice device, UUID characteristic) {
+        return (ssid == null ? "" : ssid).getBytes(StandardCharsets.UTF_8);
+    }
+
+    public synchronized String getSsid() {
+        return ssid;
+    }
+
+    public synchronized String getPassword() {
+        return password;
+    }
+
+    public synchronized boolean isSetupEnded() {
+        return setupEnded;
+    }
+}
