@@ -54,6 +54,8 @@ public class RunApp {
             else if (value.startsWith("bool:")) intent.putExtra(key, Boolean.parseBoolean(value.substring(5)));
             else intent.putExtra(key, value);
         }
+        // Stand-in Bluetooth devices near the phone, from -Dble (stubs/host/standin/ble/PhoneBluetooth).
+        standin.ble.PhoneBluetooth.startDevices(System.getProperty("ble", ""));
         @SuppressWarnings("unchecked")
         Activity activity = Robolectric.buildActivity((Class<Activity>) Class.forName(name), intent).setup().get();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
