@@ -12,7 +12,8 @@
  * off, or over), and an ADC channel can report the appliance's state, so a command that turns it
  * on changes what the next status query returns. Text that is not an AT command is serial data:
  * the Wi-Fi controller hub acknowledges each piece with OK+Gotit and keeps the Wi-Fi id and key of
- * a complete WFC->>id<<->>key<<-WFC frame.
+ * a complete WFC->>id<<->>key<<-WFC frame, and the weather blind takes its two switches as "1Y",
+ * "1N2Y"... and reports them to AT+DATA? as "1Y:2Y".
  */
 package standin.ble;
 
@@ -38,6 +39,7 @@ public final class Hm10Remote implements StandInBleDevice.Family {
     public static final UUID SERIAL = UUID.fromString("0000ffe1-0000-1000-8000-00805f9b34fb");
     private static final String PINS = "23456789AB";
     private static final Pattern WIFI_FRAME = Pattern.compile("WFC->>(.*)<<->>(.*)<<-WFC");
+    private static final Pattern SWITCHES = Pattern.compile("(1[YN])?(2[YN])?");
 
     /** What a press does to the appliance behind the remote. */
     public enum Action { ON, OFF, TOGGLE }
@@ -57,6 +59,9 @@ public final class Hm10Remote implements StandInBleDevice.Family {
     private int statusChannel = -1;
     private boolean applianceOn;
     private boolean acknowledgesData;
+    private boolean takesSwitches;
+    private String switchOne = "1N";
+    private String switchTwo = "2N";
     private String wifiId;
     private String wifiKey;
 
@@ -94,6 +99,13 @@ public final class Hm10Remote implements StandInBleDevice.Family {
     public static Hm10Remote wifiController() {
         Hm10Remote remote = new Hm10Remote();
         remote.acknowledgesData = true;
+        return remote;
+    }
+
+    /** The weather blind: two switches set by serial data and read with AT+DATA?. */
+    public static Hm10Remote weatherBlind() {
+        Hm10Remote remote = new Hm10Remote();
+        remote.takesSwitches = true;
         return remote;
     }
 
@@ -200,6 +212,7 @@ public final class Hm10Remote implements StandInBleDevice.Family {
         if (command.equals("AT+BATT?")) return "OK+Get:" + battery;
         if (command.equals("AT+TEMP?")) return "OK+Get:" + String.format(Locale.ROOT, "%.2f", temperature);
         if (command.equals("AT+NAME?")) return "OK+NAME:" + name;
+        if (command.equals("AT+DATA?") && takesSwitches) return switchOne + ":" + switchTwo;
         if (command.equals("AT+AFTC?")) return "OK+Get:" + aftc;
         if (command.equals("AT+BEFC?")) return "OK+Get:" + befc;
         if ((m = Pattern.compile("AT\\+AFTC([0-9A-Fa-f]{3})").matcher(command)).matches()) {
@@ -246,6 +259,12 @@ public final class Hm10Remote implements StandInBleDevice.Family {
     }
 
     private synchronized String data(String text) {
+        Matcher switches = SWITCHES.matcher(text.trim());
+        if (takesSwitches && switches.matches()) {
+            if (switches.group(1) != null) switchOne = switches.group(1);
+            if (switches.group(2) != null) switchTwo = switches.group(2);
+            return null;
+        }
         if (!acknowledgesData) return null;
         serialData.append(text);
         Matcher m = WIFI_FRAME.matcher(serialData);

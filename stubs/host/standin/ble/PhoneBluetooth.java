@@ -4,7 +4,8 @@
  * app's Bluetooth services (BluetoothLeService, BluetoothLeServiceESP32) be bound, as the system
  * would start them. startDevices switches on stand-in devices described in one line, for the
  * start command's -Dble: "NAME@ADDRESS=FAMILY,..." with FAMILY one of fireplace-ecf,
- * fireplace-mrt, toggle, remote, wifi-controller, light, probe, probe-hub, esp32-hub.
+ * fireplace-mrt, toggle, remote, wifi-controller, weather-blind, light, probe, probe-hub,
+ * esp32-hub.
  */
 package standin.ble;
 
@@ -63,6 +64,7 @@ public final class PhoneBluetooth {
             case "toggle": return Hm10Remote.toggle();
             case "remote": return Hm10Remote.plain();
             case "wifi-controller": return Hm10Remote.wifiController();
+            case "weather-blind": return Hm10Remote.weatherBlind();
             case "light": return new LightController();
             case "probe": return new SmartProbe();
             case "probe-hub": return new ProbeHub();
