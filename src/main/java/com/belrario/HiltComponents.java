@@ -62,7 +62,7 @@ import mvvmkeys.MvvmBelnoDexViewModelKey;
 import mvvmkeys.MvvmWPHViewModelKey;
 import mvvmkeys.NavMainViewModelKey;
 import repository.DataStoreRepository;
-import ble.BLERepository;
+import ble.BleRepository;
 import probeservice.SmartProbeRepository;
 import javax.inject.Provider;
 import resources.ResourcesRepository;
@@ -315,7 +315,7 @@ public final class HiltComponents {
 
   /**
    * Component for services. Only SmartProbeService is injected, and its repository comes from this
-   * component's own provider, so each service component holds a separate BLERepository
+   * component's own provider, so each service component holds a separate BleRepository
    * provider.
    */
   private static final class ServiceComponent extends BaseSmartProbeActivity {
@@ -323,7 +323,7 @@ public final class HiltComponents {
 
     private final ServiceComponent serviceComponent = this;
 
-    private Provider<BLERepository> smartProbeRepositoryProvider;
+    private Provider<BleRepository> smartProbeRepositoryProvider;
 
     private ServiceComponent(SingletonComponent singletonComponent, Service serviceParam) {
       this.singletonComponent = singletonComponent;
@@ -332,7 +332,7 @@ public final class HiltComponents {
     }
 
     private void initialize(final Service serviceParam) {
-      this.smartProbeRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<BLERepository>(singletonComponent, serviceComponent, 0));
+      this.smartProbeRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<BleRepository>(singletonComponent, serviceComponent, 0));
     }
 
     /**
@@ -368,7 +368,7 @@ public final class HiltComponents {
       public T get() {
         switch (id) {
           case 0:
-          return (T) new BLERepository(ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponent.applicationContextModule));
+          return (T) new BleRepository(ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponent.applicationContextModule));
 
           default: throw new AssertionError(id);
         }

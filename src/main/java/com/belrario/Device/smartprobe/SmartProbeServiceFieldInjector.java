@@ -1,6 +1,6 @@
 package com.belrario.Device.smartprobe;
 
-import ble.BLERepository;
+import ble.BleRepository;
 
 /**
  * Writes the service's injected members; the service component calls it once per service
@@ -14,7 +14,7 @@ public final class SmartProbeServiceFieldInjector {
    * The repository becomes the service's bleRepository, through which it binds the GATT service
    * and receives its events.
    */
-  public static void injectRepository(SmartProbeService instance, BLERepository repository) {
+  public static void injectRepository(SmartProbeService instance, BleRepository repository) {
     instance.bleRepository = repository;
   }
 }
