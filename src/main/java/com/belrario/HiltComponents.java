@@ -62,7 +62,6 @@ import mvvmkeys.MvvmBelnoDexViewModelKey;
 import mvvmkeys.MvvmWPHViewModelKey;
 import mvvmkeys.NavMainViewModelKey;
 import repository.DataStoreRepository;
-import ble.BleRepository;
 import probeservice.SmartProbeRepository;
 import javax.inject.Provider;
 import resources.ResourcesRepository;
@@ -323,7 +322,7 @@ public final class HiltComponents {
 
     private final ServiceComponent serviceComponent = this;
 
-    private Provider<BleRepository> smartProbeRepositoryProvider;
+    private Provider<ble.BleRepository> smartProbeRepositoryProvider;
 
     private ServiceComponent(SingletonComponent singletonComponent, Service serviceParam) {
       this.singletonComponent = singletonComponent;
@@ -332,7 +331,7 @@ public final class HiltComponents {
     }
 
     private void initialize(final Service serviceParam) {
-      this.smartProbeRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<BleRepository>(singletonComponent, serviceComponent, 0));
+      this.smartProbeRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<ble.BleRepository>(singletonComponent, serviceComponent, 0));
     }
 
     /**
@@ -368,7 +367,7 @@ public final class HiltComponents {
       public T get() {
         switch (id) {
           case 0:
-          return (T) new BleRepository(ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponent.applicationContextModule));
+          return (T) new ble.BleRepository(ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponent.applicationContextModule));
 
           default: throw new AssertionError(id);
         }
