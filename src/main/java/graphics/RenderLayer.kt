@@ -1,8 +1,8 @@
 package graphics
 
-import y0.f1_2
-import y0.l1_2
-import y0.y_2
+import androidx.compose.ui.graphics.RenderEffect as f1_2
+import androidx.compose.ui.graphics.Shape as l1_2
+import androidx.compose.ui.graphics.Canvas as y_2
 
 /**
  * Contract only: how positions, sizes and mappings are encoded in the Long parameters is decided
@@ -31,8 +31,8 @@ interface RenderLayer {
         renderEffect: f1_2?,
         ambientShadowColor: Long,
         spotShadowColor: Long,
-        layoutDirection: i2.q_2,
-        density: i2.d_2
+        layoutDirection: androidx.compose.ui.unit.LayoutDirection,
+        density: androidx.compose.ui.unit.Density
     )
 
     fun reset()
@@ -50,7 +50,7 @@ interface RenderLayer {
 
     fun mapPoint(point: Long, inverse: Boolean): Long
 
-    fun mapBounds(bounds: x0.d_2, inverse: Boolean)
+    fun mapBounds(bounds: androidx.compose.ui.geometry.MutableRect, inverse: Boolean)
 
     fun destroy()
 

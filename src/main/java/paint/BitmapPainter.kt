@@ -5,6 +5,7 @@ import androidx.compose.ui.graphics.ColorFilter
 import androidx.compose.ui.graphics.FilterQuality
 import androidx.compose.ui.graphics.ImageBitmap
 import androidx.compose.ui.graphics.drawscope.DrawScope
+import androidx.compose.ui.graphics.painter.Painter
 import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.IntSize
 import kotlin.math.roundToInt
@@ -17,7 +18,7 @@ class BitmapPainter(
     private var alpha: Float = 1.0f
     private var colorFilter: ColorFilter? = null
 
-    private var filterQuality: FilterQuality = FilterQuality.Default
+    private var filterQuality: FilterQuality = DrawScope.DefaultFilterQuality
 
     /**
      * Runs during construction, so a negative offset, a negative size or a size larger than the

@@ -1,6 +1,6 @@
 package scope
 
-import ui.Chain
+import androidx.compose.ui.Modifier as Chain
 
 /**
  * A chain element that is handed a resolver when it provides values.

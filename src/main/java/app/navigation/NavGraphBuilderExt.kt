@@ -1,6 +1,7 @@
 package app.navigation
 
-import androidx.compose.animation.AnimatedContentScope
+// The transitions' receiver, called AnimatedContentScope<S> before Compose animation 1.5
+import androidx.compose.animation.AnimatedContentTransitionScope as AnimatedContentScope
 import androidx.compose.animation.EnterTransition
 import androidx.compose.animation.ExitTransition
 import androidx.compose.animation.AnimatedVisibilityScope
