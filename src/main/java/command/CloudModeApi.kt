@@ -2,6 +2,7 @@ package command
 
 import android.util.Log
 import android.view.View
+import app.blind.DeviceDialogs
 import app.blind.WifiCommandPublisher
 import auth.AuthTokens as AuthSession
 import cloud.CloudHost
@@ -96,11 +97,11 @@ object CloudModeApi {
     }
 
     private fun showFailure(blindActivity: BlindActivity) {
-        DialogHelper(blindActivity).showDialog(
+        DeviceDialogs(blindActivity).showChoiceDialog(
             "Please go back and try again",
             null,
             "OK",
-            "Go Back"
+            "GO BACK"
         )
     }
 

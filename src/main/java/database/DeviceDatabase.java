@@ -6,6 +6,7 @@ import android.database.Cursor;
 
 import java.util.ArrayList;
 
+import app.blind.BlindMultiChannelDevice;
 import app.devices.Device;
 
 /**
@@ -161,5 +162,25 @@ public class DeviceDatabase extends StorageBase {
         device.setTimestamp(cursor.getLong(12));
         device.setZoneName(cursor.getString(13));
         return device;
+    }
+
+    /**
+     * Reads the names and enabled flags of channels 1 to 5 that a multi-channel blind's row
+     * stores (added for the multi-channel screen, issue 12).
+     */
+    public void loadChannels(BlindMultiChannelDevice device) {
+        String[] columns = {"channel1_name", "channel1_enabled", "channel2_name", "channel2_enabled",
+                "channel3_name", "channel3_enabled", "channel4_name", "channel4_enabled",
+                "channel5_name", "channel5_enabled"};
+        try (Cursor cursor = database.query(AppDatabaseHelper.TABLE_DEVICES, columns,
+                "device_id = ?", new String[]{String.valueOf(device.getDeviceId())},
+                null, null, null)) {
+            if (cursor.moveToFirst()) {
+                for (int channel = 1; channel <= 5; channel++) {
+                    device.setChannel(channel, cursor.getString(2 * channel - 2),
+                            cursor.getInt(2 * channel - 1));
+                }
+            }
+        }
     }
 }

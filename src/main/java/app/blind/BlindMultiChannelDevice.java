@@ -660,4 +660,67 @@ public class BlindMultiChannelDevice extends Device {
         }
         return 1;
     }
+
+    /**
+     * Names and enabled flags (1 = the channel is in use) of channels 1 to 5, as the device's row
+     * stores them; DeviceDatabase.loadChannels fills them in.
+     */
+    private final String[] channelNames = new String[5];
+    private final int[] channelEnabled = new int[5];
+
+    /**
+     * @param channel 1 to 5
+     */
+    public void setChannel(int channel, String name, int enabled) {
+        channelNames[channel - 1] = name;
+        channelEnabled[channel - 1] = enabled;
+    }
+
+    public int getChannel1Enabled() {
+        return channelEnabled[0];
+    }
+
+    public int getChannel2Enabled() {
+        return channelEnabled[1];
+    }
+
+    public int getChannel3Enabled() {
+        return channelEnabled[2];
+    }
+
+    public int getChannel4Enabled() {
+        return channelEnabled[3];
+    }
+
+    public int getChannel5Enabled() {
+        return channelEnabled[4];
+    }
+
+    public String getChannel1Name() {
+        return channelNames[0];
+    }
+
+    public String getChannel2Name() {
+        return channelNames[1];
+    }
+
+    public String getChannel3Name() {
+        return channelNames[2];
+    }
+
+    public String getChannel4Name() {
+        return channelNames[3];
+    }
+
+    public String getChannel5Name() {
+        return channelNames[4];
+    }
+
+    /**
+     * Queues a named task on the BLE queue and callback that the last startTask handed over, as
+     * startTask does; a task this blind has no steps for is reported back as failed.
+     */
+    public void queueCommand(String taskName) {
+        onStepComplete(taskName, 0, null);
+    }
 }

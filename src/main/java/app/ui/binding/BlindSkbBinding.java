@@ -44,7 +44,7 @@ public final class BlindSkbBinding {
 
   public final TextView insideTempLabel;
 
-  public final IntervalTestingPageBinding intervalTestingPage;
+  public final IntervalSettingsBinding intervalTestingPage;
 
   public final ImageButton offButton;
 
@@ -87,7 +87,7 @@ public final class BlindSkbBinding {
   private BlindSkbBinding(RelativeLayout rootView, RelativeLayout contentRoot,
       ImageButton blindUpButton, ImageView batteryIcon, TextView batteryLabel, TextView blindTitle,
       ImageView flameIcon, FunctionPageBinding functionPage, GridLayout header,
-      TextView insideTemp, TextView insideTempLabel, IntervalTestingPageBinding intervalTestingPage,
+      TextView insideTemp, TextView insideTempLabel, IntervalSettingsBinding intervalTestingPage,
       ImageButton offButton, TextView offLabel, TextView onLabel, TextView outsideTemp,
       TextView outsideTempLabel, ProgressBar stopProgress, ProgressBar upProgress,
       ImageView screenLogo, ImageButton settingButton, TextView settingLabel,
@@ -224,12 +224,12 @@ public final class BlindSkbBinding {
       }
 
       // Same inline-id pattern as function_page. Only the include's root is checked here, then
-      // handed to IntervalTestingPageBinding.bind.
+      // handed to IntervalSettingsBinding.bind.
       View intervalTestingPage = ViewBindings.findChildViewById(rootView, id = R.id.interval_testing_page);
       if (intervalTestingPage == null) {
         break missingId;
       }
-      IntervalTestingPageBinding intervalTestingPageBinding = IntervalTestingPageBinding.bind(intervalTestingPage);
+      IntervalSettingsBinding intervalTestingPageBinding = IntervalSettingsBinding.bind(intervalTestingPage);
 
       id = R.id.offButton;
       ImageButton offButton = ViewBindings.findChildViewById(rootView, id);

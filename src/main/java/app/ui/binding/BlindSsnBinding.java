@@ -43,7 +43,7 @@ public final class BlindSsnBinding {
 
   public final TextView insideTempLabel;
 
-  public final IntervalTestingPageBinding intervalTestingPage;
+  public final IntervalSettingsBinding intervalTestingPage;
 
   public final ImageButton offButton;
 
@@ -86,7 +86,7 @@ public final class BlindSsnBinding {
   private BlindSsnBinding(RelativeLayout rootView, RelativeLayout contentRoot,
       ImageButton blindUpButton, ImageView batteryIcon, TextView batteryLabel, TextView blindTitle,
       ImageView flameIcon, FunctionPageBinding functionPage, GridLayout header,
-      TextView insideTemp, TextView insideTempLabel, IntervalTestingPageBinding intervalTestingPage,
+      TextView insideTemp, TextView insideTempLabel, IntervalSettingsBinding intervalTestingPage,
       ImageButton offButton, TextView offLabel, TextView onLabel, TextView outsideTemp,
       TextView outsideTempLabel, ProgressBar stopProgress, ProgressBar upProgress,
       ImageView screenLogo, ImageButton settingButton, TextView settingLabel,
@@ -221,12 +221,12 @@ public final class BlindSsnBinding {
       }
 
       // Only the include's root view is verified here. It is then passed to
-      // IntervalTestingPageBinding.bind and stored as that binding.
+      // IntervalSettingsBinding.bind and stored as that binding.
       View intervalTestingPage = ViewBindings.findChildViewById(rootView, id = R.id.interval_testing_page);
       if (intervalTestingPage == null) {
         break missingId;
       }
-      IntervalTestingPageBinding intervalTestingPageBinding = IntervalTestingPageBinding.bind(intervalTestingPage);
+      IntervalSettingsBinding intervalTestingPageBinding = IntervalSettingsBinding.bind(intervalTestingPage);
 
       id = R.id.offButton;
       ImageButton offButton = ViewBindings.findChildViewById(rootView, id);

@@ -26,7 +26,7 @@ import cloud.CloudConnection;
  * BLE binds the service and registers the GATT receiver.
  */
 public class DeviceBaseBleActivity extends BaseBleServiceActivity implements ResultCallback {
-    private final String logTag = getClass().getSimpleName();
+    protected final String logTag = getClass().getSimpleName();
     public Device device;
     public CloudConnection bleConnection;
     public String hostAddress;//required for zero config.

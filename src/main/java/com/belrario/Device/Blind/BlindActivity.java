@@ -19,10 +19,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.blind.BlindDeviceController;
-import app.blind.GeoFenceActivity;
 import app.devices.Device;
 import app.devices2.AppConfig;
 
+import com.belrario.GeoFenceActivity;
 import com.belrario.Schedule.SchedulesActivity;
 import com.belrario.Zone;
 import com.smartshade_pro.R;
@@ -60,7 +60,7 @@ public class BlindActivity extends DeviceScreenActivity {
     protected Runnable thermostatPoller;
 
     protected final int maxAttempts = 2;
-    protected final int thermostatPollIntervalMs = 3000;
+    protected final long thermostatPollIntervalMs = 3000;
 
     protected Handler thermostatHandler = new Handler();
     Handler delayHandler = new Handler();
@@ -297,7 +297,7 @@ public class BlindActivity extends DeviceScreenActivity {
             }
 
         } else if (hubSetupMode) {
-            this.ioTHandler.sendCommand("ON");
+            this.ioTHandler.publishCommand("ON");
 
         }
 
@@ -408,7 +408,7 @@ public class BlindActivity extends DeviceScreenActivity {
 
     public void bTimerButtonOnClick(View view) {
         final Intent anIntent2 = new Intent(context2, SchedulesActivity.class);
-        anIntent2.putExtra("Zone", zone2);
+        anIntent2.putExtra("Zone", zone);
         anIntent2.putExtra("Device",new Device(device));
 
         // Services are released before the schedule screen opens.
@@ -432,6 +432,14 @@ public class BlindActivity extends DeviceScreenActivity {
         batteryInfoLayout.setVisibility(View.GONE);
     }
 
+
+    /**
+     * @return the waiting screen, which stays up until the device (or in hub mode the hub's
+     * status) answers
+     */
+    public View progressView() {
+        return waitingscreenLayout;
+    }
 
     public void hideUpProgress() {
         reconnectEnabled = false;

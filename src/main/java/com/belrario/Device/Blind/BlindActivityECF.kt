@@ -25,10 +25,10 @@ class BlindActivityECF : BlindActivity() {
             onPendingTimeout(85)
             // The fire status query starts 1500 ms after the two tasks above.
             Handler().postDelayed({ onTaskStarted("Task fire status") }, 1500)
-            waitingView.visibility = View.GONE
+            waitingscreenLayout.visibility = View.GONE
             startStatusPolling()
         } else {
-            Log.e(getLogTag, "onBleGattServiceDiscovered : bleInstrDoer is null in activity of" + batteryMonitor.name)
+            Log.e(logTag, "onBleGattServiceDiscovered : bleInstrDoer is null in activity of" + batteryMonitor.name)
         }
 
 
@@ -57,13 +57,13 @@ class BlindActivityECF : BlindActivity() {
         bleResponses: ArrayList<String>
     ) {
         hideUpProgress()
-        Log.v(getLogTag, "Task:" + taskIndex)
+        Log.v(logTag, "Task:" + taskIndex)
         if (taskIndex == "Task fire status") {
-            Log.v(getLogTag, bleResponses.toString())
+            Log.v(logTag, bleResponses.toString())
             // The text after the first colon is read as a number, so "status:1" gives 1.0, which
             // counts as on. A response without a colon or with non-numeric text throws.
             val fire_status = bleResponses[0].split(":", limit = 2)[1].toDouble()
-            Log.v(getLogTag, "The fire status is $fire_status")
+            Log.v(logTag, "The fire status is $fire_status")
             if (fire_status >=1.0){
                 showFireOnUi()
                 fireOn=true
@@ -75,7 +75,7 @@ class BlindActivityECF : BlindActivity() {
         }
 
         if(taskIndex == "Task ECF fire ON" || taskIndex == "Task ECF fire OFF") {
-            Log.v(getLogTag, "ON OFF action response:" + bleResponses)
+            Log.v(logTag, "ON OFF action response:" + bleResponses)
 
             // Uses the first and fourth responses, so at least four are required. When both read
             // the same, for example 0.0 and 0.0, altPinMode is toggled and the same task runs
@@ -84,7 +84,7 @@ class BlindActivityECF : BlindActivity() {
             val pin6_end = bleResponses[3].split(":", limit = 2)[1].toDouble()
             if (pin6_start==pin6_end){
                 //flip button visuals
-                Log.d(getLogTag,"Flipping button status now")
+                Log.d(logTag,"Flipping button status now")
                 selectedBlind.isAltPinMode = !selectedBlind.isAltPinMode
                 onTaskStarted(taskIndex)
             }
@@ -100,12 +100,12 @@ class BlindActivityECF : BlindActivity() {
 
     override fun onTaskStarted(taskIndex: String) {
         // In wifi mode every task is only logged and nothing goes over BLE.
-        if(wifiMode)
+        if(hubSetupMode)
         {
-            Log.d(getLogTag, "connectingOperationBle: wifi mode Ignore Ble Commands")
+            Log.d(logTag, "connectingOperationBle: wifi mode Ignore Ble Commands")
         }
         else {
-            Log.d(getLogTag, "connectingOperationBle , start do work on task:" + taskIndex)
+            Log.d(logTag, "connectingOperationBle , start do work on task:" + taskIndex)
             selectedBlind.startTask(context2, gattManager, connectionListener, taskIndex)
         }
 
@@ -115,21 +115,21 @@ class BlindActivityECF : BlindActivity() {
         prefsEditor.putString("fireStatus","off")
         prefsEditor.commit()
 
-        fireView.visibility =View.GONE
+        videoView.visibility =View.GONE
         // The preference and view change even when no command can be sent.
-        if(!wifiMode)if (isConnected2() && !reconnectEnabled) {
+        if(!hubSetupMode)if (isConnected2() && !reconnectEnabled) {
             showUpProgress(upButtonProgress)
             onTaskStarted("Task ECF fire OFF")
         }
     }
 
     override fun turnFireOn(){
-        fireView.start()
-        fireView.visibility = View.VISIBLE
+        videoView.start()
+        videoView.visibility = View.VISIBLE
         prefsEditor.putString("fireStatus","on")
         prefsEditor.commit()
 
-        if(!wifiMode) if (isConnected2() && !reconnectEnabled) {
+        if(!hubSetupMode) if (isConnected2() && !reconnectEnabled) {
             showUpProgress(upButtonProgress)
             onTaskStarted("Task ECF fire ON")
         }
@@ -138,7 +138,7 @@ class BlindActivityECF : BlindActivity() {
     override fun offButtonOnClick(view: View?) {
         // fireOn comes from device responses, so a press matching the current state sends nothing.
         if(!fireOn){
-            Log.e(getLogTag,"Fire is already off")
+            Log.e(logTag,"Fire is already off")
         }else{
             super.offButtonOnClick(view)
         }
@@ -147,7 +147,7 @@ class BlindActivityECF : BlindActivity() {
 
     override fun onButtonOnClick(view: View?) {
         if(fireOn){
-            Log.e(getLogTag,"Fire is already on")
+            Log.e(logTag,"Fire is already on")
         }else{
             super.onButtonOnClick(view)
         }
@@ -157,9 +157,9 @@ class BlindActivityECF : BlindActivity() {
 
 
     override fun initBinding() {
-        binding = SettingsNewBinding.inflate(layoutInflater)
-
         setContentView(R.layout.activity_blind_ecf)
+        // The light switch is the one on this screen's settings page.
+        binding = SettingsNewBinding.bind(findViewById(R.id.activity_settings_new))
 
         // onTaskStarted uses selectedBlind; a lateinit read before this line throws.
         selectedBlind = BlindTaskSteps(device.deviceId,device)
@@ -196,17 +196,17 @@ class BlindActivityECF : BlindActivity() {
      * Updates only the view and preference and sends no command, unlike turnFireOff.
      */
     fun showFireOffUi(){
-        Log.d(getLogTag,"turn Off FireFlameUIonly")
+        Log.d(logTag,"turn Off FireFlameUIonly")
         prefsEditor.putString("fireStatus","off")
         prefsEditor.commit()
 
-        fireView.visibility =View.GONE
+        videoView.visibility =View.GONE
     }
 
     fun showFireOnUi(){
-        Log.d(getLogTag,"turn ON FireFlameUIonly")
-        fireView.start()
-        fireView.visibility = View.VISIBLE
+        Log.d(logTag,"turn ON FireFlameUIonly")
+        videoView.start()
+        videoView.visibility = View.VISIBLE
         prefsEditor.putString("fireStatus","on")
         prefsEditor.commit()
     }

@@ -32,7 +32,7 @@ import com.smartshade_pro.R;
 import app.devices.Device;
 
 import app.blind.BlindDeviceController;
-import app.blind.GeoFenceActivity;
+import com.belrario.GeoFenceActivity;
 
 import app.devices2.AppConfig;
 
@@ -112,10 +112,10 @@ public class BlindActivityFirebug extends DeviceScreenActivity {
         instrDoer = new BlindDeviceController(device.getDeviceId(), device);
         // The starting intent must carry a "Zone" extra, because its id is read right away.
         zone3 = (Zone) getIntent().getSerializableExtra("Zone");
-        deviceDb.open();
+        deviceDatabase.open();
         Log.d("test", String.valueOf(zone3.getZoneId()));
-        devices = deviceDb.getDevicesByZone(zone3.getZoneId());
-        deviceDb.close();
+        devices = deviceDatabase.getDevicesByZone(zone3.getZoneId());
+        deviceDatabase.close();
 
         // Mode 1 drives the device through GATT tasks, and mode 2 through HTTP commands.
         if (telemetryMode == 2) {
@@ -368,7 +368,7 @@ public class BlindActivityFirebug extends DeviceScreenActivity {
                 onTaskStarted("OFF");
             }
         }else if(hubSetupMode){
-            ioTHandler.sendCommand("OFF");
+            ioTHandler.publishCommand("OFF");
         }
     }
     public void bGeoFenceButtonOnClick(View v) {
@@ -400,7 +400,7 @@ public class BlindActivityFirebug extends DeviceScreenActivity {
                 onTaskStarted("ON");
             }
         }else if(hubSetupMode){
-            ioTHandler.sendCommand("ON");
+            ioTHandler.publishCommand("ON");
         }
     }
     public void cancelInBatteryInfoButtonOnClick(View v)

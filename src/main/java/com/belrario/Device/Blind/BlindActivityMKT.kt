@@ -99,9 +99,6 @@ class BlindActivityMKT : DeviceScreenActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = BlindMktBinding.inflate(
-            layoutInflater
-        )
         // Must be created before the touch listeners and the swag listener, because every one of
         // them ends in onTaskStarted, which uses selected_blindMKT.
         selected_blindMKT = BleDeviceTask(device.deviceId, device)
@@ -138,7 +135,7 @@ class BlindActivityMKT : DeviceScreenActivity() {
         videoView.stopPlayback();
         videoView.visibility = View.GONE
 
-        this.waitingScreenLayout.visibility = View.VISIBLE
+        this.waitingscreenLayout.visibility = View.VISIBLE
     }
 
 
@@ -164,7 +161,7 @@ class BlindActivityMKT : DeviceScreenActivity() {
                 Log.e(logTag, "onStopTrackingTouch: $temperature")
                 run {
 
-                    this@BlindActivityMKT.waitingScreenLayout!!.visibility = View.VISIBLE
+                    this@BlindActivityMKT.waitingscreenLayout!!.visibility = View.VISIBLE
                     // The task name carries the value, e.g. "Task Temperature72", so completion is
                     // matched with contains, not equality.
                     onTaskStarted("Task Temperature" + temperature)
@@ -175,7 +172,7 @@ class BlindActivityMKT : DeviceScreenActivity() {
     }
 
     private fun hideTemperatureView() {
-        this.waitingScreenLayout.visibility = View.GONE
+        this.waitingscreenLayout.visibility = View.GONE
     }
 
     override fun onGattServicesDiscovered() {
@@ -187,7 +184,7 @@ class BlindActivityMKT : DeviceScreenActivity() {
             // exact name.
             onTaskStarted("Task_InsideTempCheck")
 
-            this@BlindActivityMKT.waitingScreenLayout.setVisibility(View.GONE)
+            this@BlindActivityMKT.waitingscreenLayout.setVisibility(View.GONE)
 
             //enable wi-fi in this activity
             val wifi = this.context!!.applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager
@@ -214,7 +211,7 @@ class BlindActivityMKT : DeviceScreenActivity() {
 
         if (task_index.contains("Task Temperature"))
         {
-            waitingScreenLayout.visibility = View.GONE
+            waitingscreenLayout.visibility = View.GONE
         }
 
     }
@@ -240,7 +237,7 @@ class BlindActivityMKT : DeviceScreenActivity() {
     }
 
     fun showTemperatureFor(millis:Long) {
-        waitingScreenLayout.visibility = View.VISIBLE
+        waitingscreenLayout.visibility = View.VISIBLE
         // Each call posts its own hide and earlier posts are not cancelled, so a pending hide can
         // close a layout shown again later.
         Handler().postDelayed({ this@BlindActivityMKT.hideTemperatureView() }, millis)
@@ -319,11 +316,12 @@ class BlindActivityMKT : DeviceScreenActivity() {
     }
 
     fun timerButtonOnClick(v: View) {
-        dialogHandler.showDialog("Feature to be activated soon", "")
+        dialogHandler.showInfo("Feature to be activated soon", "")
     }
 
 
     override fun initBinding() {
+        binding = BlindMktBinding.inflate(layoutInflater)
         setContentView(binding.root)    }
 
 

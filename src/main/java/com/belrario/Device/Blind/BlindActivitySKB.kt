@@ -74,9 +74,6 @@ class BlindActivitySKB : BlindActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = BlindSkbBinding.inflate(
-            layoutInflater
-        )
         Log.e("BlindActivitySKB","onCreate")
         binding.targetTemperature.text = ""+ temperature
         binding.functionPage.upArrowButton.setOnTouchListener { v, event ->  onFlameUpTouch(v,event)}
@@ -92,7 +89,7 @@ class BlindActivitySKB : BlindActivity() {
             binding4function.visibility = View.GONE
             return
         }
-        val timingPage = binding.intervalTestingPage.container
+        val timingPage = binding.intervalTestingPage.contentLayout
         if (timingPage.visibility == View.VISIBLE) {
             timingPage.visibility = View.GONE
             return
@@ -106,7 +103,7 @@ class BlindActivitySKB : BlindActivity() {
             // contains is used because the task name ends with the temperature, e.g. "TASK
             // TEMPERATURE SKB73".
             if (task_index.contains("TASK TEMPERATURE SKB")) {
-                waitingScreenLayout.visibility = View.GONE
+                waitingscreenLayout.visibility = View.GONE
             }
             else        {
                 System.out.println("SSS Not temp task skb")
@@ -127,6 +124,7 @@ class BlindActivitySKB : BlindActivity() {
 
 
     override fun initBinding() {
+        binding = BlindSkbBinding.inflate(layoutInflater)
         setContentView(binding.root)
         // selected_blindSKB is created only here, so onTaskStarted before initBinding throws
         // UninitializedPropertyAccessException.
@@ -159,7 +157,7 @@ class BlindActivitySKB : BlindActivity() {
 
     private fun showTemperatureDelayed() {
         Log.i("tag", "This'll run 3000 milliseconds later")
-        waitingScreenLayout.visibility = View.VISIBLE
+        waitingscreenLayout.visibility = View.VISIBLE
         onTaskStarted("TASK TEMPERATURE SKB"+ temperature)
     }
 
@@ -167,20 +165,20 @@ class BlindActivitySKB : BlindActivity() {
 
 
     fun timingTestPageViewonClick(view: View) {
-        binding.intervalTestingPage.container.visibility = View.VISIBLE
+        binding.intervalTestingPage.contentLayout.visibility = View.VISIBLE
         // Hints show the stored values, or 80 and 300 if none were written.
-        binding.intervalTestingPage.inPio5Input.hint = AppConfig.getInt("SKB IN PIO5", 80).toString()
-        binding.intervalTestingPage.betweenPio5Input.hint = AppConfig.getInt("SKB BETWEEN PIO5 GROUP", 300).toString()
+        binding.intervalTestingPage.intervalInBetween.hint = AppConfig.getInt("SKB IN PIO5", 80).toString()
+        binding.intervalTestingPage.intervalBetweenGroups.hint = AppConfig.getInt("SKB BETWEEN PIO5 GROUP", 300).toString()
 
     }
 
     fun timingTestSetButtononClick(view: View) {
-        binding.intervalTestingPage.container.visibility = View.GONE
+        binding.intervalTestingPage.contentLayout.visibility = View.GONE
         try {
             // Both fields are parsed before either is written, so an empty or non-integer entry
             // stores neither value.
-            val inPio = binding.intervalTestingPage.inPio5Input.text.toString().toInt()
-            val betweenPio = binding.intervalTestingPage.betweenPio5Input.text.toString().toInt()
+            val inPio = binding.intervalTestingPage.intervalInBetween.text.toString().toInt()
+            val betweenPio = binding.intervalTestingPage.intervalBetweenGroups.text.toString().toInt()
             AppConfig.putInt("SKB IN PIO5", inPio)
             AppConfig.putInt("SKB BETWEEN PIO5 GROUP", betweenPio)
         } catch (e: Exception) {
@@ -212,7 +210,7 @@ class BlindActivitySKB : BlindActivity() {
             }
         }
         else {
-            ioTHandler.sendCommand("OFF")
+            ioTHandler.publishCommand("OFF")
         }
 
     }
@@ -228,7 +226,7 @@ class BlindActivitySKB : BlindActivity() {
 
 
         if (hubSetupMode) {
-            ioTHandler.sendCommand("ON")
+            ioTHandler.publishCommand("ON")
         }
         else if (isConnected2 && !reconnectEnabled) {
             showUpProgress(upButtonProgress)

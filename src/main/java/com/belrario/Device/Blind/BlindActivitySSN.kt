@@ -12,7 +12,7 @@ import com.smartshade_pro.R
 import app.ui.binding.BlindSsnBinding
 
 /**
- * Screen for the SSN device. Each command goes to mIotUtils when isWiFiWorking is set, otherwise
+ * Screen for the SSN device. Each command goes to ioTHandler when hubSetupMode is set, otherwise
  * to selected_blindSSN over BLE.
  */
 class BlindActivitySSN : BlindActivity() {
@@ -32,21 +32,22 @@ class BlindActivitySSN : BlindActivity() {
 
     private fun sendTemperatureSetTask(targetTemp: Int) {
         Log.i("tag", "This'll run 3000 milliseconds later")
-        waitingScreenLayout.visibility = View.VISIBLE
+        waitingscreenLayout.visibility = View.VISIBLE
         // No space before the number: 13 gives "TASK TEMPERATURE SET SSN13".
         // onActionCommandComplete matches this prefix with contains().
         onTaskStarted("TASK TEMPERATURE SET SSN" + targetTemp)
     }
 
     override fun initBinding() {
+        binding = BlindSsnBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        selected_blindSSN = BlindSsnDevice(mBluetoothDevice.deviceId, mBluetoothDevice)
+        selected_blindSSN = BlindSsnDevice(device.deviceId, device)
     }
 
     override fun onTaskStarted(task_index: String) {
         // In WiFi mode every BLE task is dropped here, including repeated flame steps and
         // temperature sets.
-        if (isWiFiWorking) {
+        if (hubSetupMode) {
             Log.d(logTag, "connectingOperationBle: wifi mode Ignore Ble Commands")
             return
         }
@@ -65,20 +66,20 @@ class BlindActivitySSN : BlindActivity() {
 
     // region public events
     fun modeSSNOnClick(v: View?) {
-        if (isWiFiWorking) {
-            mIotUtils.send("MODE")
+        if (hubSetupMode) {
+            ioTHandler.publishCommand("MODE")
             return
         }
-        if (!isConnected() || mIsFunctionPlaying) return
+        if (!isConnected2() || reconnectEnabled) return
         onTaskStarted("MODE")
     }
 
     fun setSSNOnClick(v: View?) {
-        if (isWiFiWorking) {
-            mIotUtils.send("SET")
+        if (hubSetupMode) {
+            ioTHandler.publishCommand("SET")
             return
         }
-        if (!isConnected() || mIsFunctionPlaying) return
+        if (!isConnected2() || reconnectEnabled) return
         onTaskStarted("SET")
     }
 
@@ -100,16 +101,16 @@ class BlindActivitySSN : BlindActivity() {
 
     private fun checkTemperature() {
         Log.e("SSN checkTemperature", "")
-        if (isWiFiWorking) {
-            mIotUtils.send("CHECK")
+        if (hubSetupMode) {
+            ioTHandler.publishCommand("CHECK")
             return
         }
-        if (!isConnected()) {
+        if (!isConnected2()) {
             return
         }
         // CHECK is skipped while a function is playing. It is requested again after each completed
         // temperature set.
-        if(!mIsFunctionPlaying) {
+        if(!reconnectEnabled) {
             onTaskStarted("CHECK")
         }
     }
@@ -155,17 +156,17 @@ class BlindActivitySSN : BlindActivity() {
     override fun turnFireOff() {
         // fireStatus is saved before the connection check, so it is stored even when no command is
         // sent. commit() writes synchronously.
-        editor.putString("fireStatus", "off")
-        editor.commit()
+        prefsEditor.putString("fireStatus", "off")
+        prefsEditor.commit()
 
         videoView.visibility = View.GONE
-        Log.v(tag, "FIRE!")
-        if(isWiFiWorking)
+        Log.v(logTag, "FIRE!")
+        if(hubSetupMode)
         {
-            mIotUtils.send("OFF")
+            ioTHandler.publishCommand("OFF")
             return
         }
-        if (!isConnected() || mIsFunctionPlaying) return
+        if (!isConnected2() || reconnectEnabled) return
 
         showUpProgress(upButtonProgress)
         onTaskStarted("OFF")
@@ -176,14 +177,14 @@ class BlindActivitySSN : BlindActivity() {
         videoView.start()
         videoView.visibility = View.VISIBLE
 
-        editor.putString("fireStatus", "on")
-        editor.commit()
-        if(isWiFiWorking)
+        prefsEditor.putString("fireStatus", "on")
+        prefsEditor.commit()
+        if(hubSetupMode)
         {
-            mIotUtils.send("ON")
+            ioTHandler.publishCommand("ON")
             return
         }
-        if (!isConnected() || mIsFunctionPlaying) return
+        if (!isConnected2() || reconnectEnabled) return
         showUpProgress(upButtonProgress)
         onTaskStarted("ON")
 
@@ -200,7 +201,7 @@ class BlindActivitySSN : BlindActivity() {
      * view's text is not numeric.
      */
     fun scheduleTemperatureSet() {
-        if (!isWiFiWorking) {
+        if (!hubSetupMode) {
             binding.targetTemperature.visibility = View.VISIBLE
             temperatureHandler.removeCallbacksAndMessages(null)
             val temp = insideTempView.text.toString().toInt()
@@ -262,7 +263,7 @@ class BlindActivitySSN : BlindActivity() {
         action ?: return
         // Hides the waiting screen whatever isSuccess is, then asks for fresh status.
         if (action.contains("TASK TEMPERATURE SET SSN")) {
-            waitingScreenLayout.visibility = View.GONE
+            waitingscreenLayout.visibility = View.GONE
             checkTemperature()
         }
         else
@@ -301,14 +302,14 @@ class BlindActivitySSN : BlindActivity() {
 
     override fun onBackPressed() {
         when {
-            // Back hides the back button first, then the close button, and only then leaves the
+            // Back hides the back button first, then the timing page, and only then leaves the
             // screen.
             binding.functionPage.backButton.visibility == View.VISIBLE -> {
                 binding.functionPage.backButton.visibility = View.GONE
             }
 
-            binding.intervalTestingPage.closeButton.visibility == View.VISIBLE -> {
-                binding.intervalTestingPage.closeButton.visibility = View.GONE
+            binding.intervalTestingPage.contentLayout.visibility == View.VISIBLE -> {
+                binding.intervalTestingPage.contentLayout.visibility = View.GONE
             }
 
             else -> {
@@ -321,9 +322,6 @@ class BlindActivitySSN : BlindActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
 
         super.onCreate(savedInstanceState)
-
-        // Inflated after super.onCreate. initBinding relies on this field.
-        binding = BlindSsnBinding.inflate(layoutInflater)
 
         binding.targetTemperature.text = "$temperature"
 

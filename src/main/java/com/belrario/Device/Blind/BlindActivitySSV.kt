@@ -12,7 +12,7 @@ import com.smartshade_pro.R
 import app.ui.binding.BlindSsvBinding
 
 /**
- * Screen for the SSV device. Each command goes to mIotUtils when isWiFiWorking is set, otherwise
+ * Screen for the SSV device. Each command goes to ioTHandler when hubSetupMode is set, otherwise
  * to selected_blindSSV over BLE.
  */
 class BlindActivitySSV : BlindActivity() {
@@ -32,21 +32,22 @@ class BlindActivitySSV : BlindActivity() {
 
     private fun sendTemperatureSetTask(targetTemp: Int) {
         Log.i("tag", "This'll run 3000 milliseconds later")
-        waitingScreenLayout.visibility = View.VISIBLE
+        waitingscreenLayout.visibility = View.VISIBLE
         // A space separates the number: 13 gives "TASK TEMPERATURE SET SSV 13".
         // onActionCommandComplete matches the prefix with contains().
         onTaskStarted("TASK TEMPERATURE SET SSV $targetTemp")
     }
 
     override fun initBinding() {
+        binding = BlindSsvBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        selected_blindSSV = BlindSsvDevice(mBluetoothDevice.deviceId, mBluetoothDevice)
+        selected_blindSSV = BlindSsvDevice(device.deviceId, device)
     }
 
     override fun onTaskStarted(task_index: String) {
         // In WiFi mode every BLE task is dropped here, including repeated flame steps and
         // temperature sets.
-        if (isWiFiWorking) {
+        if (hubSetupMode) {
             Log.d(logTag, "connectingOperationBle: wifi mode Ignore Ble Commands $task_index")
             return
         }
@@ -65,20 +66,20 @@ class BlindActivitySSV : BlindActivity() {
 
     // region public events
     fun modeSSVOnClick(v: View?) {
-        if (isWiFiWorking) {
-            mIotUtils.send("MODE")
+        if (hubSetupMode) {
+            ioTHandler.publishCommand("MODE")
             return
         }
-        if (!isConnected() || mIsFunctionPlaying) return
+        if (!isConnected2() || reconnectEnabled) return
         onTaskStarted("MODE")
     }
 
     fun setSSVOnClick(v: View?) {
-        if (isWiFiWorking) {
-            mIotUtils.send("SET")
+        if (hubSetupMode) {
+            ioTHandler.publishCommand("SET")
             return
         }
-        if (!isConnected() || mIsFunctionPlaying) return
+        if (!isConnected2() || reconnectEnabled) return
         onTaskStarted("SET")
     }
 
@@ -100,16 +101,16 @@ class BlindActivitySSV : BlindActivity() {
 
     private fun checkTemperature() {
         Log.e("SSV checkTemperature", "")
-        if (isWiFiWorking) {
-            mIotUtils.send("CHECK")
+        if (hubSetupMode) {
+            ioTHandler.publishCommand("CHECK")
             return
         }
-        if (!isConnected()) {
+        if (!isConnected2()) {
             return
         }
         // CHECK is skipped while a function is playing. It is requested again after each completed
         // temperature set.
-        if(!mIsFunctionPlaying) {
+        if(!reconnectEnabled) {
             onTaskStarted("CHECK")
         }
     }
@@ -155,17 +156,17 @@ class BlindActivitySSV : BlindActivity() {
     override fun turnFireOff() {
         // fireStatus is saved before the connection check, so it is stored even when no command is
         // sent. commit() writes synchronously.
-        editor.putString("fireStatus", "off")
-        editor.commit()
+        prefsEditor.putString("fireStatus", "off")
+        prefsEditor.commit()
 
         videoView.visibility = View.GONE
-        Log.v(tag, "FIRE!")
-        if(isWiFiWorking)
+        Log.v(logTag, "FIRE!")
+        if(hubSetupMode)
         {
-            mIotUtils.send("OFF")
+            ioTHandler.publishCommand("OFF")
             return
         }
-        if (!isConnected() || mIsFunctionPlaying) return
+        if (!isConnected2() || reconnectEnabled) return
 
         showUpProgress(upButtonProgress)
         onTaskStarted("OFF")
@@ -176,14 +177,14 @@ class BlindActivitySSV : BlindActivity() {
         videoView.start()
         videoView.visibility = View.VISIBLE
 
-        editor.putString("fireStatus", "on")
-        editor.commit()
-        if(isWiFiWorking)
+        prefsEditor.putString("fireStatus", "on")
+        prefsEditor.commit()
+        if(hubSetupMode)
         {
-            mIotUtils.send("ON")
+            ioTHandler.publishCommand("ON")
             return
         }
-        if (!isConnected() || mIsFunctionPlaying) return
+        if (!isConnected2() || reconnectEnabled) return
         showUpProgress(upButtonProgress)
         onTaskStarted("ON")
 
@@ -200,7 +201,7 @@ class BlindActivitySSV : BlindActivity() {
      * non-numeric text.
      */
     fun scheduleTemperatureSet() {
-        if (!isWiFiWorking) {
+        if (!hubSetupMode) {
             binding.targetTemperature.visibility = View.VISIBLE
             temperatureHandler.removeCallbacksAndMessages(null)
             // Offset from minTargetTemp, starting at 1. A target of 72 with minTargetTemp 60 gives
@@ -261,7 +262,7 @@ class BlindActivitySSV : BlindActivity() {
         action ?: return
         // Hides the waiting screen whatever isSuccess is, then asks for fresh status.
         if (action.contains("TASK TEMPERATURE SET SSV")) {
-            waitingScreenLayout.visibility = View.GONE
+            waitingscreenLayout.visibility = View.GONE
             checkTemperature()
         }
         else
@@ -300,14 +301,14 @@ class BlindActivitySSV : BlindActivity() {
 
     override fun onBackPressed() {
         when {
-            // Back hides the back button first, then the close button, and only then leaves the
+            // Back hides the back button first, then the timing page, and only then leaves the
             // screen.
             binding.functionPage.backButton.visibility == View.VISIBLE -> {
                 binding.functionPage.backButton.visibility = View.GONE
             }
 
-            binding.intervalTestingPage.closeButton.visibility == View.VISIBLE -> {
-                binding.intervalTestingPage.closeButton.visibility = View.GONE
+            binding.intervalTestingPage.contentLayout.visibility == View.VISIBLE -> {
+                binding.intervalTestingPage.contentLayout.visibility = View.GONE
             }
 
             else -> {
@@ -320,9 +321,6 @@ class BlindActivitySSV : BlindActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
 
         super.onCreate(savedInstanceState)
-
-        // Inflated after super.onCreate. initBinding relies on this field.
-        binding = BlindSsvBinding.inflate(layoutInflater)
 
         binding.targetTemperature.text = "$temperature"
 

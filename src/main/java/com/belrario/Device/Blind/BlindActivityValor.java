@@ -78,7 +78,7 @@ public class BlindActivityValor extends DeviceScreenActivity {
                     + instrDoer.getName());
         }
         // Hides the loading overlay shown in onResume, even when gattManager is null.
-        loadingLayout.setVisibility(View.GONE);
+        waitingscreenLayout.setVisibility(View.GONE);
     }
 
     @Override
@@ -257,7 +257,7 @@ public class BlindActivityValor extends DeviceScreenActivity {
                 videoView.setVisibility(View.GONE);
                 fireOn = false;
 
-                ioTHandler.sendCommand("OFF");
+                ioTHandler.publishCommand("OFF");
                 CountDownTimer cdt = new CountDownTimer(60000, 1000) {
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -349,7 +349,7 @@ public class BlindActivityValor extends DeviceScreenActivity {
                 videoView.setVisibility(View.VISIBLE);
                 fireOn = true;
 
-                ioTHandler.sendCommand("ON");
+                ioTHandler.publishCommand("ON");
                 CountDownTimer cdt = new CountDownTimer(40000, 1000) {
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -545,10 +545,10 @@ public class BlindActivityValor extends DeviceScreenActivity {
         // check.
         zone4 = (Zone) getIntent().getSerializableExtra("Zone");
         // The database is opened only around the zone query and closed right after.
-        dbHelper.open();
+        deviceDatabase.open();
         Log.d("test", String.valueOf(zone4.getZoneId()));
-        devices = dbHelper.getDevicesByZone(zone4.getZoneId());
-        dbHelper.close();
+        devices = deviceDatabase.getDevicesByZone(zone4.getZoneId());
+        deviceDatabase.close();
 
         // Mode 1 starts busy and stays so until service discovery calls finishAfterDiscovery. Mode
         // 2 is ready immediately.
@@ -566,7 +566,7 @@ public class BlindActivityValor extends DeviceScreenActivity {
     @Override
     public void onResume() {
         super.onResume();
-        loadingLayout.setVisibility(View.VISIBLE);
+        waitingscreenLayout.setVisibility(View.VISIBLE);
     }
 
     private void setProcessingState() {

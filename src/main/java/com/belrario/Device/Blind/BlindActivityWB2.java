@@ -110,7 +110,7 @@ public class BlindActivityWB2 extends DeviceScreenActivity {
     @Override
     protected void onTaskStarted(String action) {
         // In wifi mode, commands go through ioTHandler instead, so BLE tasks are dropped here.
-        if (wifiMode) {
+        if (hubSetupMode) {
             Log.d(logTag4, "connectingOperationBle: wifi mode Ignore Ble Commands");
             return;
         }
@@ -282,11 +282,11 @@ public class BlindActivityWB2 extends DeviceScreenActivity {
         zone5 = (Zone) getIntent().getSerializableExtra("Zone");
 
         // The database is opened only for this one query and closed right after it.
-        dbHandler.open();
+        deviceDatabase.open();
 
         Log.d("test", String.valueOf(zone5.getZoneId()));
-        deviceList2 = dbHandler.getDevicesByZone(zone5.getZoneId());
-        dbHandler.close();
+        deviceList2 = deviceDatabase.getDevicesByZone(zone5.getZoneId());
+        deviceDatabase.close();
 
 
     }
@@ -321,7 +321,7 @@ public class BlindActivityWB2 extends DeviceScreenActivity {
 
         button.setChecked(true);
 
-        if (wifiMode) {
+        if (hubSetupMode) {
 
             findViewById(R.id.powerButtonLayout).setVisibility(View.GONE);
             findViewById(R.id.lightButtonLayout).setVisibility(View.GONE);
@@ -352,10 +352,10 @@ public class BlindActivityWB2 extends DeviceScreenActivity {
         // One handler serves both wifi buttons, and views with other ids are ignored.
         if (v.getId() == R.id.wifiOnButton) {
 
-            ioTHandler.send("ON");
+            ioTHandler.publishCommand("ON");
 
         } else if (v.getId() == R.id.wifiOffButton) {
-            ioTHandler.send("OFF");
+            ioTHandler.publishCommand("OFF");
         }
     }
 

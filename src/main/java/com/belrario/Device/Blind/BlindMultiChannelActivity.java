@@ -562,10 +562,11 @@ public class BlindMultiChannelActivity extends DeviceBaseBleActivity {
         }
 
         // The database is opened only for this query and closed straight after.
-        dbHelper.open();
+        deviceDatabase.open();
         Log.d("test", String.valueOf(zone.getZoneId()));
-        sensors = dbHelper.getDevicesByZone(zone.getZoneId());
-        dbHelper.close();
+        sensors = deviceDatabase.getDevicesByZone(zone.getZoneId());
+        deviceDatabase.loadChannels(blindController);
+        deviceDatabase.close();
 
         // If several Weather devices share the zone, the last one's value is shown. With none, the
         // outside temperature text keeps its layout value.

@@ -42,9 +42,10 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import app.ui.binding.BlindBinding
+import app.ui.binding.SettingsNewBinding
 import org.json.JSONObject
 import app.devices2.AppConfig
-import app.devices2.DeviceListExporter
+import app.devices2.exportDevices
 import teltalor.TeltaLor
 
 open class DeviceScreenActivity : DeviceBaseBleActivity(), AuthCallback {
@@ -83,6 +84,12 @@ open class DeviceScreenActivity : DeviceBaseBleActivity(), AuthCallback {
 
 
     private lateinit var binding:BlindBinding
+
+    /**
+     * The settings page that every screen's layout includes (activity_settings_new), bound after
+     * initBinding whichever layout the screen set.
+     */
+    private lateinit var settingsNew: SettingsNewBinding
 
     open fun scheduleOutsideTempRefresh() {
         // The refresh runs 3.5 s later on this thread's looper. It is posted again on every resume
@@ -181,6 +188,7 @@ open class DeviceScreenActivity : DeviceBaseBleActivity(), AuthCallback {
         // The content view has to be set before any findViewById call below. Subclasses may
         // override initBinding to use another layout.
         initBinding()
+        settingsNew = SettingsNewBinding.bind(findViewById(R.id.activity_settings_new))
 
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
         logTag2 = "SSS " + javaClass.simpleName
@@ -195,9 +203,9 @@ open class DeviceScreenActivity : DeviceBaseBleActivity(), AuthCallback {
         // missing, this cast fails.
         zone = intent.getSerializableExtra("Zone") as Zone
 
-        deviceDb.open()
-        deviceList = deviceDb.getDevicesByZone(zone.zoneId)
-        deviceDb.close()
+        deviceDatabase.open()
+        deviceList = deviceDatabase.getDevicesByZone(zone.zoneId)
+        deviceDatabase.close()
 
         initNotificationSwitch()
 
@@ -228,31 +236,31 @@ open class DeviceScreenActivity : DeviceBaseBleActivity(), AuthCallback {
             // This demo button sets the demo state, unlike the switch, and does not save the
             // switch setting.
             NotificationHelper(this).setState(NotificationHelper.ENABLED_DEMO)
-            binding.settingsNew.settingLabel.text = "Notification: On"
+            settingsNew.notificationStatusText.text = "Notification: On"
             DeviceDialogs.showAlert(this, "Notification Enabled", "7 day Pilot on time notification is enabled.")
         }
 
         demoFinishLeftCorner.setOnClickListener {
             println("SSS demoFinishLeftCorner on click")
-            binding.settingsNew.settingLabel.text = "Notification: Off"
+            settingsNew.notificationStatusText.text = "Notification: Off"
             NotificationHelper(this).cancel()
         }
 
     }
 
     fun initNotificationSwitch(){
-        binding.settingsNew.notificationSwitch.isChecked = AppConfig.getBoolean("Timed notification",false)
-        binding.settingsNew.settingLabel.text = if (binding.settingsNew.notificationSwitch.isChecked) "Notification: On" else "Notification: Off"
+        settingsNew.switchNotification.isChecked = AppConfig.getBoolean("Timed notification",false)
+        settingsNew.notificationStatusText.text = if (settingsNew.switchNotification.isChecked) "Notification: On" else "Notification: Off"
 
         // The listener is attached after the saved state is applied. Restoring the switch
         // therefore does not schedule a notification or show the alert again.
-        binding.settingsNew.notificationSwitch.setOnCheckedChangeListener { _, isChecked ->
+        settingsNew.switchNotification.setOnCheckedChangeListener { _, isChecked ->
             if (isChecked) {
                 NotificationHelper(this).setState(NotificationHelper.ENABLED_TIMED)
-                binding.settingsNew.settingLabel.text = "Notification: On"
+                settingsNew.notificationStatusText.text = "Notification: On"
                 DeviceDialogs.showAlert(this, "Notification Enabled", "7 day Pilot on time notification is enabled.")
             } else {
-                binding.settingsNew.settingLabel.text = "Notification: Off"
+                settingsNew.notificationStatusText.text = "Notification: Off"
                 NotificationHelper(this).cancel()
             }
 
@@ -277,9 +285,9 @@ open class DeviceScreenActivity : DeviceBaseBleActivity(), AuthCallback {
 
         hubIDTextView = findViewById(R.id.hubIdText)
         btIdTextView = findViewById(R.id.btIdTextView)
-        deviceDb.open()
-        deviceHub = deviceDb.getHubForZone(zone.zoneId)
-        deviceDb.close()
+        deviceDatabase.open()
+        deviceHub = deviceDatabase.getHubForZone(zone.zoneId)
+        deviceDatabase.close()
 
         ioTHandler = WifiCommandPublisher(this)
     }
@@ -366,13 +374,20 @@ open class DeviceScreenActivity : DeviceBaseBleActivity(), AuthCallback {
     protected open fun onTaskStarted(taskName: String) {
     }
 
+    /**
+     * Brings the controls in line with the mode on every resume; screens that grey out the
+     * controls hub mode ignores override it.
+     */
+    open fun refreshControls() {
+    }
+
     open fun settingPageOkOnClick(v: View?) {
 
         val newTitle = titleEditText.text.toString()
         val dIDint = device.getDeviceId()
         val dID = Integer.toString(dIDint)
 
-        deviceDb.open()
+        deviceDatabase.open()
         Log.v("SSS", " b4 The new title is $newTitle with device_hub id =$dID")
 
         // A rename happens only when the text differs from the current label and is not empty. The
@@ -383,7 +398,7 @@ open class DeviceScreenActivity : DeviceBaseBleActivity(), AuthCallback {
             if (length > 0) {
                 Log.v("SSS", " The new title is $newTitle with id =${dID}len =$length")
                 val waitdID = Integer.parseInt(dID)
-                val success = deviceDb.renameDevice(waitdID, newTitle)
+                val success = deviceDatabase.renameDevice(waitdID, newTitle)
 
                 if (success > 0) {
                     Log.d(logTag2, "settingPageOkOnClick: Change name successful!")
@@ -396,7 +411,7 @@ open class DeviceScreenActivity : DeviceBaseBleActivity(), AuthCallback {
             }
         }
 
-        deviceDb.close()
+        deviceDatabase.close()
 
         // Save temperature mode
         val isFahrenheitMode = rdbFahrenheit.isChecked()
@@ -459,7 +474,7 @@ open class DeviceScreenActivity : DeviceBaseBleActivity(), AuthCallback {
         zoneDb.close()
         // The export runs after the database update, so the exported list already holds the new
         // assistant flag.
-        DeviceListExporter.exportDevices(this)
+        exportDevices(this)
     }
 
     open fun alexaButtonOnClick(v: View?) {
@@ -480,6 +495,7 @@ open class DeviceScreenActivity : DeviceBaseBleActivity(), AuthCallback {
         super.onResume()
 
         scheduleOutsideTempRefresh()
+        refreshControls()
         AuthManager.startAuthCheck(this, this)
 
         // The cloud status is queried only in hub mode and only when the zone has a hub.

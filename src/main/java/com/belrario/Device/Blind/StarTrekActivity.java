@@ -138,7 +138,7 @@ public class StarTrekActivity extends DeviceScreenActivity {
     protected void onResume() {
         super.onResume();
         WifiManager wifi = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-        if (!wifiMode) {
+        if (!hubSetupMode) {
             wifi.setWifiEnabled(false);
             // Without wifi, touches are blocked until a power readout arrives and clears the flag.
             this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
@@ -242,11 +242,11 @@ public class StarTrekActivity extends DeviceScreenActivity {
         zone6 = (Zone) this.getIntent().getSerializableExtra("Zone");
 
         // The database is opened only for this lookup and closed straight after.
-        database.open();
+        deviceDatabase.open();
         String id = String.valueOf(zone6.getZoneId());
         Log.d("SSS", id);
-        deviceList3 = database.getDevicesByZone(this.zone6.getZoneId());
-        database.close();
+        deviceList3 = deviceDatabase.getDevicesByZone(this.zone6.getZoneId());
+        deviceDatabase.close();
         // Code to get device name.
         devicePrefix = bleInstrDoer.getName().split("-")[0];
         Log.d(logTag5, "onCreate: device name prefix is " + devicePrefix);
@@ -608,7 +608,7 @@ public class StarTrekActivity extends DeviceScreenActivity {
         int viewId = view.getId();
         if (viewId == R.id.wifiOnButton || viewId == R.id.wifiOffButton) {
             // Both buttons send the same "ON" command.
-            wifiClient.sendCommand("ON");
+            ioTHandler.publishCommand("ON");
         }
     }
 
@@ -763,7 +763,7 @@ public class StarTrekActivity extends DeviceScreenActivity {
 
     @Override
     protected void onTaskStarted(String commandSetName) {
-        if (wifiMode) {
+        if (hubSetupMode) {
             Log.d(logTag5, "connectingOperationBle: wifi mode. Ignore Ble Commands");
             return;
         }
@@ -1023,7 +1023,7 @@ public class StarTrekActivity extends DeviceScreenActivity {
     }
 
     protected void updateFunctionsDisplay() {
-        if (wifiMode) {
+        if (hubSetupMode) {
             Log.d(logTag5, "meaufunctionsOnDisplay: no meaufunctions in wifi mode");
             return;
         }
