@@ -165,8 +165,8 @@ public class BlindDeviceController extends Device {
         switch (step) {
             case 0:
                 list.add(new BleCommand("AT+MPIO1BF", AppConfig.getDelay("SKB IN PIO5", 80)));
-                list.add(new BleCommand("AT+MPIO3FF", AppConfig.getDelay("SKB IN PIO5", 300)));
-                taskQueue.sendCommandsAsync(list, taskCallback, "SET", 0);
+                list.add(new BleCommand("AT+MPIO3FF", AppConfig.getDelay("SKB BETWEEN PIO5 GROUP", 300)));
+                taskQueue.sendCommandsAsync(list, taskCallback, "CHECK", 0);
                 break;
             case 1:
                 onStateResult(rawResponse);
@@ -395,7 +395,7 @@ public class BlindDeviceController extends Device {
                 rCommands.add(new BleCommand("AT+AFTC3FF", 250));
                 rCommands.add(new BleCommand("AT+BEFC3FF", 250));
 
-                taskQueue.sendCommandsAsync(rCommands, taskCallback, "STATUS", 0);
+                taskQueue.sendCommandsAsync(rCommands, taskCallback, "Special adjustment for FBM recognised as WB2-I", 0);
                 Log.v("QQQ", "List = " + describeCommands(rCommands));
                 break;
             case 1:

@@ -33,9 +33,9 @@ class BlindActivitySSV : BlindActivity() {
     private fun sendTemperatureSetTask(targetTemp: Int) {
         Log.i("tag", "This'll run 3000 milliseconds later")
         waitingscreenLayout.visibility = View.VISIBLE
-        // A space separates the number: 13 gives "TASK TEMPERATURE SET SSV 13".
+        // No space before the number: 13 gives "TASK TEMPERATURE SET SSV13", as BlindSsvDevice reads it.
         // onActionCommandComplete matches the prefix with contains().
-        onTaskStarted("TASK TEMPERATURE SET SSV $targetTemp")
+        onTaskStarted("TASK TEMPERATURE SET SSV$targetTemp")
     }
 
     override fun initBinding() {
