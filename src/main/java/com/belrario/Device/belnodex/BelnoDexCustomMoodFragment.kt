@@ -11,8 +11,8 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.slider.Slider
-import com.google.android.material.slider.b_2
 import com.belrario.Device.belnodex.viewmodel.BelnoDexCustomMoodViewModel
+import com.skydoves.colorpickerview.listeners.ColorListener
 import com.smartshade_pro.R
 import app.ui.binding.CustomMoodBinding
 import kotlinx.coroutines.flow.collectLatest
@@ -48,11 +48,11 @@ class BelnoDexCustomMoodFragment : Fragment() {
             setBackgroundColor(color)
         }
         binding.root.addView(button)
-        binding.flow.g(button)
+        binding.flow.addView(button)
     }
 
     private fun onBackClick(v: View) {
-        parentFragmentManager.e1()
+        parentFragmentManager.popBackStack()
     }
 
     private fun onSaveColorClick(views: CustomMoodBinding, v: View) {
@@ -70,7 +70,7 @@ class BelnoDexCustomMoodFragment : Fragment() {
             // 42.9 becomes 42.
             it.setCustomMood(binding.slider.value.toInt())
         }
-        parentFragmentManager.e1()
+        parentFragmentManager.popBackStack()
     }
 
     override fun onCreateView(
@@ -98,7 +98,7 @@ class BelnoDexCustomMoodFragment : Fragment() {
                 viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                     // Each emission rebuilds every color button from the full list, and
                     // collectLatest cancels an unfinished rebuild when a newer list arrives.
-                    viewModel.moodColors.collectLatest { colors ->
+                    viewModel.getMoodColors().collectLatest { colors ->
                         // Drop the previous color buttons, keeping the plus and minus buttons in the flow
                         binding.flow.referencedIds.filter {
                             it != binding.btnPlus.id && it != binding.btnMinus.id
@@ -106,7 +106,7 @@ class BelnoDexCustomMoodFragment : Fragment() {
                             val old = binding.root.findViewById<View>(id)
                             // Each old button leaves flow and then root, so only the plus and
                             // minus buttons remain before the new ones are added.
-                            binding.flow.o(old)
+                            binding.flow.removeView(old)
                             binding.root.removeView(old)
                         }
                         colors.forEach { color ->
@@ -118,21 +118,21 @@ class BelnoDexCustomMoodFragment : Fragment() {
 
             viewLifecycleOwner.lifecycleScope.launch {
                 viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                    viewModel.brightness.collectLatest { value ->
+                    viewModel.getBrightness().collectLatest { value ->
                         binding.slider.value = value.toFloat()
                     }
                 }
             }
 
-            colorPicker.setColorListener(object : fe.b_2 {
-                override fun a(color: Int, fromUser: Boolean) {
+            colorPicker.setColorListener(object : ColorListener {
+                override fun onColorSelected(color: Int, fromUser: Boolean) {
                     alphaTileView.setPaintColor(color)
                 }
             })
-            slider.h(object : b_2<Slider> {
-                override fun a(slider: Slider) {}
+            slider.addOnSliderTouchListener(object : Slider.OnSliderTouchListener {
+                override fun onStartTrackingTouch(slider: Slider) {}
 
-                override fun b(slider: Slider) {
+                override fun onStopTrackingTouch(slider: Slider) {
                     viewModel.setBrightness(slider.value.toInt())
                 }
             })

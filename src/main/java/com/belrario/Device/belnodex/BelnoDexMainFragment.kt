@@ -33,7 +33,7 @@ import com.skydoves.colorpickerview.ColorPickerView
 import com.smartshade_pro.R
 import app.devices.Device
 import app.ui.binding.MainBinding
-import listeners.ColorSelectionListener
+import com.skydoves.colorpickerview.listeners.ColorListener
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 
@@ -116,7 +116,8 @@ class BelnoDexMainFragment : Fragment() {
             val colorR = root.findViewById<TextInputEditText>(R.id.textInputR).text.toString().toInt()
             val colorG = root.findViewById<TextInputEditText>(R.id.textInputG).text.toString().toInt()
             val colorB = root.findViewById<TextInputEditText>(R.id.textInputB).text.toString().toInt()
-            binding.colorPickerView.A(Color.rgb(colorR, colorG, colorB))
+            binding.colorPickerView.selectByHsvColor(Color.rgb(colorR, colorG, colorB))
+            viewModel.setColor(Color.rgb(colorR, colorG, colorB))
         } catch (_: NumberFormatException) { }
     }
 
@@ -167,7 +168,7 @@ class BelnoDexMainFragment : Fragment() {
         switch.isChecked = viewModel.getPowerOn().value == true
         slider.isEnabled = switch.isChecked
 
-        val sliderValue = viewModel.getGlowValue().value.toFloat()
+        val sliderValue = viewModel.getGlowDelay().value.toFloat()
         // The Material Slider rejects a value outside valueFrom..valueTo, so a stored value out of
         // range falls back to the minimum. For example, 0 becomes 1 here.
         slider.value = if (sliderValue in slider.valueFrom..slider.valueTo) sliderValue
@@ -254,7 +255,7 @@ class BelnoDexMainFragment : Fragment() {
         root.findViewById<TextView>(R.id.tvMin).text = slider.valueFrom.toInt().toString()
         root.findViewById<TextView>(R.id.tvMax).text = slider.valueTo.toInt().toString()
 
-        val sliderValue = viewModel.getGlowDelay().value.toFloat()
+        val sliderValue = viewModel.getBrightness().value.toFloat()
         slider.value = if (sliderValue in slider.valueFrom..slider.valueTo) sliderValue
                        else slider.valueFrom
 
@@ -320,7 +321,7 @@ class BelnoDexMainFragment : Fragment() {
     }
 
     private fun turnOffLights(view: View) {
-        binding.colorPickerView.B()
+        binding.colorPickerView.selectCenter()
         viewModel.setColor(Color.WHITE)
     }
 
@@ -450,7 +451,7 @@ class BelnoDexMainFragment : Fragment() {
         binding.apply {
             colorPickerView.setPreferenceName(deviceName)
             colorPickerView.setLifecycleOwner(viewLifecycleOwner)
-            colorPickerView.setColorListener(object : ColorSelectionListener {
+            colorPickerView.setColorListener(object : ColorListener {
                 override fun onColorSelected(color: Int, fromUser: Boolean) {
                     binding.alphaTileView.setPaintColor(color)
 
@@ -466,7 +467,7 @@ class BelnoDexMainFragment : Fragment() {
             colorPickerView.setOnTouchListener { v, event -> onColorPickerTouch(v, event) }
         }
 
-        when(viewModel.getConnectionMode()) {
+        when(viewModel.connectionMode) {
             BelnoDexViewModel.ConnectionMode.WIFI_MODE ->
                 binding.ivConnectionIndicator.setImageResource(R.drawable.wifi_96)
 
@@ -497,7 +498,7 @@ class BelnoDexMainFragment : Fragment() {
             // connection state.
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
 
-                if (viewModel.getConnectionMode() == BelnoDexViewModel.ConnectionMode.BLUETOOTH_MODE) {
+                if (viewModel.connectionMode == BelnoDexViewModel.ConnectionMode.BLUETOOTH_MODE) {
                     viewModel.getConnectionState().collectLatest {
                         when (it) {
 

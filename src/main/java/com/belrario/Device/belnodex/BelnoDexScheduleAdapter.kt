@@ -71,10 +71,9 @@ class BelnoDexScheduleAdapter(
             .getTimeInstance(DateFormat.SHORT)
             .format(calendar.time)
 
-        // Each row's label is the weekday_or_weekend entry at the same index, so row order must
-        // match that array's order.
+        // Each row's label is the weekday_or_weekend entry of its schedule's mode.
         holder.modeView.text = context.resources
-            .getStringArray(R.array.weekday_or_weekend)[position]
+            .getStringArray(R.array.weekday_or_weekend)[schedules[position].mode]
     }
 
     /**

@@ -75,7 +75,16 @@ class BelnoDexViewModel(
     fun getScheduleList(): StateFlow<List<BelnoDexSchedule>> = scheduleList
 
     private val countDown = MutableStateFlow<Long>(0)
-    fun getCountDown(): StateFlow<Long?> = countDown
+    fun getCountDown(): StateFlow<Long> = countDown
+
+    // The flows above under the names that the collector classes of this package set them by
+    internal val connectionStateFlow get() = connectionState
+    internal val powerOnFlow get() = powerOn
+    internal val brightnessFlow get() = brightness
+    internal val blinkOnOffFlow get() = blinkOnOff
+    internal val blinkDelayFlow get() = blinkDelay
+    internal val glowDelayFlow get() = glowDelay
+    internal val scheduleListFlow get() = scheduleList
 
     init {
         val bundle = savedStateHandle.get<Bundle>("DEVICE_BUNDLE")
@@ -96,6 +105,9 @@ class BelnoDexViewModel(
         setDeviceFromSetting()
         checkSportTeam()
         readScheuldeList()
+        // Over Wi-Fi the cloud reaches the light at once: the stored settings go out as they do
+        // once a Bluetooth link has connected.
+        if (connectionMode == ConnectionMode.WIFI_MODE) connectionState.value = ConnectionState.CONNECTED
     }
 
     /**
@@ -179,7 +191,7 @@ class BelnoDexViewModel(
         }
     }
 
-    private fun d0(delay: Int) {
+    internal fun applyBlinkDelay(delay: Int) {
         // Skips a resend only when the device is already blinking at this same delay. A -1 delay
         // means nothing has been loaded yet.
         if (lbsMode == LbsMode.BLINK_MODE && lastBlinkDelay == delay) return
@@ -200,7 +212,7 @@ class BelnoDexViewModel(
         }
     }
 
-    private fun e0(level: Int) {
+    internal fun applyBrightness(level: Int) {
         // Skips a brightness that has not been loaded yet.
         if (level == -1) return
         viewModelScope.launch {
@@ -211,7 +223,7 @@ class BelnoDexViewModel(
         }
     }
 
-    private fun i0(delay: Int) {
+    internal fun applyGlowDelay(delay: Int) {
         if (lbsMode == LbsMode.GLOW_MODE && lastGlowDelay == delay) return
         if (delay == -1) return
         lbsMode = LbsMode.GLOW_MODE
@@ -240,13 +252,13 @@ class BelnoDexViewModel(
                     // Changes made while not connected are dropped here. Connection state is not
                     // one of the combined flows, so connecting alone does not fire this block.
                     if (getConnectionState().value != ConnectionState.CONNECTED) return@collectLatest
-                    e0(getBrightness().value)
+                    applyBrightness(getBrightness().value)
                     when {
                         // Blink takes priority over glow, and glow over solid. Brightness is
                         // always sent before the mode.
-                        getBlinkOnOff().value == true -> d0(getBlinkDelay().value)
-                        getPowerOn().value == true -> i0(getGlowDelay().value)
-                        else -> m0()
+                        getBlinkOnOff().value == true -> applyBlinkDelay(getBlinkDelay().value)
+                        getPowerOn().value == true -> applyGlowDelay(getGlowDelay().value)
+                        else -> applySolidMode()
                     }
                 }
         }
@@ -257,17 +269,17 @@ class BelnoDexViewModel(
                     ConnectionState.UNCONNECTED -> return@collectLatest
                     ConnectionState.CONNECTING -> return@collectLatest
                     ConnectionState.CONNECTED -> {
-                        // Resetting to -1 gets i0 past its duplicate guard, and over BLE it makes
-                        // i0 send the mode switch rather than the speed.
+                        // Resetting to -1 gets applyGlowDelay past its duplicate guard, and over BLE
+                        // it makes applyGlowDelay send the mode switch rather than the speed.
                         lastGlowDelay = -1
-                        i0(it)
+                        applyGlowDelay(it)
                     }
                 }
             }
         }
     }
 
-    private fun m0() {
+    internal fun applySolidMode() {
         // Solid mode is sent once and is not sent again until another mode has been chosen.
         if (lbsMode == LbsMode.SOLID_MODE) return
         lbsMode = LbsMode.SOLID_MODE
