@@ -15,7 +15,7 @@ import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.callbackFlow
-import kotlinx.coroutines.flow.stateIn
+import kotlinx.coroutines.flow.shareIn
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import java.util.UUID
@@ -35,7 +35,8 @@ class BleClient(private val context: Context) {
     private var pendingWrite: CompletableDeferred<Boolean>? = null
 
     /**
-     * The connection lives as long as the scope, and is closed with it.
+     * The connection lives as long as the scope, and is closed with it. Nothing is emitted before
+     * the device answers, so a collector sees false only for a failed or lost connection.
      */
     fun connect(address: String, uuids: List<UUID>, scope: CoroutineScope): Flow<Boolean> = callbackFlow {
         val callback = object : BluetoothGattCallback() {
@@ -65,7 +66,7 @@ class BleClient(private val context: Context) {
                 .connectGatt(context, false, callback, BluetoothDevice.TRANSPORT_LE)
         }
         awaitClose { disconnect() }
-    }.stateIn(scope, SharingStarted.Eagerly, false)
+    }.shareIn(scope, SharingStarted.Eagerly, replay = 1)
 
     fun disconnect() {
         gatt?.let {
