@@ -21,7 +21,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.belrario.Device.Thermostat.ThermostatActivity;
 import com.belrario.Zone;
 import com.belrario.ZoneContentsActivity;
-import messages.MqttMessageListener;
+import mqtt.MqttMessageListener;
 import messages.RequestItem;
 import requests.RegisterRequest;
 import registers.RegisterMap;
@@ -519,7 +519,7 @@ public class ThermostatDevice extends Device {
     }
 
     /**
-     * 0 is off, 2 cool, 3 heat and 4 auto. Anything else, including 1, is logged and sends off.
+     * 0 is off, 2 heat, 3 cool and 4 auto. Anything else, including 1, is logged and sends off.
      */
     public RegisterRequest getModeMessage(String baseUrl, int value) {
         int modeValue;
@@ -528,10 +528,10 @@ public class ThermostatDevice extends Device {
                 modeValue = registerMap.getModeOffValue();
                 break;
             case 2:
-                modeValue = registerMap.getModeCoolValue();
+                modeValue = registerMap.getModeHeatValue();
                 break;
             case 3:
-                modeValue = registerMap.getModeHeatValue();
+                modeValue = registerMap.getModeCoolValue();
                 break;
             case 4:
                 modeValue = registerMap.getModeAutoValue();

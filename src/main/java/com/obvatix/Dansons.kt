@@ -112,7 +112,7 @@ open class Dansons : DeviceActivity() {
                     // okayButtonClicked later reads this name and address to save the hub.
                     this.device.name = device.name
                     this.device.address = device.address
-                    this.runOnUiThread { binding.settingPage.deviceName.text = device.name }
+                    this.runOnUiThread { binding.settingPage.hubIdView.text = device.name }
                     finishScan()
                     bindBleService()
                 }
@@ -229,7 +229,7 @@ open class Dansons : DeviceActivity() {
     fun okayButtonClicked(v: View) {
         hideKeyboard()
         val ssid: String = binding.settingPage.wifiList.selectedItem?.toString() ?: ""
-        val password: String = binding.settingPage.passwordInput.text.toString()
+        val password: String = binding.settingPage.wifiPasswordInput.text.toString()
 
         // Both values must be non-empty. Otherwise nothing is stored or sent, and the screen is
         // left.

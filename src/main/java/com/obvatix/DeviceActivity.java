@@ -197,7 +197,7 @@ public class DeviceActivity extends BaseBleActivity implements ResultCallback {
         // 如果处于零配置服务（zero config service）模式，并且已经建立了云连接（cloudConnection），则调用云连接的 restart() 方法。
         if (this.teleMode == 4) {
             if (this.cloudConnection != null) {
-                this.cloudConnection.restart();
+                this.cloudConnection.resume();
             }
         }
     }
@@ -210,7 +210,7 @@ public class DeviceActivity extends BaseBleActivity implements ResultCallback {
         int i = this.teleMode == 4 ? 1 : 0;
         CloudConnection cloudConnection2 = this.cloudConnection;
         if ((i & (cloudConnection2 == null ? 0 : 1)) != 0) {
-            cloudConnection2.stop();
+            cloudConnection2.tearDown();
             this.cloudConnection = null;
         }
     }

@@ -113,7 +113,7 @@ public class WifiControllerActivity extends BaseBleServiceActivity {
     }
 
     private void setupHubList() {
-        hubAdapter = new ArrayAdapter<String>( context, R.layout.list_black_text, R.ViewIds
+        hubAdapter = new ArrayAdapter<String>( context, R.layout.list_black_text, R.id
                 .listview_blackwhite_content, foundDeviceNames );
         // The list stays disabled until the 4-second scan ends, so no row can be picked while
         // results are still arriving.
@@ -184,7 +184,7 @@ public class WifiControllerActivity extends BaseBleServiceActivity {
                     .replaceAll( "\"", "" )};
         }
         Device.getModelType( hubName );
-        wifiAdapter = new ArrayAdapter<String>( context, R.layout.list_black_text, R.ViewIds
+        wifiAdapter = new ArrayAdapter<String>( context, R.layout.list_black_text, R.id
                 .listview_blackwhite_content, wifiSsids );
         wifiListView.setAdapter( wifiAdapter );
         wifiAdapter.notifyDataSetChanged();

@@ -374,13 +374,13 @@ public class ThermostatActivity extends DeviceBaseBleActivity implements Favouri
     }
 
     private void sendThermostatMode(int mode) {
-        MqttMessageListener selectMessage = thermostat.getThermostatModeMessage(hostAddress, mode);
+        MqttMessageListener selectMessage = thermostat.getFanModeMessage(hostAddress, mode);
         regPoller.send(selectMessage);
         regPoller.flush();
     }
 
     private void sendFavouriteMode(int mode) {
-        MqttMessageListener selectMessage = thermostat.getModeMessage(hostAddress, mode);
+        MqttMessageListener selectMessage = thermostat.getThermostatModeMessage(hostAddress, mode);
         regPoller.send(selectMessage);
         regPoller.flush();
     }
@@ -479,7 +479,7 @@ public class ThermostatActivity extends DeviceBaseBleActivity implements Favouri
 
 
     @Override
-    public void onSelectedSlot(int index) {
+    public void onEstablishFinish(int index) {
     }
 
 
@@ -977,7 +977,7 @@ public class ThermostatActivity extends DeviceBaseBleActivity implements Favouri
         // Only a full read is parsed, but every result, including "cloud error", is stored and
         // redrawn.
         if (operation.equals("read all register values")) {
-            thermostat.getThermoOption().updateFromCloudResponse(operation, response);
+            thermostat.getThermoOption().updateFromResponse(operation, response);
         }
         refreshDevice();
         updateThermostatViews(thermostat.getThermoOption());
@@ -1414,8 +1414,8 @@ public class ThermostatActivity extends DeviceBaseBleActivity implements Favouri
         disableReconnect();
         // The host address is taken before the BLE connection is released. Polling starts after
         // one full interval and is preceded by an immediate full read.
-        hostAddress = bleConnection.getInfo().getHost().getHostAddress();
-        bleConnection.release();
+        hostAddress = bleConnection.getServiceInfo().getHost().getHostAddress();
+        bleConnection.tearDown();
         refreshHandler.postDelayed(refreshRunnable, refreshIntervalMs);
         sendOperation("read all register values", new String[]{"read heating state"});
     }
@@ -1427,7 +1427,7 @@ public class ThermostatActivity extends DeviceBaseBleActivity implements Favouri
     }
 
     @Override
-    public void onSettingMessage(int command, MqttMessageListener message) {
+    public void onListenerReady(int command, MqttMessageListener message) {
         switch (message.getCommand()) {
             case "read all register values": {
                 // Parsed, stored and redrawn in the same order as the other read paths.
@@ -1439,6 +1439,10 @@ public class ThermostatActivity extends DeviceBaseBleActivity implements Favouri
             case "check thermostat display unit": {
                 message.getValues().size();
                 break;
+            }
+            default: {
+                // the writes of a favourite go on in onResult, one after the other
+                onResult(message.getCommand(), new String[0], command);
             }
         }
     }

@@ -34,7 +34,7 @@ import app.devices.Device;
 import geo.ReverseGeocoder;
 
 import network.AppInitializer;
-import network.CloudConnection;
+import cloud.CloudConnection;
 
 import java.util.ArrayList;
 import java.util.HashMap;

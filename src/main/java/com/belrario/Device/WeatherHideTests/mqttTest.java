@@ -7,8 +7,8 @@ import android.view.View;
 
 import com.smartshade_pro.R;
 
-import callbacks.MqttEstablishListener;
-import callbacks.MqttMessageListener;
+import mqtt.MqttEstablishListener;
+import mqtt.MqttMessageListener;
 
 import mqtt.MqttClientManager;
 
