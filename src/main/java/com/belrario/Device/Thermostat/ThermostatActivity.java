@@ -1020,10 +1020,12 @@ public class ThermostatActivity extends DeviceBaseBleActivity implements Favouri
      * start).
      */
     private void updateDegreeUnit() {
-        if (thermostat.getThermoOption().isFahrenheit()) {
+        // ThermostatOption.isCelsius() holds for unit 0, which is Fahrenheit (the register code
+        // reads the two the same way)
+        if (thermostat.getThermoOption().isCelsius()) {
             minTemp = thermostat.getRegisterMap().getMinFahrenheit();
             maxTemp = thermostat.getRegisterMap().getMaxFahrenheit();
-        } else if (thermostat.getThermoOption().isCelsius()) {
+        } else if (thermostat.getThermoOption().isFahrenheit()) {
             minTemp = thermostat.getRegisterMap().getMinCelsius();
             maxTemp = thermostat.getRegisterMap().getMaxCelsius();
         }
