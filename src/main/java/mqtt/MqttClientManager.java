@@ -24,13 +24,14 @@ import java.util.ArrayList;
  * hands each message that arrives to the listener, on the main thread, as a message named after
  * this manager whose command is the topic and whose one request holds the payload.
  * <p>
- * The broker is the one configured, unless the system property "mqtt.broker" holds another
- * address (for example "tcp://127.0.0.1:1883"): runs and tests point the app at a broker on this
- * machine that way.
+ * The broker written in the code is a placeholder that is never called: the broker is the one the
+ * system property "mqtt.broker" names (for example "tcp://127.0.0.1:1884"), by default a broker on
+ * this machine at the standard port. Runs and tests give the broker they start that way.
  */
 public class MqttClientManager {
 
     public static final String PROPERTY = "mqtt.broker";
+    public static final String DEFAULT_BROKER = "tcp://127.0.0.1:1883";
 
     private final String tag = "MqttClientManager";
     private final String name;
@@ -51,7 +52,7 @@ public class MqttClientManager {
         this.topics = topics;
     }
 
-    /** The broker, and the client id that is also the user name for the password. */
+    /** The broker (see above), and the client id that is also the user name for the password. */
     public void configure(String serverUri, String clientId, String password) {
         this.serverUri = serverUri;
         this.clientId = clientId;
@@ -64,10 +65,8 @@ public class MqttClientManager {
             return;
         }
         mainHandler = new Handler(context.getMainLooper());
-        String broker = System.getProperty(PROPERTY, "");
-        if (broker.isEmpty()) {
-            broker = serverUri;
-        }
+        String broker = System.getProperty(PROPERTY, DEFAULT_BROKER);
+        Log.d(tag, "start: " + name + " configured for " + serverUri + ", connecting to " + broker);
         try {
             client = new MqttAsyncClient(broker, clientId, new MemoryPersistence());
         } catch (MqttException e) {
