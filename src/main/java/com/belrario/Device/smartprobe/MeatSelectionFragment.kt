@@ -72,12 +72,12 @@ class MeatSelectionFragment : Fragment() {
                 showDetail(number)
             }
         }
-        binding.btnBeef.setOnClickListener { onClick(it) }
-        binding.btnChicken.setOnClickListener { onClick(it) }
-        binding.btnPork.setOnClickListener { onClick(it) }
-        binding.btnFish.setOnClickListener { onClick(it) }
-        binding.btnHamburger.setOnClickListener { onClick(it) }
-        binding.btnLamb.setOnClickListener { onClick(it) }
+        binding.beefButton.setOnClickListener { onClick(it) }
+        binding.chickenButton.setOnClickListener { onClick(it) }
+        binding.porkButton.setOnClickListener { onClick(it) }
+        binding.fishButton.setOnClickListener { onClick(it) }
+        binding.hamburgerButton.setOnClickListener { onClick(it) }
+        binding.lambButton.setOnClickListener { onClick(it) }
     }
 
     private fun showDetail(index: Int) {

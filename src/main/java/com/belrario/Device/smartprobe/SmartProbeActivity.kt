@@ -7,7 +7,7 @@ import android.view.MenuItem
 import androidx.activity.viewModels
 import androidx.appcompat.widget.Toolbar
 import app.ui.binding.SmartProbeBinding
-import color.ThemeColors
+import com.google.android.material.color.MaterialColors
 import com.belrario.Device.smartprobe.viewmodel.SmartProbeViewModel
 import com.smartshade_pro.R
 import app.devices.Device
@@ -39,7 +39,7 @@ class SmartProbeActivity : SmartProbeActivityBase() {
         // Set Background color
         supportActionBar?.setBackgroundDrawable(
             ColorDrawable(
-                ThemeColors.getColor(
+                MaterialColors.getColor(
                     this,
                     R.attr.colorSurface,
                     window.navigationBarColor
@@ -54,18 +54,18 @@ class SmartProbeActivity : SmartProbeActivityBase() {
         supportActionBar?.title = (device as Device).typeLabel
 
 
-        val TITLE_CHANGE_StateFlow = viewModelLazy.value.phase
+        val TITLE_CHANGE_StateFlow = viewModelLazy.value.connectionState
         // Only CONNECTED and CANCELED change the title; every other phase leaves the last title in
         // place.
         TITLE_CHANGE_StateFlow.observe(this) { connected ->
             when (connected) {
                 // connectAction stays null until onCreateOptionsMenu runs, so a phase seen before
                 // the menu exists changes no title.
-                SmartProbeViewModel.ConnectState.Phase.CONNECTED -> {
+                SmartProbeViewModel.State.ConnectionState.CONNECTED -> {
                     // Title Change Disconnected
                     connectAction?.setTitle(R.string.disconnect)
                 }
-                SmartProbeViewModel.ConnectState.Phase.CANCELED -> {
+                SmartProbeViewModel.State.ConnectionState.CANCELED -> {
                     // Title Change Connected
                     connectAction?.setTitle(R.string.connect)
                 }

@@ -13,8 +13,12 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.commit
 import androidx.fragment.app.replace
+import app.futured.donut.DonutSection
 import com.google.android.material.button.MaterialButton
+import com.google.android.material.color.MaterialColors
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.android.material.timepicker.MaterialTimePicker
+import com.google.android.material.timepicker.TimeFormat
 import com.belrario.Device.smartprobe.viewmodel.SmartProbeViewModel
 import com.belrario.Device.smartprobe.viewmodel.SmartProbeViewModel.State
 import com.smartshade_pro.R
@@ -82,34 +86,34 @@ class SmartProbeControlFragment : Fragment() {
                 binding.foodTemperatureLabel.text = formatTemperature(degree, fahrenheit)
                 // The gauge value is always converted to Fahrenheit, whatever unit is selected, so
                 // it is on the same scale as the cap below.
-                val foodSeries = l4.d_2(
+                val foodSeries = DonutSection(
                     /*name=*/ resources.getString(R.string.food),
-                    /*color=*/ x8.a_2.d(view, R.attr.colorPrimaryVariant),
+                    /*color=*/ MaterialColors.getColor(view, R.attr.colorPrimaryVariant),
                     /*value=*/ celsiusToFahrenheit(degree)
                 )
                 // Same scale as the value above, which is always Fahrenheit.
-                binding.foodProgress.setCap(210f)
-                binding.foodProgress.o(listOf(foodSeries))
+                binding.foodProgress.cap = 210f
+                binding.foodProgress.submitData(listOf(foodSeries))
             }
         }
         viewModel.ovenTemperature.observe(viewLifecycleOwner) {
             it?.apply {
                 val (degree, fahrenheit) = it
                 binding.ovenTemperatureLabel.text = formatTemperature(degree, fahrenheit)
-                val ovenSeries = l4.d_2(
+                val ovenSeries = DonutSection(
                     /*name=*/ resources.getString(R.string.oven),
-                    /*color=*/ x8.a_2.d(view, com.facebook.R.attr.colorPrimary),
+                    /*color=*/ MaterialColors.getColor(view, R.attr.colorPrimary),
                     /*value=*/ celsiusToFahrenheit(degree)
                 )
                 // Same scale as the value above, which is always Fahrenheit.
-                binding.ovenProgress.setCap(530f)
-                binding.ovenProgress.o(listOf(ovenSeries))
+                binding.ovenProgress.cap = 530f
+                binding.ovenProgress.submitData(listOf(ovenSeries))
             }
         }
         // For any other level, the previous label, icon and tint are left unchanged.
         viewModel.batteryLevel.observe(viewLifecycleOwner) {
             when (it) {
-                State.BatteryLevel.NORMAL -> {
+                State.PowerMode.NORMAL -> {
                     binding.batteryStatusLabel.setText(R.string.good)
                     binding.batteryImage.setImageResource(R.drawable.battery_full_alt_24px)
                     ImageViewCompat.setImageTintList(
@@ -123,7 +127,7 @@ class SmartProbeControlFragment : Fragment() {
                     )
                 }
 
-                State.BatteryLevel.LOW -> {
+                State.PowerMode.LOW -> {
                     binding.batteryStatusLabel.setText(R.string.low)
                     binding.batteryImage.setImageResource(R.drawable.battery_low_24px)
                     ImageViewCompat.setImageTintList(
@@ -166,13 +170,13 @@ class SmartProbeControlFragment : Fragment() {
 
                 State.ConnectionState.DISCONNECTED -> {
                     // Confirming the dialog leaves this screen through back navigation.
-                    z8.b_2(requireContext())
-                        .s(R.string.connection_failed)
-                        .E(R.string.please_charge_your_device_or_move_phone_close_to_the_device)
-                        .o(android.R.string.ok) { _, _ ->
+                    MaterialAlertDialogBuilder(requireContext())
+                        .setTitle(R.string.connection_failed)
+                        .setMessage(R.string.please_charge_your_device_or_move_phone_close_to_the_device)
+                        .setPositiveButton(android.R.string.ok) { _, _ ->
                             activity?.onBackPressed()
                         }
-                        .v()
+                        .show()
                 }
 
                 State.ConnectionState.CANCELED -> {
@@ -180,7 +184,7 @@ class SmartProbeControlFragment : Fragment() {
                     // With resolveRefs set to true, resourceId holds the colour resource behind
                     // the attribute, which getColor needs below.
                     requireContext().theme.resolveAttribute(
-                        com.facebook.R.attr.colorControlNormal,
+                        R.attr.colorControlNormal,
                         typedValue,
                         true
                     )
@@ -257,17 +261,17 @@ class SmartProbeControlFragment : Fragment() {
         binding.timerButton.setOnClickListener {
             val picker = MaterialTimePicker
                 .Builder()
-                .m(1)
-                .k(0)
-                .l(1)
-                .j()
+                .setTimeFormat(TimeFormat.CLOCK_24H)
+                .setHour(0)
+                .setMinute(1)
+                .build()
             // The timer views stay hidden until this block runs.
             picker.show(parentFragmentManager, "")
-            picker.n {
+            picker.addOnPositiveButtonClickListener {
                 binding.timerImage.visibility = View.VISIBLE
                 binding.timerLabel.visibility = View.VISIBLE
                 binding.timerCountDownLabel.visibility = View.VISIBLE
-                viewModel.startTimer(picker.p(), picker.q())
+                viewModel.countDown(picker.hour, picker.minute)
             }
         }
         binding.recipeButton.setOnClickListener {

@@ -54,7 +54,7 @@ class SmartProbeFragment : Fragment() {
         val donenessConfig = donenessTemperatures[labelString]
 
         // Observe the temperature unit and lay out the doneness rows
-        viewModel.fahrenheitLiveData().observe(viewLifecycleOwner, { isFahrenheit ->
+        viewModel.isFahrenheit.observe(viewLifecycleOwner, { isFahrenheit ->
             val rowID = donenessConfig?.let {
                 when {
                     // Configs with more than three entries are laid out in two columns. Smaller
@@ -190,7 +190,7 @@ class SmartProbeFragment : Fragment() {
 
         // Step 2: Create and add the textStableOff TextView
         val textStableOff = TextView(requireContext())
-        val isFahrenheit = viewModel.fahrenheitLiveData().value
+        val isFahrenheit = viewModel.isFahrenheit.value
         isFahrenheit?.let {
             textStableOff.id = View.generateViewId()
             textStableOff.text = formatTemperature(temperature, isFahrenheit) + "\n" + textStableOff.resources.getText(donenessRes)
@@ -276,7 +276,7 @@ class SmartProbeFragment : Fragment() {
         val primary = ContextCompat.getColor(requireContext(), R.color.smart_probe_green_color)
         // The start button turns green once any doneness is chosen, signalling it can now proceed.
         animateButtonTint(binding.startGrillButton as MaterialButton, primary)
-        animateTextColor(binding.tvStartGrill, primary)
+        animateTextColor(binding.startGrillLabel, primary)
         // Save the current selected button ID and selected doneness
         saveSelection(clickedCard, temperature, donenessRes)
     }

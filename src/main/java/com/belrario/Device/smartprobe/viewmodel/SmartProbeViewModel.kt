@@ -40,12 +40,12 @@ class SmartProbeViewModel(
     private val device = savedStateHandle.get<Device>("Device")
     private val offsetLive by lazy { MutableLiveData<Float?>() }
 
-    val powerMode: LiveData<PowerMode> get() = powerModeState
+    val batteryLevel: LiveData<PowerMode> get() = powerModeState
     val connectionState: LiveData<ConnectionState> get() = connectionStateLive
-    val countDown: LiveData<Long> get() = countDownLive
+    val timerSeconds: LiveData<Long> get() = countDownLive
 
     /**
-     * The stored flag is negated here, and writeFahrenheitSetting negates on write, so both sides
+     * The stored flag is negated here, and setFahrenheit negates on write, so both sides
      * must change together or the unit flips.
      */
     private val isCelsiusState: LiveData<Boolean> =
@@ -53,17 +53,17 @@ class SmartProbeViewModel(
             !it
         }
 
-    val isCelsius: LiveData<Boolean> get() = isCelsiusState
+    val isFahrenheit: LiveData<Boolean> get() = isCelsiusState
 
     init {
         smartProbeServiceRepository.bind()
     }
 
-    fun setTargetTemperature(temperatureCelsius: Float) {
+    fun applyTargetTemperature(temperatureCelsius: Float) {
         smartProbeRepository.setTargetTemperature(temperatureCelsius)
     }
 
-    fun writeFahrenheitSetting(newValue: Boolean) {
+    fun setFahrenheit(newValue: Boolean) {
         viewModelScope.launch(Dispatchers.IO) {
             dataStoreRepository.writeCelsius(!newValue)
         }
@@ -73,7 +73,7 @@ class SmartProbeViewModel(
         super.onCleared()
     }
 
-    fun turnOff() {
+    fun resetTargetTemperature() {
         // This sets the target to Float.MAX_VALUE instead of calling a separate stop.
         smartProbeRepository.setTargetTemperature(Float.MAX_VALUE)
     }
@@ -146,14 +146,14 @@ class SmartProbeViewModel(
         smartProbeRepository.disconnect()
     }
 
-    fun refreshAll() {
+    fun refreshTemperatures() {
         // 温度が変化してなく表示時に更新してなさそうなら
         temperatureLive.value = temperatureLive.value
         offsetLive.value = offsetLive.value
         displayTemperatureLive.value = displayTemperatureLive.value
     }
 
-    fun increaseTemperature() {
+    fun increaseTargetTemperature() {
         // A null unit flag (not loaded yet) takes the else branch. With false, the value is
         // rounded before stepping, e.g. 20.4 becomes 21.0.
         displayTemperatureLive.value = if (isCelsiusState.value == false)
@@ -162,36 +162,36 @@ class SmartProbeViewModel(
             displayTemperatureLive.value?.plus(1f / 1.8f)
     }
 
-    fun decreaseTemperature() {
+    fun decreaseTargetTemperature() {
         displayTemperatureLive.value = if (isCelsiusState.value == false)
             displayTemperatureLive.value?.let { (it.roundToInt() - 1).toFloat() }
         else
             displayTemperatureLive.value?.minus(1f / 1.8f)
     }
 
-    val temperatureState: LiveData<Pair<Float, Boolean>> = MediatorLiveData<Pair<Float, Boolean>>().apply {
+    val foodTemperature: LiveData<Pair<Float, Boolean>> = MediatorLiveData<Pair<Float, Boolean>>().apply {
         // Emits only once both the reading and the unit flag are set.
         addSource(temperatureLive) { value = isCelsiusState.value?.let { isCelsius -> temperatureLive.value?.let { Pair(it, isCelsius) } } }
         // If no reading has arrived yet, this posts null to observers.
         addSource(isCelsiusState) { isCelsius -> value = temperatureLive.value?.let { Pair(it, isCelsius) } }
     }
 
-    val displayTemperature: LiveData<Float> get() = displayTemperatureLive
+    val targetTemperature: LiveData<Float> get() = displayTemperatureLive
 
-    fun resetDisplayTemperature() {
+    fun startTemperatureEditing() {
         displayTemperatureLive.value = temperatureLive.value
     }
 
-    fun setDisplayTemperature(temperature: Float) {
+    fun setRecipeTemperature(temperature: Float) {
         displayTemperatureLive.value = temperature
     }
 
-    val offsetState: LiveData<Pair<Float, Boolean>> = MediatorLiveData<Pair<Float, Boolean>>().apply {
+    val ovenTemperature: LiveData<Pair<Float, Boolean>> = MediatorLiveData<Pair<Float, Boolean>>().apply {
         addSource(offsetLive) { value = isCelsiusState.value?.let { isCelsius -> offsetLive.value?.let { Pair(it, isCelsius) } } }
         addSource(isCelsiusState) { isCelsius -> value = offsetLive.value?.let { Pair(it, isCelsius) } }
     }
 
-    companion object {
+    companion object State {
         enum class PowerMode {
             NORMAL,
             LOW
