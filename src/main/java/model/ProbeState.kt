@@ -29,8 +29,8 @@ sealed class ProbeState {
  */
 data class Probe(
     val name: String,
-    val temperature: Int,
-    val ambientTemperature: Int,
+    val foodTemperature: Int,
+    val ovenTemperature: Int,
     val targetTemperature: Int,
     val batteryLevel: Int
 )

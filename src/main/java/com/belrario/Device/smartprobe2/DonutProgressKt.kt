@@ -3,14 +3,14 @@ package com.belrario.Device.smartprobe2
 import app.futured.donut.DonutProgressView
 import app.futured.donut.DonutSection
 
-fun updateDonut(donutView: DonutProgressView, temp: Int, color: Int) {
+fun DonutProgressView.updateDonut(temp: Int, color: Int) {
 
-    drawDonut(donutView, temp, color)
+    drawDonut(this, temp, color)
 }
 
-fun fahrenheitToCelsius(fahrenheit: Int): Float {
+fun Int.fahrenheitToCelsius(): Float {
 
-    return toCelsius(fahrenheit)
+    return toCelsius(this)
 }
 
 // 999 means no reading: draw a full ring without a gap

@@ -29,7 +29,7 @@ class ProbeSelectFragment : Fragment() {
 
     private fun onProbeClicked(view: View) {
         // An id with no entry gives null, and the tap does nothing.
-        val index = MeatSelectionFragment.idToIndex()[view.id]
+        val index = MeatSelectionFragment.buttonLabels[view.id]
 
         index?.let {
             parentFragmentManager.commit {

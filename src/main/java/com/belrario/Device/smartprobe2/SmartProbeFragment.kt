@@ -19,6 +19,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import app.futured.donut.DonutSection
 import app.ui.binding.SmartProbeControlBinding
+import com.belrario.Device.smartprobe.MeatSelectionFragment
 import model.ProbeState
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.color.MaterialColors
@@ -89,7 +90,7 @@ class SmartProbeFragment : Fragment() {
             setReorderingAllowed(true)
             // The back stack entry lets Back return to this screen from the picker.
             addToBackStack("SmartProbeRecipeFragment")
-            replace<ProbeSelectFragment>(R.id.fragment_container_view)
+            replace<MeatSelectionFragment>(R.id.fragment_container_view)
         }
     }
 
@@ -123,7 +124,7 @@ class SmartProbeFragment : Fragment() {
     private fun onTimeSelected(newTimer: MaterialTimePicker, view: View) {
         // Only the hour and minute are passed on; turning them into a duration is left to
         // scheduleTimer.
-        viewModelDelegate.scheduleTimer(probeIndex, selectedHour = newTimer.hour, selectedMinute = newTimer.minute)
+        viewModelDelegate.scheduleTimer(probeIndex, hours = newTimer.hour, minutes = newTimer.minute)
     }
 
     private fun onDisableTimerClick(binding: SmartProbeControlBinding, view: View) {
@@ -241,7 +242,7 @@ class SmartProbeFragment : Fragment() {
 
         val primaryColor2 = MaterialColors.getColor(
                 requireView(),
-                com.facebook.R.attr.colorPrimary
+                R.attr.colorPrimary
         )
 
         val donutSection2 = DonutSection(
@@ -310,7 +311,7 @@ class SmartProbeFragment : Fragment() {
                                 meat = selectedProbe.foodTemperature,
                                 battery = selectedProbe.batteryLevel
                         )
-                    } else if (state is ProbeState.Loading){
+                    } else if (state is ProbeState.Idle){
                         binding?.progressIndicator?.visibility = View.VISIBLE
                     } else if (state is ProbeState.Error){
                         binding?.progressIndicator?.visibility = View.GONE

@@ -24,7 +24,7 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.dropWhile
 import kotlinx.coroutines.launch
-import probe.ProbeState
+import model.ProbeState
 
 class WPHOverviewFragment : Fragment() {
     companion object
@@ -96,18 +96,18 @@ class WPHOverviewFragment : Fragment() {
             setOnClickListener {
                 // The pause flag keeps the connection-failed dialog from opening on top of this
                 // one. Both the reconnect and cancel paths clear it.
-                viewModel.isPaused = true
+                viewModel.setPaused(true)
                 MaterialAlertDialogBuilder(requireContext())
                     .setMessage(R.string.please_ensure_your_smart_probe_is_charged_before_reconnecting)
                     .setPositiveButton(R.string.reconnect) { _, _ ->
                         sendReconnectCommand(listOf(index to probeName))
                         // isPowerOn lets the countdown collector show the countdown. isLoading
                         // makes a still-missing probe raise the connection-failed dialog.
-                        viewModel.isPowerOn = true
-                        viewModel.isLoading = true
-                        viewModel.isPaused = false
+                        viewModel.setPowerOn(true)
+                        viewModel.setLoading(true)
+                        viewModel.setPaused(false)
                     }
-                    .setOnCancelListener { viewModel.isPaused = false }
+                    .setOnCancelListener { viewModel.setPaused(false) }
                     .show()
             }
         }
@@ -135,9 +135,9 @@ class WPHOverviewFragment : Fragment() {
                 viewModel.stateFlow.combine(viewModel.invertedFlag) { probeState, isFahrenheit ->
                     probeState to isFahrenheit
                 }.collectLatest { (state, isFahrenheit) ->
-                    if (state is ProbeState.Loading) {
+                    if (state is ProbeState.Idle) {
                         binding?.cover?.visibility = View.VISIBLE
-                    } else if (state is ProbeState.Probes) {
+                    } else if (state is ProbeState.Success) {
                         binding?.cover?.visibility = View.GONE
                         val binding = binding ?: return@collectLatest
                         // Probe views are created only on the first Probes state, one per probe.
@@ -155,7 +155,7 @@ class WPHOverviewFragment : Fragment() {
                                 state.deviceId,
                                 state.probes
                                     .mapIndexed { index, probe -> index to probe }
-                                    .filter { it.second.ovenTemp == 999 || it.second.foodTemp == 999 }
+                                    .filter { it.second.ovenTemperature == 999 || it.second.foodTemperature == 999 }
                                     .map { it.first to it.second.name }.filter { it in probeListToFilter },
                             )
                         }
@@ -165,7 +165,7 @@ class WPHOverviewFragment : Fragment() {
                         for (id in binding.flow.referencedIds) {
                             val probe = state.probes[index]
                             binding.root.findViewById<View>(id)
-                                .updateProbeView(index, probe.name, probe.ovenTemp, probe.foodTemp, isFahrenheit, sendReconnectCommand)
+                                .updateProbeView(index, probe.name, probe.ovenTemperature, probe.foodTemperature, isFahrenheit, sendReconnectCommand)
                             index += 1
                         }
                         // With no probes nothing is drawn, and both OK and cancel close the
@@ -183,22 +183,22 @@ class WPHOverviewFragment : Fragment() {
                         // once, guarded by isPaused. Otherwise probes listed in BBQ_PROBE_LIST are
                         // reconnected once, and clearing isEnabled stops a repeat on the next
                         // state.
-                        if (state.probes.any { it.ovenTemp == 999 || it.foodTemp == 999 }) {
+                        if (state.probes.any { it.ovenTemperature == 999 || it.foodTemperature == 999 }) {
                             if (viewModel.isLoading) {
                                 if (!viewModel.isPaused) {
-                                    viewModel.isPaused = true
+                                    viewModel.setPaused(true)
                                     MaterialAlertDialogBuilder(requireContext())
                                         .setTitle(R.string.connection_failed)
                                         .setMessage(R.string.please_ensure_your_probes_are_fully_charged_and_close_to_the_smart_probe_hub_and_try_again)
                                         .setPositiveButton(android.R.string.ok) { _, _ ->
-                                            viewModel.isPaused = false
+                                            viewModel.setPaused(false)
                                             // Clearing isLoading stops the next state with a
                                             // missing reading from reopening this dialog.
-                                            viewModel.isLoading = false
+                                            viewModel.setLoading(false)
                                         }
                                         .setOnCancelListener {
-                                            viewModel.isPaused = false
-                                            viewModel.isLoading = false
+                                            viewModel.setPaused(false)
+                                            viewModel.setLoading(false)
                                         }
                                         .create()
                                         .show()
@@ -230,7 +230,7 @@ class WPHOverviewFragment : Fragment() {
                 viewModel.countdownFlow.dropWhile { it == 0 }.collectLatest { second ->
                     if (viewModel.isPowerOn) {
                         // Probe views are dimmed to 0.1 alpha while the countdown runs.
-                        if (viewModel.stateFlow.value is ProbeState.Loading && second > 0) {
+                        if (viewModel.stateFlow.value is ProbeState.Idle && second > 0) {
                             binding?.cover?.visibility = View.VISIBLE
                             binding?.countdownText?.visibility = View.VISIBLE
                             binding?.countdownText?.text = second.toString()
@@ -242,7 +242,7 @@ class WPHOverviewFragment : Fragment() {
                             // and isPowerOn cleared, so later ticks only hide the cover.
                             binding?.countdownText?.visibility = View.GONE
                             binding?.cover?.visibility = View.GONE
-                            viewModel.isPowerOn = false
+                            viewModel.setPowerOn(false)
                             binding?.flow?.referencedIds?.forEach {
                                 binding?.root?.findViewById<View>(it)?.alpha = 1f
                             }

@@ -24,7 +24,7 @@ class WphProbeContainerFragment : Fragment(R.layout.fragment_wph_probe_container
                     "PROBE INDEX" to index,
 
                     )
-                replace<WphProbeFragment>(
+                replace<SmartProbeFragment>(
                     R.id.fragment_container_view,
                     args = args
                 )

@@ -32,15 +32,15 @@ class WPHViewModel(
     companion object
 
     private val _state = MutableStateFlow<ProbeState>(ProbeState.Idle)
-    val state : StateFlow<ProbeState> get() = _state
+    val stateFlow : StateFlow<ProbeState> get() = _state
 
     private val _temp = MutableStateFlow(0f)
-    val temp : StateFlow<Float> get() = _temp
+    val temperatureFlow : StateFlow<Float> get() = _temp
 
     private val _countdown = MutableStateFlow(0)
-    val countdown : StateFlow<Int> get() = _countdown
+    val countdownFlow : StateFlow<Int> get() = _countdown
 
-    val isCelsius : Flow<Boolean> = dataStoreRepository.isFahrenheit().map { !it }
+    val invertedFlag : Flow<Boolean> = dataStoreRepository.isFahrenheit()
 
     val isPaused : Boolean get() = paused
     private var paused = false
@@ -55,9 +55,9 @@ class WPHViewModel(
     private var cid = 0
     private var targetTemp = -1
 
-    var isScreenOn = true
+    var isEnabled = true
 
-    val probeMinutes : Flow<Map<Int, Long>>
+    val probeDurations : Flow<Map<Int, Long>>
         get() = timerNotification.remainingTimes().map {
             // Milliseconds become whole seconds: 90500 becomes 90.
             it.mapValues { pair ->
@@ -106,8 +106,8 @@ class WPHViewModel(
         return (1..temperatures.getInt("TOTAL")).map { n ->
             Probe(
                 name = reported.getString("NAME$n"),
-                temperature = temperatures.getInt("FOOD$n"),
-                ambientTemperature = temperatures.getInt("OVEN$n"),
+                foodTemperature = temperatures.getInt("FOOD$n"),
+                ovenTemperature = temperatures.getInt("OVEN$n"),
                 targetTemperature = temperatures.optInt("TARGET$n"),
                 batteryLevel = temperatures.optInt("BATTERY$n")
             )
@@ -116,15 +116,15 @@ class WPHViewModel(
 
     init {
         viewModelScope.launch {
-            state.collectLatest {
+            stateFlow.collectLatest {
                 if(it is ProbeState.Success) {
-                    // Both fields are -1 after resetTarget, which turns this check off.
+                    // Both fields are -1 after clearSelection, which turns this check off.
                     if(selectedId >= 0 && targetTemp >= 0) {
                         val probe = it.probes[selectedId]
 
                         // This fires on every new Success value while the probe is at or above
                         // target, not just once.
-                        if(probe.temperature >= targetTemp) {
+                        if(probe.foodTemperature >= targetTemp) {
                             updater.notifyTargetReached(selectedId)
                         }
                     }
@@ -146,7 +146,7 @@ class WPHViewModel(
         getShadow(device)
     }
 
-    fun sendReconnectCommand (
+    fun sendReconnectCommands (
         device: String,
         probeList: List<Pair<Int, String>>
     ) {
@@ -200,12 +200,12 @@ class WPHViewModel(
             // Wait for the fetch so the check below sees its result, not the Idle set above.
             getShadow(device).join()
 
-            if(state.value is ProbeState.Success) {
-                val probes = (state.value as ProbeState.Success).probes
+            if(stateFlow.value is ProbeState.Success) {
+                val probes = (stateFlow.value as ProbeState.Success).probes
 
                 // Loading is cleared only if no listed probe reports 999 for either reading;
                 // otherwise it stays set.
-                val res = probeList.all { probes[it.first].temperature != 999 && probes[it.first].ambientTemperature != 999 }
+                val res = probeList.all { probes[it.first].foodTemperature != 999 && probes[it.first].ovenTemperature != 999 }
 
                 if(res) {
                     setLoading(false)
@@ -230,7 +230,7 @@ class WPHViewModel(
         powerOn = value
     }
 
-    fun setTarget(id: Int, temp: Int) {
+    fun setSelection(id: Int, temp: Int) {
         selectedId = id
         targetTemp = temp
     }
@@ -239,23 +239,23 @@ class WPHViewModel(
         _temp.value = value.toFloat()
     }
 
-    fun resetTarget() {
+    fun clearSelection() {
         selectedId = -1
         targetTemp = -1
     }
 
-    fun incFoodTemperatureSet() {
+    fun increaseTemperature() {
         viewModelScope.launch {
             // In Fahrenheit mode a step is 1.8, the size of one Celsius degree.
-            val step = if(isCelsius.first()) 1f else 1.8f
+            val step = if(invertedFlag.first()) 1f else 1.8f
 
             _temp.value += step
         }
     }
 
-    fun decFoodTemperatureSet() {
+    fun decreaseTemperature() {
         viewModelScope.launch {
-            val step = if(isCelsius.first()) 1f else 1.8f
+            val step = if(invertedFlag.first()) 1f else 1.8f
 
             _temp.value -= step
         }
@@ -278,7 +278,7 @@ class WPHViewModel(
         )
     }
 
-    fun toggleCelsiusFahrenheit() {
+    fun toggleUnit() {
         viewModelScope.launch {
             val current = dataStoreRepository.isFahrenheit().first()
 
