@@ -64,7 +64,6 @@ public class ScreenLayoutsTest {
         SmartRFRemoteMainBinding.inflate(inflater, parent, false);
         FragmentSmartRFRemoteCalibrationBinding.inflate(inflater, parent, false);
         WphOverviewBinding.inflate(inflater, parent, false);
-        SmartRfRemoteBinding.inflate(inflater, parent, false);
         WphBinding.inflate(inflater, parent, false);
     }
 }

@@ -49,7 +49,7 @@ class SmartRFRemoteCalibrationFragment : Fragment() {
     private fun SmartRFRemoteCalibrationScreen() {
         // Kept across recompositions but not across configuration changes.
         val showDialog = remember { mutableStateOf(false) }
-        val timerSeconds by viewModel.getTimerSeconds().collectAsState()
+        val timerSeconds by viewModel.timerSeconds.collectAsState()
 
         Column(
             modifier = Modifier
@@ -80,7 +80,7 @@ class SmartRFRemoteCalibrationFragment : Fragment() {
             Button(
                 onClick = { showDialog.value = true },
                 modifier = Modifier.fillMaxWidth(0.8f),
-                content = SmartRFRemoteCalibrationComposables.getStartButtonContent()
+                content = SmartRFRemoteCalibrationComposables.startButtonContent
             )
 
             // The timer is stopped before saving, so it no longer advances while the calibration
@@ -92,7 +92,7 @@ class SmartRFRemoteCalibrationFragment : Fragment() {
                     parentFragmentManager.popBackStack()
                 },
                 modifier = Modifier.fillMaxWidth(0.8f),
-                content = SmartRFRemoteCalibrationComposables.getStopButtonContent()
+                content = SmartRFRemoteCalibrationComposables.stopButtonContent
             )
 
             fun dismissDialog() {
@@ -119,7 +119,7 @@ class SmartRFRemoteCalibrationFragment : Fragment() {
                         viewModel.sendOpenCommand()
                         onDismiss()
                     },
-                    content = SmartRFRemoteCalibrationComposables.getItIsClosedContent()
+                    content = SmartRFRemoteCalibrationComposables.itIsClosedContent
                 )
             },
             dismissButton = {
@@ -128,10 +128,10 @@ class SmartRFRemoteCalibrationFragment : Fragment() {
                         viewModel.sendCloseCommand()
                         onDismiss()
                     },
-                    content = SmartRFRemoteCalibrationComposables.getCloseItForMeContent()
+                    content = SmartRFRemoteCalibrationComposables.closeItForMeContent
                 )
             },
-            text = SmartRFRemoteCalibrationComposables.getAwningWarningContent()
+            text = SmartRFRemoteCalibrationComposables.awningWarningContent
 
         )
     }
