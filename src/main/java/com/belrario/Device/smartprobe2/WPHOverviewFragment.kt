@@ -140,7 +140,7 @@ class WPHOverviewFragment : Fragment() {
                     } else if (state is ProbeState.Success) {
                         binding?.cover?.visibility = View.GONE
                         val binding = binding ?: return@collectLatest
-                        // Probe views are created only on the first Probes state, one per probe.
+                        // Probe views are created only on the first Success state, one per probe.
                         // Later states reuse them, so their count stays as first set.
                         if (binding.flow.referencedIds.isEmpty()) {
                             for (index in state.probes.indices) {
@@ -212,7 +212,7 @@ class WPHOverviewFragment : Fragment() {
                             }
                         }
                     } else {
-                        // Any state other than Loading or Probes shows this error, and OK leaves
+                        // Any state other than Idle or Success shows this error, and OK leaves
                         // the screen.
                         MaterialAlertDialogBuilder(requireContext())
                             .setMessage(R.string.we_are_having_trouble_receiving_data_from_the_cloud_please_try_again_later)
@@ -248,7 +248,7 @@ class WPHOverviewFragment : Fragment() {
                             }
                         }
                     } else {
-                        // This also hides a cover shown by the state collector for a Loading
+                        // This also hides a cover shown by the state collector for an Idle
                         // state.
                         binding?.cover?.visibility = View.GONE
                     }

@@ -9,7 +9,8 @@ import androidx.fragment.app.replace
 import com.smartshade_pro.R
 
 /**
- * Holds one WphProbeFragment in its child manager and passes "PROBE INDEX" through to it.
+ * Holds one probe screen (SmartProbeFragment) in its child manager and passes "PROBE INDEX"
+ * through to it.
  */
 class WphProbeContainerFragment : Fragment(R.layout.fragment_wph_probe_container) {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
