@@ -1,5 +1,6 @@
 package database;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 
@@ -14,6 +15,19 @@ public class ZoneDatabase extends StorageBase {
 
     public ZoneDatabase(Context context) {
         super(context);
+    }
+
+    /**
+     * Stores a new zone under the next free id.
+     * @return that id, or -1 when it could not be stored
+     */
+    public long insertZone(Zone zone) {
+        ContentValues values = new ContentValues();
+        values.put("name", zone.getName());
+        values.put("location", zone.getLocation());
+        values.put("latitude", zone.getLatitude());
+        values.put("longitude", zone.getLongitude());
+        return database.insert(AppDatabaseHelper.TABLE_ZONES, null, values);
     }
 
     /** Every stored zone, in the order of their ids. */

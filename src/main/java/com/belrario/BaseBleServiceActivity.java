@@ -38,7 +38,7 @@ import database.DeviceDatabase;
  * received data and reconnects after drops. Subclasses override the hook methods.
  */
 public class BaseBleServiceActivity extends Activity implements BleCallback {
-    private final String tag = this.getClass().getSimpleName();
+    protected final String tag = this.getClass().getSimpleName();
     public Context context = this;
     /**
      * Passed to BleInstrDoer so command results come back through this activity's overrides.

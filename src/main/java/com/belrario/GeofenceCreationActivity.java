@@ -305,7 +305,7 @@ public class GeofenceCreationActivity extends Activity implements OnMapReadyCall
 	    if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION)
             == PackageManager.PERMISSION_GRANTED ) {
 						Log.e("GeofenceCreationActiv", "onMapReady: get granted" );
-            this.googleMap.c(true);
+            this.googleMap.setMyLocationEnabled(true);
     		    this.googleMap.setOnMyLocationButtonClickListener(new GoogleMap.OnMyLocationButtonClickListener() {
     		     	@Override
     		    	public boolean onMyLocationButtonClick() {
@@ -324,7 +324,7 @@ public class GeofenceCreationActivity extends Activity implements OnMapReadyCall
     		        return false;
     		    	}
     		    });
-    		    googleApiClient.d();
+    		    googleApiClient.connect();
         }else{
 	    	Log.e("GeofenceCreationActiv", "onMapReady: need to get permission" );
 	    	ActivityCompat.requestPermissions(this,
@@ -378,13 +378,13 @@ public class GeofenceCreationActivity extends Activity implements OnMapReadyCall
 	// III. Connecting to Google API
 	@Override
 	protected void onStart() {
-		googleApiClient.d();
+		googleApiClient.connect();
 		super.onStart();
 	}
 	
 	@Override
 	protected void onStop() {
-		googleApiClient.e();
+		googleApiClient.disconnect();
 		super.onStop();
 	}
  
@@ -412,8 +412,8 @@ public class GeofenceCreationActivity extends Activity implements OnMapReadyCall
                 longitude = location.getLongitude();
                 CameraPosition cameraPosition = new CameraPosition.Builder()
                     .target(new LatLng(latitude, longitude))
-                    .e(14.0f).build();
-                googleMap.a(CameraUpdateFactory.newCameraPosition(cameraPosition));
+                    .zoom(14.0f).build();
+                googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
                 
               	// Runs after latitude and longitude are set, so the reverse geocode uses the same
               	// point that will be saved.
@@ -426,8 +426,8 @@ public class GeofenceCreationActivity extends Activity implements OnMapReadyCall
      Log.e("GeofenceCreationActiv", "onConnected: Not a new zone, located to zone location." );
            CameraPosition cameraPosition = new CameraPosition.Builder()
                  .target(new LatLng(geofence.getLatitude(), geofence.getLongitude()))
-                 .e(14.0f).build();
-           googleMap.a(CameraUpdateFactory.newCameraPosition(cameraPosition));
+                 .zoom(14.0f).build();
+           googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
     }
     
 	}

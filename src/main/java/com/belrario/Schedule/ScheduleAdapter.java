@@ -23,8 +23,8 @@ public class ScheduleAdapter extends BaseAdapter {
 
     //listener captures click events on each item
     interface ScheduleAdapterListener{
-        void onScheduleEdit(int schedulePosition, Schedule s);
-        void onDataChanged();
+        void onTimeClick(int schedulePosition, Schedule s);
+        void onScheduleChanged();
     }
     ScheduleAdapterListener listener;
 

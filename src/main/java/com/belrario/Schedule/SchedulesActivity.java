@@ -125,7 +125,7 @@ public class SchedulesActivity extends Activity implements TimePickerFragment.Ti
      * Implementation of ScheduleAdapterListener
      */
     @Override
-    public void onScheduleEdit(int scheduleIndex, Schedule s) {
+    public void onTimeClick(int scheduleIndex, Schedule s) {
         showTimePicker(scheduleIndex, s );
     }
 
@@ -179,7 +179,7 @@ public class SchedulesActivity extends Activity implements TimePickerFragment.Ti
      * Implementation of ScheduleAdapter.onScheduleListUpdateListener
      */
     @Override
-    public void onDataChanged(){
+    public void onScheduleChanged(){
         scheduleAdapter.notifyDataSetChanged();
     }
 
