@@ -1,13 +1,15 @@
 package com.belrario;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Typeface;
-import android.location.Address;
-import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -19,12 +21,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
 import com.smartshade_pro.R;
 
-import java.io.IOException;
 import java.util.ArrayList;
-import java.util.List;
-import java.util.Locale;
 
 import database.DatabaseSession;
 import database.DeviceDatabase;
@@ -33,14 +35,16 @@ import database.ZoneDatabase;
 /**
  * The zone list: the zones (rooms or homes) the user keeps devices in. A tap opens the zone's
  * devices (ZoneContentsActivity with the "Zone" extra). The add button makes a zone from a name
- * and a location; the location's coordinates come from the Geocoder, and the zone gets the
- * weather tile of that location, which ZoneContentsActivity refreshes from the weather API.
+ * and a location (the place name its weather tile shows); a new zone takes the phone's last known
+ * location as its coordinates, and gets the weather tile, which ZoneContentsActivity refreshes
+ * from the weather API for those coordinates.
  */
 public class ZonesActivity extends Activity {
     private final String TAG = ZonesActivity.class.getSimpleName();
     private Context context = this;
     private ArrayList<Zone> zones = new ArrayList<>();
     private ListView zoneList;
+    private static final int LOCATION_PERMISSION_REQUEST_CODE = 233;
 
     AdapterView.OnItemClickListener zoneClickListener = new AdapterView.OnItemClickListener() {
         @Override
@@ -54,6 +58,10 @@ public class ZonesActivity extends Activity {
     View.OnClickListener addZoneClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
+            // The coordinates are read when the zone is saved; the permission is asked for once.
+            if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                ActivityCompat.requestPermissions(ZonesActivity.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, LOCATION_PERMISSION_REQUEST_CODE);
+            }
             final View form = getLayoutInflater().inflate(R.layout.dialog_add_zone, null);
             new AlertDialog.Builder(context)
                     .setTitle(R.string.zone_add)
@@ -109,19 +117,23 @@ public class ZonesActivity extends Activity {
     }
 
     /**
-     * Stores the zone and its weather tile. A location the Geocoder does not know keeps the
-     * coordinates at 0.0, and the weather tile then shows what the weather API says of them.
+     * Stores the zone and its weather tile. Without the location permission or a last known
+     * location, the coordinates stay 0.0.
      */
     private void addZone(String name, String location) {
         Zone zone = new Zone(name, location);
-        try {
-            List<Address> addresses = new Geocoder(context, Locale.getDefault()).getFromLocationName(location, 1);
-            if (addresses != null && addresses.size() > 0) {
-                zone.setLatitude(addresses.get(0).getLatitude());
-                zone.setLongitude(addresses.get(0).getLongitude());
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            LocationManager locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
+            Location lastLocation = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+            if (lastLocation == null) {
+                lastLocation = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
             }
-        } catch (IOException e) {
-            Log.e(TAG, "addZone: no coordinates for " + location + ": " + e);
+            if (lastLocation != null) {
+                zone.setLatitude(lastLocation.getLatitude());
+                zone.setLongitude(lastLocation.getLongitude());
+            } else {
+                Log.e(TAG, "addZone: no last known location for " + name);
+            }
         }
         ZoneDatabase zoneDatabase = new ZoneDatabase(context);
         zoneDatabase.open();

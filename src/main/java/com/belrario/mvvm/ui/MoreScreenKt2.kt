@@ -30,6 +30,7 @@ import androidx.compose.material.TextButton
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.ArrowForward
 import androidx.compose.material.icons.filled.Description
+import androidx.compose.material.icons.filled.Home
 import androidx.compose.material.icons.filled.Info
 import androidx.compose.material.icons.filled.KeyboardArrowRight
 import androidx.compose.material.icons.filled.Lock
@@ -48,6 +49,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.navigation.NavController
 import com.Login.LoginActivity
+import com.belrario.ZonesActivity
 import com.smartshade_pro.R as AwsR
 import com.belrario.mvvm.viewmodel.NavMainViewModel
 import com.smartshade_pro.R
@@ -82,6 +84,10 @@ fun MoreScreen(navController: NavController, viewModel: NavMainViewModel) {
                     textAlign = TextAlign.Center,
                     style = MaterialTheme.typography.h3
                 )
+
+        MoreScreenListItem(Icons.Default.Home, R.string.zones, Icons.Default.KeyboardArrowRight) {
+            context.startActivity(Intent(context, ZonesActivity::class.java))
+        }
 
         MoreScreenListItem(Icons.Default.Settings, R.string.bluetooth_notification, Icons.Default.ArrowForward) {
             // startActivity throws ActivityNotFoundException if no app on the device handles this
