@@ -62,7 +62,7 @@ public class GeoFenceActivity extends Activity {
         {
             case R.id.new_geofence:
                 intent = new Intent(activity,GeofenceCreationActivity.class);
-                intent.putExtra("Geofence", (Serializable) null);
+                intent.putExtra("selected_dev", selectedDevice);
                 break;
 
             case R.id.edit_geofence:
