@@ -60,7 +60,7 @@ public class BaseBleServiceActivity extends Activity implements BleCallback {
     private ArrayList<String> receivedData = new ArrayList<>();
     private StringBuilder receivedBuffer = new StringBuilder();
     public Device currentDevice = null;
-    public DeviceDatabase deviceDb = new DeviceDatabase(this);
+    public DeviceDatabase deviceDatabase = new DeviceDatabase(this);
 
 
     private BluetoothGattCharacteristic rxCharacteristic;
