@@ -44,6 +44,8 @@ import cloud.CloudHost;
  * <li>smart-home API (smarthome/create, delete, get): each user's linked devices;</li>
  * <li>verification API (UserPoolVerification): confirms a sign-up whose code was issued with
  * expectVerificationCode;</li>
+ * <li>user pool (AWSCognitoIdentityProviderService.*): sign-up, sign-in and password reset
+ * (UserPool), whose sign-ups the verification API confirms;</li>
  * <li>auth API (google, facebook): the Cognito sub of a social sign-in token;</li>
  * <li>weather API (data/2.5/weather): the weather worked out from the latitude and longitude;</li>
  * <li>identity pool (GetId, GetCredentialsForIdentity) and S3 (PUT of an object).</li>
@@ -89,6 +91,7 @@ public final class CloudStandIn implements AutoCloseable {
     private final List<String> confirmedUsers = new ArrayList<>();
     private final Map<String, String> issuedSecretKeys = new LinkedHashMap<>();
     private final Map<String, byte[]> objects = new LinkedHashMap<>();
+    private final UserPool userPool = new UserPool(this);
 
     private CloudStandIn() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -196,6 +199,22 @@ public final class CloudStandIn implements AutoCloseable {
         verificationCodes.put(username, code);
     }
 
+    /** The confirmation code that a sign-up's user was sent and has not used yet, or null. */
+    public synchronized String verificationCode(String username) {
+        return verificationCodes.get(username);
+    }
+
+    /** The user pool (sign-up, sign-in, password reset), to seed users and read reset codes. */
+    public UserPool userPool() {
+        return userPool;
+    }
+
+    /** The user pool's own confirmation of a sign-up code (ConfirmSignUp). */
+    synchronized void confirmSignUp(String username) {
+        verificationCodes.remove(username);
+        confirmedUsers.add(username);
+    }
+
     public synchronized boolean isConfirmed(String username) {
         return confirmedUsers.contains(username);
     }
@@ -272,6 +291,10 @@ public final class CloudStandIn implements AutoCloseable {
 
     private Answer route(String method, String path, Map<String, String> query, Headers headers, String body, byte[] rawBody) {
         String target = headers.getFirst("X-Amz-Target");
+        if (target != null && target.startsWith("AWSCognitoIdentityProviderService.")) {
+            UserPool.Reply reply = userPool.handle(target.substring(target.indexOf('.') + 1), JsonParser.parseString(body).getAsJsonObject());
+            return new Answer(reply.code, reply.body.toString(), "application/x-amz-json-1.1");
+        }
         if (target != null) {
             return identityPool(target, JsonParser.parseString(body).getAsJsonObject());
         }

@@ -399,7 +399,7 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener, AuthCallback {
         super.onCreate(savedInstanceState)
 
         binding = LoginBinding.inflate(layoutInflater)
-        setContentView(binding.root)
+        setContentView(binding.rootView)
 
         validateServerClientId()
 
@@ -418,7 +418,7 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener, AuthCallback {
         findViewById<View>(R.id.sign_in_google_button).setOnClickListener(this)
 
         // Facebook login related
-        binding.facebookLoginButton.setPermissions(listOf("email"))
+        binding.facebookLoginButton.permissions = listOf("email")
         setupFacebookLogin()  // Login Listeners setting up methods
 
         binding.termsOfServicesButton.setOnClickListener {
@@ -513,7 +513,8 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener, AuthCallback {
     private fun onNewPasswordConfirmed(username: String?, password: String) {
 
         Log.i(TAG, "New password confirmed")
-        signInCognito(username!!, password)
+        // Amplify answers on a worker thread; the sign-in shows a progress dialog.
+        runOnUiThread { signInCognito(username!!, password) }
     }
 
     private fun onConfirmResetError(error: AuthException) {

@@ -256,8 +256,8 @@ class SignUpConfirm : AppCompatActivity() {
         // Left blank so the custom toolbar title view is the only title shown.
         confirmToolbar.title = ""
         setSupportActionBar(confirmToolbar)
-        supportActionBar!!.v(false)
-        supportActionBar!!.w(false)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(false)
+        supportActionBar!!.setDisplayShowTitleEnabled(false)
         findViewById<TextView>(R.id.confirm_toolbar_title).text = "Confirm"
         confirmToolbar.setNavigationOnClickListener {
             onBackPressed()

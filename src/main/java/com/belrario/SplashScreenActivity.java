@@ -43,7 +43,7 @@ public class SplashScreenActivity extends Activity
 	{
 		super.onCreate(savedInstanceState);
 		binding = SplashScreenBinding.inflate(getLayoutInflater());
-		setContentView(binding.getRootView());
+		setContentView(binding.getRoot());
 
 		// Initialisation runs before the device identifier and SDK level are recorded in
 		// AppFlags.ConfigHolder.

@@ -116,7 +116,7 @@ public final class t2FiApplication extends HiltBaseApplication {
         FacebookSdk.sdkInitialize(getApplicationContext());
 
 
-        com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().c("12345");
+        com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().setUserId("12345");
     }
 
 
