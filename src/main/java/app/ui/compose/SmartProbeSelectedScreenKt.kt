@@ -21,7 +21,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
-import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.navigation.NavHostController
 import com.belrario.mvvm.ui.NavRoute
 import com.belrario.mvvm.viewmodel.NavMainViewModel
@@ -32,7 +32,7 @@ import com.smartshade_pro.R
 fun SmartProbeSelectedScreen(navController: NavHostController, type: String) {
     // Holds the wizard step: 0 is the Bluetooth step, anything above 0 is the charge step. Plain
     // remember keeps it only while this screen stays in composition.
-    val mViewModel = viewModel<NavMainViewModel>()
+    val mViewModel = hiltViewModel<NavMainViewModel>()
     //For Turn on Bluetooth and Charge your probe
     val count: MutableState<Int> = remember { mutableStateOf(0) }
     // Drives both the top bar title and the body text, so those two always show the same step.
@@ -113,7 +113,7 @@ fun SmartProbeSelectedScreen(navController: NavHostController, type: String) {
                     // step opens the scan route with the product type added as a path segment.
                     Button(
                         onClick = {
-                            if(count.value>0) navController.navigate(NavRoute.BluetoothScanRoute.instance.route+"/"+ type)
+                            if(count.value>0) navController.navigate(NavRoute.BluetoothScanRoute.route+"/"+ type)
                             else count.value+=1
                                   },
                         modifier = Modifier.size(50.dp),
@@ -151,11 +151,11 @@ fun SmartProbeSelectedTopBar(navController: NavHostController, chargeProbe: Bool
         },
         navigationIcon = {
             IconButton(onClick = {
-                navController.navigate(NavRoute.BottomNavRoute.instance.route) {
+                navController.navigate(NavRoute.BottomNavRoute.route) {
                     // Navigating to the bottom-nav route while popping up to it, inclusive,
                     // removes the old entry and this whole flow from the back stack, so one
                     // bottom-nav entry remains.
-                    popUpTo(NavRoute.BottomNavRoute.instance.route) {
+                    popUpTo(NavRoute.BottomNavRoute.route) {
                         inclusive = true
                     }
                 }

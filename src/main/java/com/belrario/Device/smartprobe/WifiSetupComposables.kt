@@ -19,9 +19,9 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import com.belrario.mvvm.ui.barHeight
 import com.smartshade_pro.R
-import g0.a
-import w.n
-import w.s
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.width
+import androidx.compose.material.icons.filled.ArrowBack
 
 /**
  * Each composable lambda is held in a val, so every use shares one instance instead of building a
@@ -34,9 +34,9 @@ internal object WifiSetupComposables {
 			stringResource(
 				R.string.setup_wifi
 			).uppercase(),
-			Modifier.n(),
-			fontWeight = FontWeight.e,
-			textAlign = TextAlign.a
+			Modifier.fillMaxWidth(),
+			fontWeight = FontWeight.Bold,
+			textAlign = TextAlign.Center
 		)
 	}
 
@@ -89,14 +89,14 @@ internal object WifiSetupComposables {
 
 	val blankLabel: @Composable () -> Unit = {
 		Icon(
-			Icons.Default.a,
+			Icons.Default.ArrowBack,
 			""
 		)
 	}
 
 	val topAppBarIcon: @Composable RowScope.() -> Unit = {
 		// Space sized from the system app icon dimension plus the bar height
-		Spacer(modifier = Modifier.s(dimensionResource(android.R.dimen.app_icon_size) + barHeight))
+		Spacer(modifier = Modifier.width(dimensionResource(android.R.dimen.app_icon_size) + barHeight))
 	}
 
 	val passwordLabel: @Composable () -> Unit = {

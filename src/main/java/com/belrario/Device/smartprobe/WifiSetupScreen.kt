@@ -188,14 +188,14 @@ fun WifiCredentialsInputScreen(
                 if (label != null && label.isNotBlank()) {
                     // Uri.Builder percent-encodes each value, so names or passwords containing
                     // spaces or '&' survive. The result has the form
-                    // "label?deviceName=…&deviceAddress=…&networkName=…&networkPassword=…" and
+                    // "label?device=…&deviceAddress=…&ssid=…&password=…" and
                     // must match a destination declared under that label.
                     val routeUri = Uri.Builder()
                         .path(label)
-                        .appendQueryParameter("deviceName", deviceName)
+                        .appendQueryParameter("device", deviceName)
                         .appendQueryParameter("deviceAddress", deviceAddress)
-                        .appendQueryParameter("networkName", networkName)
-                        .appendQueryParameter("networkPassword", password)
+                        .appendQueryParameter("ssid", networkName)
+                        .appendQueryParameter("password", password)
                         .build()
                         .toString()
                     navController.navigate(routeUri)
@@ -294,7 +294,7 @@ fun WifiScanningScreen(
             if (event == Lifecycle.Event.ON_RESUME && locationPermissionState.hasPermission) {
                 // This callback is the only writer of wifiScanResult, so the list changes only
                 // when it delivers a new state.
-                viewModel.saveCloudGrill { result ->
+                viewModel.setCallback { result ->
                     wifiScanResult = result
                 }
                 viewModel.startWifiScan()
@@ -411,7 +411,7 @@ fun WifiSetupScreen(
                         if (label != null && label.isNotBlank()) {
                             val routeUri = Uri.Builder()
                                 .path(label)
-                                .appendQueryParameter("deviceName", deviceName)
+                                .appendQueryParameter("device", deviceName)
                                 .build()
                                 .toString()
                             navController.navigate(routeUri)

@@ -6,4 +6,4 @@ import device.model.BleDevice
 import device.model.CloudDevice
 
 // Shared composable content, taken from the device settings singletons.
-val content: @Composable (navController: NavController, device: CloudDevice, searchText: String, highlightedItems: List<BleDevice>, scrollToItem: @Composable (( () -> Boolean), @Composable ()->Unit) -> Unit) -> Unit = DeviceSettingsComposables.deviceSettingsContent
+private val content: @Composable (navController: NavController, device: CloudDevice, searchText: String, highlightedItems: List<BleDevice>, scrollToItem: @Composable (( () -> Boolean), @Composable ()->Unit) -> Unit) -> Unit = SmartRFDeviceSettingsComposables.deviceSettingsContent

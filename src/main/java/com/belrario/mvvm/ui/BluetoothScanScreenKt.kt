@@ -56,11 +56,14 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
-import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.navigation.NavHostController
 import com.google.accompanist.permissions.ExperimentalPermissionsApi
 import com.google.accompanist.permissions.MultiplePermissionsState
 import com.google.accompanist.permissions.rememberMultiplePermissionsState
+import com.belrario.mvvm.ui.NavRoute.BottomNavRoute
+import com.belrario.mvvm.ui.NavRoute.ProductSelectRoute
+import com.belrario.mvvm.ui.NavRoute.WifiSetupRoute
 import com.belrario.mvvm.viewmodel.NavMainViewModel
 import com.smartshade_pro.R
 import device.model.ConnectResult
@@ -70,7 +73,7 @@ import java.util.LinkedHashMap
 @Composable
 fun BluetoothScanScreen(
     navController: NavHostController,
-    model: NavMainViewModel = viewModel(),
+    model: NavMainViewModel = hiltViewModel(),
     type: String
 ) {
     val lifecycleOwner = LocalLifecycleOwner.current
@@ -110,12 +113,12 @@ fun BluetoothScanScreen(
     }
 
 
-    val bluetoothScanResult by model.scanState.collectAsState()
+    val bluetoothScanResult by model.getScanState().collectAsState()
 
 
     // The name is used as a string resource id for the title and text, and the image as the
     // drawable fallback.
-    val (name, image) = model.getProductSize(associatedType = type)
+    val (name, image) = model.getProductSize(type)
 
     // Setup scanning lifecycle
     DisposableEffect(lifecycleOwner) {
@@ -174,7 +177,7 @@ fun BluetoothScanScreen(
                             TextButton(onClick = {
                                 navController.navigate(route = ProductSelectRoute.route)
                             },
-                                content = BluetoothScanComposables.okTextButtonLambda
+                                content = BluetoothScanComposables.okButtonLambda
                             )
                         },
                         text = BluetoothScanComposables.bluetoothNotEnabledLambda,
@@ -203,7 +206,7 @@ fun BluetoothScanScreen(
                                     confirmButton = {
                                         TextButton(
                                             onClick = { navController.navigate(route = ProductSelectRoute.route) },
-                                            content = BluetoothScanComposables.okTextButtonAltLambda
+                                            content = BluetoothScanComposables.okButtonAltLambda
                                         )
                                     },
                                     title = BluetoothScanComposables.oopsLambda,
@@ -442,8 +445,8 @@ fun ScanSuccessScreen(
                 Column {
                     Button(
                         onClick = {
-                            val productNameTB = viewModel.nameNormalizer(deviceName)
-                            viewModel.saveScannedDevice(deviceName,deviceAddress,productNameTB)
+                            val productNameTB = viewModel.getNameNormalizer()(deviceName)
+                            viewModel.saveDevice(deviceName,deviceAddress,productNameTB)
                         },
                         modifier = Modifier.size(50.dp),
                         shape = CircleShape,
@@ -459,7 +462,7 @@ fun ScanSuccessScreen(
         }else{
             Button(
                 onClick = {
-                    viewModel.startWifiSetup(deviceName, deviceAddress)
+                    viewModel.saveDevice(deviceName, deviceAddress)
                 },
                 modifier = Modifier.height(50.dp).fillMaxWidth(0.8f),
                 shape = RoundedCornerShape(25.dp),

@@ -11,7 +11,7 @@ import androidx.compose.ui.unit.dp
 /**
  * Any icon that is neither a Painter nor an ImageVector draws nothing.
  */
-private class BottomNavIconContent(
+class BottomNavIconContent(
     private val icon: Any,
 ) {
     @Composable

@@ -17,8 +17,8 @@ internal class DeviceListCallback(
             list.isEmpty() -> return
             // An empty list does nothing. A list the size of scannedDevices calls addAll2; any
             // other size calls addSelectedDevices.
-            list.size == model.scannedDevices.size -> model.addAll2(device)
-            else -> model.addSelectedDevices(device)
+            list.size == model.getScannedDevices().size -> model.addAll(device)
+            else -> model.addSelected(device)
         }
     }
 }

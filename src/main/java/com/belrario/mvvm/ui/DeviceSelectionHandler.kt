@@ -13,11 +13,11 @@ internal class DeviceSelectionHandler(
     }
     private fun onDeviceFound(device: String) {
         // A name that is already selected is removed, so a second tap deselects it.
-        val isDeviceSelected = model.selectedDevices.find { it.name.equals(device, ignoreCase = true) } != null
+        val isDeviceSelected = model.getSelectedDevices().find { it.name.equals(device, ignoreCase = true) } != null
         if (isDeviceSelected) {
-            model.selectedDevices.removeIf(DeviceNameMatcher(device))
+            model.getSelectedDevices().removeIf(DeviceNameMatcher(device))
         } else {
-            val isDeviceConnected = model.probeNames.any { it.equals(device, ignoreCase = true) }
+            val isDeviceConnected = model.getProbeNames().any { it.equals(device, ignoreCase = true) }
             // Names already in probeNames are refused with a status message, and the selection is
             // left unchanged.
             if (isDeviceConnected) {
@@ -25,17 +25,17 @@ internal class DeviceSelectionHandler(
                 setSsidText(statusText, "device already connected")
                 return
             }
-            val deviceToSelect = model.scannedDevices.firstOrNull { it.name.equals(device, ignoreCase = true) }
+            val deviceToSelect = model.getScannedDevices().firstOrNull { it.name.equals(device, ignoreCase = true) }
             if (deviceToSelect != null) {
-                model.selectedDevices.add(deviceToSelect)
+                model.getSelectedDevices().add(deviceToSelect)
             }
             // Check if need to remove any device.
-            val totalSelected = model.probeNames.size + model.selectedDevices.size
+            val totalSelected = model.getProbeNames().size + model.getSelectedDevices().size
             // Probes plus selections stay at most 4, and the oldest selections go first. With 2
             // probes and 3 selected the total is 5, so index 0 is removed.
             if (totalSelected > 4) {
                 val toRemove = totalSelected - 4
-                model.selectedDevices.removeRange(0, toRemove)
+                model.getSelectedDevices().removeRange(0, toRemove)
             }
         }
 

@@ -28,13 +28,14 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.activity.compose.BackHandler
+import androidx.navigation.NavController
 import com.belrario.mvvm.viewmodel.NavMainViewModel
 import device.model.CloudDevice
 import com.smartshade_pro.R
 
 @Composable
 fun DeviceSettingsScreen(
-    navController: v3.l_2,
+    navController: NavController,
     device: CloudDevice?,
     onBack: () -> Boolean = { true },
     content: @Composable () -> Unit = {},
@@ -44,10 +45,10 @@ fun DeviceSettingsScreen(
     // empty string when the device or its nickname is null.
     var nickName by remember { mutableStateOf(device?.nickName ?: "") }
     // Keyed on the current isBusy() result, so the effect runs again whenever that value changes
-    // between recompositions. It calls Z only while busy.
+    // between recompositions. It pops back only while busy.
     LaunchedEffect(viewModel.isBusy()) {
         if (viewModel.isBusy()) {
-            navController.Z()
+            navController.popBackStack()
         }
     }
 
@@ -62,14 +63,14 @@ fun DeviceSettingsScreen(
         ) {
             Text(
                 text = stringResource(id = R.string.device_settings),
-                style = MaterialTheme.typography.i()
+                style = MaterialTheme.typography.h5
             )
             Spacer(modifier = Modifier.height(20.dp))
 
             // A value of 0 is treated as having no string resource, so the product line gets an
             // empty argument instead of calling stringResource with 0.
             val productSize = device?.let {
-                viewModel.getProductSize(it.type).c()
+                viewModel.getProductSize(it.type).first
             }?.takeIf {
                 it != 0
             }?.let {
@@ -79,7 +80,7 @@ fun DeviceSettingsScreen(
 
             // Empty when the device, its name, or the normalizer result is null.
             val deviceBtName = device?.name?.let {
-                viewModel.nameNormalizer(it).orEmpty()
+                viewModel.getNameNormalizer()(it).orEmpty()
             }.orEmpty()
             Text(text = stringResource(id = R.string.device_number_s, deviceBtName))
 
@@ -134,7 +135,7 @@ fun DeviceSettingsTopBar(
     nickName: String,
     device: CloudDevice?,
     viewModel: NavMainViewModel,
-    navController: v3.l_2
+    navController: NavController
 ) {
     TopAppBar(
         title = {
@@ -148,8 +149,8 @@ fun DeviceSettingsTopBar(
             }
 
         },
-        backgroundColor = MaterialTheme.colors.n(),
-        contentColor = MaterialTheme.colors.j()
+        backgroundColor = MaterialTheme.colors.surface,
+        contentColor = MaterialTheme.colors.onSurface
     )
 }
 
@@ -157,7 +158,7 @@ fun saveNickName(
     nickName: String,
     device: CloudDevice?,
     viewModel: NavMainViewModel,
-    navController: v3.l_2,
+    navController: NavController,
 ) {
     return nickName.applyNickName(device, viewModel, navController)
 }
@@ -166,9 +167,9 @@ fun saveNickName(
 private fun String.applyNickName(
     device: CloudDevice?,
     viewModel: NavMainViewModel,
-    navController: v3.l_2
+    navController: NavController
 ) {
-    // A changed nickname is only saved here and Z is not called. An unchanged one only calls Z.
+    // A changed nickname is only saved here and nothing is popped. An unchanged one only pops back.
     if (this != device?.nickName) {
         device?.let {
             viewModel.saveCloudDevice(
@@ -178,6 +179,6 @@ private fun String.applyNickName(
             )
         }
     } else {
-        navController.Z()
+        navController.popBackStack()
     }
 }

@@ -5,8 +5,12 @@ import androidx.compose.material.Icon
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Text
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.ArrowBack
+import androidx.compose.material.icons.filled.Edit
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextAlign
 import com.smartshade_pro.R
 
 /**
@@ -40,14 +44,14 @@ internal object DeviceSettingsScreenComposables {
         val instance: @Composable () -> Unit = {
             Text(
                 text = stringResource(R.string.back).uppercase(),
-                fontWeight = z1.z_2.B.e(),
+                fontWeight = FontWeight.Bold,
             )
         }
     }
 
     object DeviceSettingsLeadingIcon {
         val instance: @Composable () -> Unit = {
-            Icon(imageVector = g0.b_2.a(Icons.Default), contentDescription = "")
+            Icon(imageVector = Icons.Default.ArrowBack, contentDescription = "")
         }
     }
 
@@ -60,14 +64,14 @@ internal object DeviceSettingsScreenComposables {
         val instance: @Composable () -> Unit = {
             Text(
                 text = stringResource(R.string.nickname),
-                color = MaterialTheme.colors.j(),
+                color = MaterialTheme.colors.onSurface,
             )
         }
     }
 
     object DeviceSettingsTrailingIcon {
         val instance: @Composable () -> Unit = {
-            Icon(imageVector = g0.g_2.a(Icons.Default), contentDescription = "")
+            Icon(imageVector = Icons.Default.Edit, contentDescription = "")
         }
     }
 
@@ -79,7 +83,7 @@ internal object DeviceSettingsScreenComposables {
         val instance: @Composable (RowScope.() -> Unit) = {
             Text(
                 text = stringResource(R.string.delete),
-                textAlign = f2.f_2.b.a(),
+                textAlign = TextAlign.Center,
             )
         }
     }

@@ -17,7 +17,7 @@ internal class DismissFlagButtonContent(
         // only when flag changes.
         Button(
             onClick = remember(flag) { ResetFlagHandler(flag) },
-            content = WPHSetupScreenComposables.instance.getDoneButtonComposable()
+            content = WPHSetupScreenComposables.doneButtonComposable
         )
     }
 }

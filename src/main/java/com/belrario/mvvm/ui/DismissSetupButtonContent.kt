@@ -14,7 +14,7 @@ internal class DismissSetupButtonContent(
     override fun invoke() {
         Button(
             onClick = DismissSetupAction(navController),
-            content = WPHSetupScreenComposables.instance.getOkButtonComposable()
+            content = WPHSetupScreenComposables.okButtonComposable
         )
     }
 }

@@ -10,7 +10,10 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.dimensionResource
 import androidx.compose.ui.res.stringResource
 import com.smartshade_pro.R
-import w.h0_2
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.width
+import androidx.compose.material.icons.filled.Close
+import androidx.compose.ui.text.style.TextAlign
 
 /**
  * Same pattern as the device settings lambdas: one stored instance per object, returned unchanged
@@ -36,15 +39,15 @@ internal object GenericWiFiSetupComposables {
         val instance: @Composable () -> Unit = {
             Text(
                 text = stringResource(R.string.connecting_wifi),
-                modifier = h0_2.n(Modifier, 0.0f, 1, null),
-                textAlign = f2.f_2.b.a(),
+                modifier = Modifier.fillMaxWidth(),
+                textAlign = TextAlign.Center,
             )
         }
     }
 
     object GenericWiFiIcon {
         val instance: @Composable () -> Unit = {
-            Icon(imageVector = g0.e_2.a(Icons.Default), contentDescription = "")
+            Icon(imageVector = Icons.Default.Close, contentDescription = "")
         }
     }
 
@@ -56,8 +59,7 @@ internal object GenericWiFiSetupComposables {
         val instance: @Composable (RowScope.() -> Unit) = {
             // Spacer sized to the app icon plus the bar height.
             Spacer(
-                modifier = h0_2.s(
-                    Modifier,
+                modifier = Modifier.width(
                     dimensionResource(android.R.dimen.app_icon_size) + barHeight,
                 ),
             )

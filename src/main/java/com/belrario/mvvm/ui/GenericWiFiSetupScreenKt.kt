@@ -17,14 +17,14 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.navigation.NavController
 import com.belrario.mvvm.viewmodel.GenericWiFiSetupViewModel
 
 @Composable
 fun GenericWiFiSetupScreen(
     navController: NavController,
-    model: GenericWiFiSetupViewModel = viewModel(),
+    model: GenericWiFiSetupViewModel = hiltViewModel(),
     deviceName: String,
     ssid: String?, password: String?, wifiCode: String?
 ) {
@@ -52,18 +52,18 @@ fun GenericWiFiSetupScreen(
         // The navigation icon goes home in every state except LOADING, so setup cannot be left
         // mid-run.
         Scaffold(topBar = {
-            TopAppBar(title =  GenericWiFiSetupComposables.instance.getConnectingTitleLambda(), navigationIcon = {
+            TopAppBar(title =  GenericWiFiSetupComposables.connectingTitleLambda, navigationIcon = {
                 IconButton(onClick = {
                     if (model.state != GenericWiFiSetupViewModel.State.LOADING) navigateHome(
                         navController
                     )
-                }, content = GenericWiFiSetupComposables.instance.getWifiIconLambda())
+                }, content = GenericWiFiSetupComposables.wifiIconLambda)
             },
                 modifier = Modifier
                     .fillMaxWidth(),
-                actions = GenericWiFiSetupComposables.instance.getTopAppBarLambda(),
-                backgroundColor = MaterialTheme.colors.n(),
-                contentColor = MaterialTheme.colors.j())
+                actions = GenericWiFiSetupComposables.topAppBarLambda,
+                backgroundColor = MaterialTheme.colors.surface,
+                contentColor = MaterialTheme.colors.onSurface)
         }) { paddings ->
             when (model.state) {
                 GenericWiFiSetupViewModel.State.ERROR -> {
@@ -72,11 +72,11 @@ fun GenericWiFiSetupScreen(
                     AlertDialog(onDismissRequest = {},
                         confirmButton = {
                             TextButton(
-                                onClick = { navController.Z() },
-                                content = GenericWiFiSetupComposables.instance.getOkButtonLambda()
+                                onClick = { navController.popBackStack() },
+                                content = GenericWiFiSetupComposables.okButtonLambda
                             )
                         },
-                        text = GenericWiFiSetupComposables.instance.getErrorTextLambda()
+                        text = GenericWiFiSetupComposables.errorTextLambda
                     )
                 }
                 GenericWiFiSetupViewModel.State.LOADING -> {
@@ -103,9 +103,9 @@ fun GenericWiFiSetupScreen(
 }
 
 private fun navigateHome(navController: NavController) {
-    navController.navigate(NavRoute.BottomNavRoute.instance.getRoute()) {
+    navController.navigate(NavRoute.BottomNavRoute.route) {
         // Inclusive pop removes any existing home entry, leaving one copy of it on the back stack.
-        popUpTo(NavRoute.BottomNavRoute.instance.getRoute()) {
+        popUpTo(NavRoute.BottomNavRoute.route) {
             inclusive = true
         }
     }

@@ -66,7 +66,7 @@ import com.google.accompanist.permissions.rememberPermissionState
 import com.belrario.mvvm.viewmodel.NavMainViewModel
 import com.smartshade_pro.R
 import device.model.CloudDevice
-import device.startDeviceActivity
+import device.model.startDeviceActivity
 import java.util.Locale
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
@@ -76,7 +76,7 @@ import kotlinx.serialization.json.Json
 fun DeviceItem(cloudDevice: CloudDevice, navController: NavController, viewModel: NavMainViewModel) {
     // Resolved once when the item first composes. It is not recomputed if cloudDevice.type later
     // changes for the same item.
-    val deviceImage by remember { mutableStateOf(viewModel.getTypeInfo(cloudDevice.type).image) }
+    val deviceImage by remember { mutableStateOf(viewModel.getProductSize(cloudDevice.type).second) }
     val context = LocalContext.current
     var showDialog by remember { mutableStateOf(false) }
 
@@ -161,7 +161,7 @@ fun DeviceItem(cloudDevice: CloudDevice, navController: NavController, viewModel
                         .padding(start = 10.dp)
                 ) {
                     Text(
-                        text = cloudDevice.title.uppercase(Locale.ROOT),
+                        text = cloudDevice.nickName.uppercase(Locale.ROOT),
                         color = MaterialTheme.colors.onPrimary,
                         fontWeight = FontWeight.Bold,
                         style = MaterialTheme.typography.h6
@@ -185,7 +185,7 @@ fun DeviceItem(cloudDevice: CloudDevice, navController: NavController, viewModel
 
                     // The map lookup yields null for unknown names, so == true treats a missing
                     // entry as no WiFi settings.
-                    if (viewModel.isDeviceGotWiFiSettings[cloudDevice.name] == true) {
+                    if (viewModel.getWifiStates()[cloudDevice.name] == true) {
                         Image(
                             painter = painterResource(id = R.drawable.wifi_96),
                             contentDescription = "",
@@ -201,14 +201,14 @@ fun DeviceItem(cloudDevice: CloudDevice, navController: NavController, viewModel
                 onClick = {
                     val address = viewModel.getScanResultList()
                         .firstOrNull { it.name == cloudDevice.name }?.address
-                    val target = if (address != null) cloudDevice.copy(address = address) else cloudDevice
-                    if (address == null && viewModel.isDeviceGotWiFiSettings[cloudDevice.name] != true) {
+                    val target = if (address != null) cloudDevice.copy(deviceAddress = address) else cloudDevice
+                    if (address == null && viewModel.getWifiStates()[cloudDevice.name] != true) {
                         showDialog = true
                     } else {
                         // Extras are looked up by type and built from the unmodified cloudDevice,
                         // while the activity is started for target. Types without an entry use the
                         // overload with no extras.
-                        viewModel.getActivityExtras()[cloudDevice.type]?.let {
+                        viewModel.getArgumentBuilders()[cloudDevice.type]?.let {
                             target.startDeviceActivity(context, it(cloudDevice, viewModel))
                         } ?: target.startDeviceActivity(context)
                     }
@@ -216,7 +216,7 @@ fun DeviceItem(cloudDevice: CloudDevice, navController: NavController, viewModel
                 shape = RectangleShape,
                 colors = ButtonDefaults.buttonColors(backgroundColor = MaterialTheme.colors.secondary)
             ) {
-                Text("")
+                HomeScreenLambdas.lambda2(this)
             }
         }
     }
@@ -229,11 +229,11 @@ fun DeviceItem(cloudDevice: CloudDevice, navController: NavController, viewModel
                 TextButton(onClick = {
                     showDialog = false
                 }) {
-                    Text("")
+                    HomeScreenLambdas.lambda3(this)
                 }
             },
             text = {
-                Text("")
+                HomeScreenLambdas.lambda4()
             }
         )
     }
@@ -245,17 +245,17 @@ private fun shareDeviceInfo(
     viewModel: NavMainViewModel,
 ) {
     // Builds a route like "<DeviceInfo>?device={json}&body=...&list=[...]". body is added only
-    // when getTypeName has an entry for the device name, with newlines removed. list is added only
+    // when getWifiSettings has the device name, with newlines removed. list is added only
     // when the scan list is non-empty.
     val deviceArg = Json.encodeToString(device)
-    val bodyArg = viewModel.getTypeName()[device.name]?.let {
+    val bodyArg = viewModel.getWifiSettings()[device.name]?.let {
         "&body=${it.replace("\n", "")}"
     } ?: ""
     val listArg = if (viewModel.getScanResultList().isNotEmpty())
         "&list=${Json.encodeToString(viewModel.getScanResultList())}"
     else ""
 
-    val shareUrl = "${Screen.DeviceInfo.route}?device=$deviceArg$bodyArg$listArg"
+    val shareUrl = "${NavRoute.DeviceSettingRoute.route}?device=$deviceArg$bodyArg$listArg"
 
     navController.navigate(shareUrl)
 }
@@ -308,7 +308,7 @@ fun DevicesListScreen(
                     bleScanningPermissionState.allPermissionsGranted
                 ) {
                     with(viewModel) {
-                        signOut()
+                        scanBLEDevices()
                     }
                 }
             } else {
@@ -332,11 +332,11 @@ fun DevicesListScreen(
                     ) &&
                     (locationPermissionState.hasPermission || bleScanningPermissionState.allPermissionsGranted)
                 ) {
-                    if (!viewModel.isBluetoothEnabled) {
+                    if (!viewModel.isBluetoothEnabled()) {
                         shouldLaunchBluetoothEnable = true
                     } else {
                         with(viewModel) {
-                            signOut()
+                            scanBLEDevices()
                         }
                     }
                 }
@@ -365,11 +365,11 @@ fun DevicesListScreen(
     LaunchedEffect(locationPermissionState.hasPermission) {
         if (!isAndroid12OrAbove && locationPermissionState.hasPermission) {
             if (locationPermissionState.shouldShowRationale) {
-                if (!viewModel.isBluetoothEnabled) {
+                if (!viewModel.isBluetoothEnabled()) {
                     shouldLaunchBluetoothEnable = true
                 } else {
                     with(viewModel) {
-                        signOut()
+                        scanBLEDevices()
                     }
                 }
             }
@@ -381,11 +381,11 @@ fun DevicesListScreen(
 
         if (isAndroid12OrAbove && bleScanningPermissionState.allPermissionsGranted) {
             if (bleScanningPermissionState.shouldShowRationale) {
-                if (!viewModel.isBluetoothEnabled) {
+                if (!viewModel.isBluetoothEnabled()) {
                     shouldLaunchBluetoothEnable = true
                 } else {
                     with(viewModel) {
-                        signOut()
+                        scanBLEDevices()
                     }
                 }
 
@@ -438,7 +438,7 @@ fun HomeScreen(
          // Devices whose type is in ignoredTypes are never listed. If all devices are filtered
          // out, the empty branch is taken, as if there were no devices.
          val filteredDevices = devices.filter { device ->
-             !(device.type in viewModel.ignoredTypes)
+             !(device.type in viewModel.getIgnoredTypes())
 
          }
         if (filteredDevices.isNotEmpty()) {
@@ -449,7 +449,7 @@ fun HomeScreen(
                 refreshWiFiStates = refreshWiFiStates
             )
         } else {
-            if (viewModel.isBusy) {
+            if (viewModel.isBusy()) {
                 NoDevicesScreen(
                     openSelect = openSelect
                 )
@@ -475,7 +475,7 @@ fun NoDevicesScreen(openSelect: () -> Unit) {
             .fillMaxWidth(.7f),
         shape = CircleShape
     ) {
-        Text("")
+        HomeScreenLambdas.lambda17(this)
     }
 }
 
@@ -500,11 +500,11 @@ fun PermissionRequestHandling(
                         TextButton(onClick = {
                             bleScanningPermissionState.launchMultiplePermissionRequest()
                         }) {
-                            Text("")
+                            HomeScreenLambdas.lambda5(this)
                         }
                     },
                     text = {
-                        Text("")
+                        HomeScreenLambdas.lambda6()
                     }
                 )
             },
@@ -522,11 +522,11 @@ fun PermissionRequestHandling(
                             TextButton(onClick = {
                                 locationPermissionState.launchPermissionRequest()
                             }) {
-                                Text("")
+                                HomeScreenLambdas.lambda11(this)
                             }
                         },
                         text = {
-                            Text("")
+                            HomeScreenLambdas.lambda12()
                         }
                     )
                 }

@@ -24,7 +24,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import com.smartshade_pro.R
-import g0.o_2
+import androidx.compose.material.icons.filled.Add
 
 /**
  * Composable content kept as single vals, so each slot receives the same lambda instance on every
@@ -37,9 +37,9 @@ object HomeScreenLambdas {
      * on each side).
      */
     val lambda1 = @Composable {
-        val imageColor = MaterialTheme.colors.k()
+        val imageColor = MaterialTheme.colors.primary
         Icon(
-            imageVector = o_2.a(Icons.a()),
+            imageVector = Icons.Default.Add,
             contentDescription ="",
             modifier = Modifier.background(imageColor, CircleShape).padding(5.dp).size(20.dp),
             tint = contentColorFor(imageColor)
@@ -53,9 +53,9 @@ object HomeScreenLambdas {
         Text(
             text =stringResource(R.string.control).uppercase(),
             modifier = Modifier.fillMaxWidth().padding(vertical = 10.dp),
-            style = MaterialTheme.typography.k(),
-            fontWeight = FontWeight.Companion.b(),
-            textAlign = TextAlign.Companion.a()
+            style = MaterialTheme.typography.button,
+            fontWeight = FontWeight.Bold,
+            textAlign = TextAlign.Center
         )
     }
 

@@ -7,7 +7,7 @@ import androidx.navigation.NavController
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.json.Json
 
-private class HubDestination(
+class HubDestination(
     private val navController: NavController,
 ) {
     @Composable
@@ -19,7 +19,7 @@ private class HubDestination(
         val name = navBackStackEntry.arguments?.getString("hub") ?: ""
         val mac = navBackStackEntry.arguments?.getString("hubAddress")
         val smcList =
-            navBackStackEntry.arguments?.getString("json")?.let { Json.decodeFromString<List<String>>(it) } ?: emptyList()
+            navBackStackEntry.arguments?.getString("list")?.let { Json.decodeFromString<List<String>>(it) } ?: emptyList()
         SmartRFInfoScreen(type, name, mac, smcList, navController)
     }
 }

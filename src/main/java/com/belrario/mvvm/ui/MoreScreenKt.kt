@@ -1,22 +1,23 @@
 package com.belrario.mvvm.ui
 
 import androidx.compose.runtime.Composable
+import androidx.navigation.NavController
 import device.model.BleDevice
 import device.model.CloudDevice
 import com.belrario.mvvm.viewmodel.WPHViewModel
 
 /**
  * Assigned directly from WPHDeviceSettingsLambdas, so this signature must match viewModelContent's
- * exactly; dropdownMenu may be null.
+ * exactly.
  */
-internal val screenContentWithMenu: @Composable v3.l_2.(
+internal val screenContentWithMenu: @Composable NavController.(
     currentDevice: CloudDevice?,
     password: String,
     devices: List<BleDevice>,
-    dropdownMenu: ((@Composable (() -> Boolean, @Composable () -> Unit) -> Unit)?)
+    dropdownMenu: (@Composable (() -> Boolean, @Composable () -> Unit) -> Unit)
 ) -> Unit = WPHDeviceSettingsLambdas.viewModelContent
 
-internal val screenContent: @Composable v3.l_2.(
+internal val screenContent: @Composable NavController.(
     password: String,
     wphViewModel: WPHViewModel
 ) -> Unit = WPHDeviceSettingsLambdas.deviceSettingsContent

@@ -62,10 +62,10 @@ fun MoreScreen(navController: NavController, viewModel: NavMainViewModel) {
     val modifier = Modifier
         .padding(horizontal = padding)
 
-    // Starts as an empty string, so the user line below stays blank until getSignedInUserId
+    // Starts as an empty string, so the user line below stays blank until getUserName
     // returns. With no keys, the producer runs once each time this screen enters composition.
     val currentUserAsync =  produceState(initialValue = "") {
-        value = viewModel.getSignedInUserId()
+        value = viewModel.getUserName()
     }
     val currentUser =  currentUserAsync.value
 
@@ -94,18 +94,18 @@ fun MoreScreen(navController: NavController, viewModel: NavMainViewModel) {
             // Uri.encode escapes slashes and colons, so the whole URL travels as one path segment
             // after the WebView route prefix.
             val encodedUrl = Uri.encode(url)
-            navController.navigate("${NavRoute.WebViewRoute.instance.route}/$encodedUrl")
+            navController.navigate("${NavRoute.WebViewRoute.route}/$encodedUrl")
 
         }
         MoreScreenListItem(Icons.Default.Lock, R.string.privacy_policy, Icons.Default.KeyboardArrowRight) {
             val url = context.resources.getString(R.string.privacy_policy_url)
             val encodedUrl = Uri.encode(url)
-            navController.navigate("${NavRoute.WebViewRoute.instance.route}/$encodedUrl")
+            navController.navigate("${NavRoute.WebViewRoute.route}/$encodedUrl")
         }
         MoreScreenListItem(Icons.Default.Description, R.string.terms_and_conditions, Icons.Default.KeyboardArrowRight) {
             val url = context.resources.getString(R.string.terms_and_conditions_url)
             val encodedUrl = Uri.encode(url)
-            navController.navigate("${NavRoute.WebViewRoute.instance.route}/$encodedUrl")
+            navController.navigate("${NavRoute.WebViewRoute.route}/$encodedUrl")
         }
 
         MoreScreenContactRow(navController)
@@ -122,7 +122,7 @@ fun MoreScreen(navController: NavController, viewModel: NavMainViewModel) {
             shape = CircleShape,
             border = BorderStroke(1.dp, MaterialTheme.colors.primary)
         ) {
-            Text(text = "")
+            MoreScreenLambdas.outlinedSignOutLambda(this)
         }
         // Blank until the user ID above has loaded.
         Text(text = currentUser, color = MaterialTheme.colors.primary)
@@ -133,7 +133,7 @@ fun MoreScreen(navController: NavController, viewModel: NavMainViewModel) {
                 .padding(vertical = 5.dp),
             shape = CircleShape
         ) {
-            Text(text = "")
+            MoreScreenLambdas.deleteAccountLambda(this)
         }
         Spacer(modifier = Modifier.height(24.dp))
         Text(text = stringResource(AwsR.string.app_name) + " "+ "v4.11.02.1" +" ")
@@ -198,7 +198,7 @@ fun MoreScreenContactRow(navController: NavController) {
             Button(onClick = {
                 val url = context.resources.getString(R.string.contact_us_url)
                 val encodedUrl = Uri.encode(url)
-                navController.navigate("${NavRoute.WebViewRoute.instance.route}/$encodedUrl")
+                navController.navigate("${NavRoute.WebViewRoute.route}/$encodedUrl")
             }, modifier = Modifier.size(buttonSize), shape = CircleShape, contentPadding = PaddingValues(buttonPadding)) {
                 Icon(
                     painter = painterWeb(),
@@ -265,17 +265,17 @@ fun SignOutDialog(viewModel: NavMainViewModel, closeDialog: () -> Unit) {
                     (context as? Activity)?.finish()
                 }
             ) {
-                Text(text = "")
+                MoreScreenLambdas.signOutTextLambda(this)
             }
         },
         dismissButton = {
             TextButton(
                 onClick = { closeDialog() }
             ) {
-                Text(text = "")
+                MoreScreenLambdas.cancelTextLambda(this)
             }
         },
-        title = { Text(text = "") },
-        text = { Text(text = "") }
+        title = MoreScreenLambdas.signOutDialogTitleLambda,
+        text = MoreScreenLambdas.signOutDialogMessageLambda
     )
 }

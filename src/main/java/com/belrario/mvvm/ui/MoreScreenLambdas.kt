@@ -4,6 +4,9 @@ import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material.Icon
 import androidx.compose.material.Text
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Email
+import androidx.compose.material.icons.filled.Language
+import androidx.compose.material.icons.filled.Phone
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 import com.smartshade_pro.R
@@ -31,7 +34,7 @@ object MoreScreenLambdas {
         )
     }
     
-    val iconLambda1: @Composable RowScope.() -> Unit = { Icon(g0.h_2.a(Icons.Default), "") }
-    val iconLambda2: @Composable RowScope.() -> Unit = { Icon(g0.n_2.a(Icons.Default), "") }
-    val iconLambda3: @Composable RowScope.() -> Unit = { Icon(g0.j_2.a(Icons.Default), "") }
+    val iconLambda1: @Composable RowScope.() -> Unit = { Icon(Icons.Default.Email, "") }
+    val iconLambda2: @Composable RowScope.() -> Unit = { Icon(Icons.Default.Phone, "") }
+    val iconLambda3: @Composable RowScope.() -> Unit = { Icon(Icons.Default.Language, "") }
 }

@@ -14,6 +14,6 @@ class NavCompose1094Host(private val navController: NavHostController) {
         // A null arguments bundle or a missing type key both become an empty string, so the screen
         // always gets a non-null type.
         val type = args?.getString("type") ?: ""
-        SmartProbeSelectedScreen(navHostController = navController, type = type)
+        SmartProbeSelectedScreen(navController = navController, type = type)
     }
 }

@@ -13,6 +13,6 @@ class NavComposeBottomSheet(private val navController: NavHostController) {
         // If the bundle or the type key is missing, this gives an empty string, so the screen
         // never gets null.
         val type = args?.getString("type") ?: ""
-        BluetoothScanScreen(navHostController = navController, type = type,)
+        BluetoothScanScreen(navController = navController, type = type,)
     }
 }

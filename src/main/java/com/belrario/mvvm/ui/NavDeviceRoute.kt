@@ -25,15 +25,15 @@ class NavDeviceRoute(private val navController: NavHostController) {
         if (deviceAddress != null && ssid != null && password != null) {
             WPHSetupScreen(
                 navController = navController,
-                device = device,
+                deviceName = device,
                 deviceAddress = deviceAddress,
                 ssid = ssid,
                 password = password
             )
         } else {
-            WPHSetupScreenForDevice(
+            WPHSetupScreen(
                 navController = navController,
-                device = device
+                deviceName = device
             )
         }
     }

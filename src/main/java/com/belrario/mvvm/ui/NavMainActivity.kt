@@ -8,6 +8,6 @@ class NavMainActivity: BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Content comes from a shared composable in NavMainComposables, set after super.onCreate.
-        setContent(content = NavMainComposables.scaffoldContent)
+        setContent(content = themeContent)
     }
 }

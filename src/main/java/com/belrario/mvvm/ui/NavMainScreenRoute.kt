@@ -38,9 +38,9 @@ class NavMainScreenRoute(private val navController: NavHostController) {
                 navController = navController,
                 viewModel = viewModel,
                 type = type,
-            device = device,
+            deviceName = device,
             deviceAddress = deviceAddress,
-            askUsingExistingWiFi = askUsingExistingWiFi
+            wifiDialogDismissed = askUsingExistingWiFi
         )
     }
 }

@@ -5,7 +5,7 @@ import androidx.navigation.PopUpToBuilder
 /**
  * Pop-up rule used by route navigation.
  */
-private object NavPopUpToConfig : (PopUpToBuilder) -> Unit {
+object NavPopUpToConfig : (PopUpToBuilder) -> Unit {
     override fun invoke(popUpTo: PopUpToBuilder) {
         // Inclusive also removes the pop-up target itself, not just the entries above it.
         popUpTo.inclusive = true

@@ -5,7 +5,7 @@ import androidx.navigation.NavController
 import com.belrario.mvvm.viewmodel.NavMainViewModel
 import device.model.CloudDevice
 
-private class NavRootContent(
+class NavRootContent(
     private val navController: NavController,
     private val defaultDevice: CloudDevice?,
     private val model: NavMainViewModel,
@@ -15,14 +15,14 @@ private class NavRootContent(
         additionalDelHandling: () -> Boolean,
         additionalContent: @Composable () -> Unit,
     ) {
-        // The extra delete handling is passed as delContinue, and the extra content is passed as
-        // settingsUI.
+        // The extra delete handling is passed as onBack, and the extra content is passed as
+        // content.
         DeviceSettingsScreen(
             navController = navController,
-            defaultDevice = defaultDevice,
-            delContinue = additionalDelHandling,
-            settingsUI = additionalContent,
-            model = model,
+            device = defaultDevice,
+            onBack = additionalDelHandling,
+            content = additionalContent,
+            viewModel = model,
         )
     }
 }

@@ -2,7 +2,7 @@ package com.belrario.mvvm.ui
 
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
-import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavController
 import com.belrario.mvvm.viewmodel.NavMainViewModel
@@ -11,7 +11,7 @@ import device.model.CloudDevice
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.json.Json
 
-private class NavRootDestination(
+class NavRootDestination(
     private val navController: NavController,
 ) {
     @Composable
@@ -37,14 +37,14 @@ private class NavRootDestination(
                         emptyList()
                     }
                 }
-        val model = viewModel<NavMainViewModel>()
-        val aide = defaultDevice?.let { model.getArgumentFactory(key = it.type) }
+        val model = hiltViewModel<NavMainViewModel>()
+        val aide = defaultDevice?.let { model.getArgumentFactory(it.type) }
         // The second check lets defaultDevice smart-cast to non-null for the call.
         if (aide != null && defaultDevice != null) {
             // The type-specific factory supplies the extra delete handling and extra content to
             // the settings screen.
             aide(
-                navController, defaultDevice, defaultMode, bleList,
+                navController, defaultDevice, defaultMode ?: "", bleList ?: emptyList(),
             ) { additionalDelHandling, additionalContent ->
                 NavRootContent(
                     navController = navController,
@@ -60,8 +60,8 @@ private class NavRootDestination(
             // screen.
             DeviceSettingsScreen(
                 navController = navController,
-                defaultDevice = defaultDevice,
-                model = model,
+                device = defaultDevice,
+                viewModel = model,
             )
         }
     }

@@ -17,7 +17,7 @@ class NavWPHRoute(private val navController: NavHostController) {
             // Throws IllegalArgumentException unless an entry with exactly this route pattern is
             // on the back stack, so this screen must open above the device setting route.
             navController.getBackStackEntry(
-                "${NavRoute.DeviceSettingRoute.instance.route}?device={device}&body={body}&list={list}"
+                "${NavRoute.DeviceSettingRoute.route}?device={device}&body={body}&list={list}"
             )
         }
         // Scoping to the parent entry shares WPHViewModel with that route for as long as that
@@ -29,8 +29,8 @@ class NavWPHRoute(private val navController: NavHostController) {
         
         WPHAddMoreProbesScreen(
             navController = navController,
-            device = device,
-            deviceSettingViewModel = viewModel
+            deviceName = device,
+            model = viewModel
         )
     }
 }

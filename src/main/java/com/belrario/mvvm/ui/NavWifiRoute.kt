@@ -19,8 +19,8 @@ class NavWifiRoute(private val navController: NavHostController) {
         // to an empty string.
         GenericWiFiSetupScreen(
             navController = navController,
-            device = device,
-            deviceAddress = deviceAddress,
+            deviceName = device,
+            wifiCode = deviceAddress,
             ssid = ssid,
             password = password
         )

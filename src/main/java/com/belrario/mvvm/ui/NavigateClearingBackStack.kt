@@ -8,6 +8,6 @@ import androidx.navigation.NavOptionsBuilder
 internal object NavigateClearingBackStack : (NavOptionsBuilder) -> Unit {
     override fun invoke(navigate: NavOptionsBuilder) {
         // Pops the bottom navigation route and every entry above it before navigating.
-        navigate.popUpTo(BottomNavRoute.instance.route, ClearBackStackPopUpBlock)
+        navigate.popUpTo(NavRoute.BottomNavRoute.route, ClearBackStackPopUpBlock)
     }
 }

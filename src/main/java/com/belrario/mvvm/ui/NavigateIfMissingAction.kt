@@ -4,7 +4,7 @@ import androidx.navigation.NavController
 import androidx.navigation.NavDestination
 import androidx.navigation.NavDestination.Companion.hierarchy
 
-private class NavigateIfMissingAction(
+class NavigateIfMissingAction(
     private val destination: NavDestination?,
     private val navController: NavController,
     private val targetRoute: String,

@@ -5,6 +5,6 @@ import androidx.navigation.NavOptionsBuilder
 object NavigateLambda: Function1<NavOptionsBuilder, Unit> {
     override fun invoke(navOptionsBuilder: NavOptionsBuilder) {
         // Clears the back stack down to and including the bottom-nav route.
-        navOptionsBuilder.apply { popUpTo(Screen.BottomNavRoute.route, PopUpToInclusiveLambda) }
+        navOptionsBuilder.apply { popUpTo(NavRoute.BottomNavRoute.route, PopUpToInclusiveLambda) }
     }
 }

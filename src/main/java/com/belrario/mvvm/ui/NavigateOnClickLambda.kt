@@ -6,6 +6,6 @@ class NavigateOnClickLambda(private val navController: NavHostController) : Func
     override fun invoke() {
         // With NavigateLambda, the new bottom-nav entry replaces the old one instead of stacking a
         // copy.
-        navController.navigate(Screen.BottomNavRoute.route, NavigateLambda)
+        navController.navigate(NavRoute.BottomNavRoute.route, NavigateLambda)
     }
 }

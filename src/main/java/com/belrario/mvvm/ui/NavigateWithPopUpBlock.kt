@@ -8,6 +8,6 @@ import androidx.navigation.NavOptionsBuilder
 internal object NavigateWithPopUpBlock : (NavOptionsBuilder) -> Unit {
     override fun invoke(navigate: NavOptionsBuilder) {
         // Pops back to the bottom navigation route and removes that entry too.
-        navigate.popUpTo(BottomNavRoute.instance.route, PopUpToInclusiveBlock)
+        navigate.popUpTo(NavRoute.BottomNavRoute.route, PopUpToInclusiveBlock)
     }
 }

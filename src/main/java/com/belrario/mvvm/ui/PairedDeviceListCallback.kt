@@ -17,8 +17,8 @@ internal class PairedDeviceListCallback(
             list.isEmpty() -> return
             // An empty list is ignored. If the length equals scannedDevices size, addAll2 runs;
             // any other length calls addSelectedDevices.
-            list.size == model.scannedDevices.size -> model.addAll2(device)
-            else -> model.addSelectedDevices(device)
+            list.size == model.getScannedDevices().size -> model.addAll(device)
+            else -> model.addSelected(device)
         }
     }
 }

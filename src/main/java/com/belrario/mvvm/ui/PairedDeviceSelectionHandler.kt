@@ -15,12 +15,12 @@ internal class PairedDeviceSelectionHandler(
         onDeviceFound(device)
     }
     private fun onDeviceFound(device: String) {
-        val isDeviceSelected = model.selectedDevices.find { it.name.equals(device, ignoreCase = true) } != null
+        val isDeviceSelected = model.getSelectedDevices().find { it.name.equals(device, ignoreCase = true) } != null
         // Selecting a name that is already selected removes it, so taps toggle the selection.
         if (isDeviceSelected) {
-            model.selectedDevices.removeIf(PairedDeviceNameMatcher(device))
+            model.getSelectedDevices().removeIf(PairedDeviceNameMatcher(device))
         } else {
-            val isDeviceConnected = model.probeNames.any { it.equals(device, ignoreCase = true) }
+            val isDeviceConnected = model.getProbeNames().any { it.equals(device, ignoreCase = true) }
             // Names that are already connected are refused through the probe flag and status text,
             // and the selection is not changed.
             if (isDeviceConnected) {
@@ -28,17 +28,17 @@ internal class PairedDeviceSelectionHandler(
                 setProbeStatusText(statusText, "device already connected")
                 return
             }
-            val deviceToSelect = model.scannedDevices.firstOrNull { it.name.equals(device, ignoreCase = true) }
+            val deviceToSelect = model.getScannedDevices().firstOrNull { it.name.equals(device, ignoreCase = true) }
             if (deviceToSelect != null) {
-                model.selectedDevices.add(deviceToSelect)
+                model.getSelectedDevices().add(deviceToSelect)
             }
             // Check if need to remove any device.
-            val totalSelected = model.probeNames.size + model.selectedDevices.size
+            val totalSelected = model.getProbeNames().size + model.getSelectedDevices().size
             // Probes plus selections stay at most 4, and the oldest selections are dropped. With 3
             // probes and 2 selected, index 0 is removed.
             if (totalSelected > 4) {
                 val toRemove = totalSelected - 4
-                model.selectedDevices.removeRange(0, toRemove)
+                model.getSelectedDevices().removeRange(0, toRemove)
             }
         }
 

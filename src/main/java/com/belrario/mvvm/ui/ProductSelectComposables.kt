@@ -7,6 +7,7 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.material.Icon
 import androidx.compose.material.Text
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Close
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.dimensionResource
@@ -24,7 +25,7 @@ object ProductSelectComposables {
         Text(
             text = stringResource(id = R.string.select_your_product).uppercase(),
             modifier = Modifier.fillMaxWidth(),
-            fontWeight = FontWeight.Companion.e(),
+            fontWeight = FontWeight.Bold,
             textAlign = TextAlign.Center
         )
     }
@@ -39,5 +40,5 @@ object ProductSelectComposables {
      * An empty content description gives the icon no spoken label for accessibility services.
      */
     val iconContent: @Composable () -> Unit =
-        { Icon(imageVector = g0.e_2.a(Icons.Default), contentDescription = "") }
+        { Icon(imageVector = Icons.Default.Close, contentDescription = "") }
 }

@@ -80,7 +80,7 @@ fun ProductSelectScreen(
                 .padding(paddings)
         ) {
             // Each product key becomes one lazy item in key order. No keys leaves the list empty.
-            navMainViewModel.productKeys.forEach { type ->
+            navMainViewModel.getProductKeys().forEach { type ->
                 item {
                     ProductSelectItem(navController, navMainViewModel, type)
                 }
@@ -97,11 +97,11 @@ fun ProductSelectTopBar(
         navigationIcon = {
             IconButton(
                 onClick = {
-                    navController.navigate(NavRoute.BottomNavRoute.instance.route){
+                    navController.navigate(NavRoute.BottomNavRoute.route){
                         // Popping up to the bottom-nav route inclusively removes the existing copy
                         // and everything above it. The back stack then holds one fresh bottom-nav
                         // entry, not a duplicate.
-                        popUpTo(NavRoute.BottomNavRoute.instance.route){
+                        popUpTo(NavRoute.BottomNavRoute.route){
                             this.inclusive = true
                         }
                     }

@@ -7,6 +7,9 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.material.Icon
 import androidx.compose.material.Text
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.ArrowBack
+import androidx.compose.material.icons.filled.ArrowForward
+import androidx.compose.material.icons.filled.Close
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.dimensionResource
@@ -24,13 +27,13 @@ object ProductSelectedComposables {
         Text(
             text = stringResource(id = R.string.turn_on_bluetooth).uppercase(),
             modifier = Modifier.fillMaxWidth(),
-            fontWeight = FontWeight.Companion.e(),
+            fontWeight = FontWeight.Bold,
             textAlign = TextAlign.Center
         )
     }
 
     val iconContent: @Composable () -> Unit =
-        { Icon(imageVector = g0.e_2.a(Icons.Default), contentDescription = "") }
+        { Icon(imageVector = Icons.Default.Close, contentDescription = "") }
 
     /**
      * Width is the app-icon size plus barHeight. Both are Dp, so plus adds them. This spacer is
@@ -51,8 +54,8 @@ object ProductSelectedComposables {
      * With an empty content description, accessibility services announce no label for this icon.
      */
     val buttonContent: @Composable RowScope.() -> Unit =
-        { Icon(imageVector = g0.b_2.a(Icons.Default), contentDescription = "") }
+        { Icon(imageVector = Icons.Default.ArrowBack, contentDescription = "") }
 
     val buttonIconContent: @Composable RowScope.() -> Unit =
-        { Icon(imageVector = g0.d_2.a(Icons.Default), contentDescription = "") }
+        { Icon(imageVector = Icons.Default.ArrowForward, contentDescription = "") }
 }

@@ -8,6 +8,6 @@ import com.belrario.mvvm.viewmodel.WPHViewModel
 internal class RefreshDevicesAction(private val model: WPHViewModel) : () -> Unit {
     override fun invoke() {
         // Starts a new scan through the model; the selection is not touched here.
-        model.rescanDevices()
+        model.rescan()
     }
 }

@@ -23,7 +23,7 @@ import androidx.navigation.NavController
 import com.belrario.mvvm.viewmodel.BelnoDexViewModel
 import device.model.BleDevice
 import device.model.CloudDevice
-import com.belrario.mvvm.ui.WifiSetupRoute
+import com.belrario.mvvm.ui.NavRoute.WifiSetupRoute
 
 object SettingsContentComposable {
 

@@ -18,7 +18,7 @@ internal class SetupConfirmButtonContent(
         // controller, so nothing is lost.
         Button(
             onClick = ConfirmSetupAction(model, navController),
-            content = WPHSetupScreenComposables.instance.getConfirmButtonComposable()
+            content = WPHSetupScreenComposables.confirmButtonComposable
         )
     }
 }

@@ -10,7 +10,7 @@ import com.belrario.mvvm.viewmodel.WPHViewModel
 internal class SetupStatusTextContent(private val model: WPHViewModel) : @Composable () -> Unit {
     @Composable
     override fun invoke() {
-        // Reads model.statusMessage on each recomposition and shows its value at that moment.
-        Text(text = model.statusMessage)
+        // Reads model.getStatusMessage() on each recomposition and shows its value at that moment.
+        Text(text = model.getStatusMessage())
     }
 }

@@ -158,7 +158,7 @@ fun SmartRFInfoScreen(
                             TextButton(
                                 onClick = {
                                     visibleSureDialog = false
-                                    navController.navigate("${Screen.WifiSetup.route}/Smart RF Hub/$hub/$hubAddress/?askUsingExistingWiFi=false")
+                                    navController.navigate("${NavRoute.WifiSetupRoute.route}/Smart RF Hub/$hub/$hubAddress/?askUsingExistingWiFi=false")
                                 }
                             ) {
                                 Text(text = "Continue")
@@ -185,7 +185,7 @@ fun SmartRFInfoTopBar(
         navigationIcon = {
             IconButton(
                 onClick = {
-                    navController.Z()
+                    navController.popBackStack()
                 }
             ) {
                 Icon(
@@ -206,7 +206,7 @@ fun buildUrlQuery(
 
     // Only the first selected Smart RF Hub is used; with none, hub becomes an empty string and is
     // still written to the query.
-    val hub = viewModel.selectedDevice.find {
+    val hub = viewModel.getSelectedDevice().find {
         it.type == "Smart RF Hub"
     }?.deviceAddress ?: ""
 
@@ -214,7 +214,7 @@ fun buildUrlQuery(
     var hubAddress = ""
     // The hub address comes from the scan results, not the selected device, so it stays empty when
     // the hub was not seen in a scan.
-    val hubScanResult = viewModel.scanResultList.find {
+    val hubScanResult = viewModel.getScanResultList().find {
         Device.getModelType(it.name) == "Smart RF Hub"
     }
     if (hubScanResult != null) {
@@ -222,7 +222,7 @@ fun buildUrlQuery(
     }
 
     // Keeps the selectedDevice order of the remotes.
-    val list = viewModel.selectedDevice.filter {
+    val list = viewModel.getSelectedDevice().filter {
         return@filter it.type == "Smart RF Remote"
     }.map {
         return@map it.deviceAddress
@@ -244,11 +244,11 @@ fun buildUrlQuery(
 
 fun isDeviceOnline(device: CloudDevice, viewModel: NavMainViewModel) : Boolean {
     // The scan-list match does not decide the result; only the cached Wi-Fi state does.
-    viewModel.scanResultList.any {
+    viewModel.getScanResultList().any {
         it.name == device.deviceAddress
     }
 
     // A missing entry counts as offline, and so does false; only a stored true returns online.
-    val cache = viewModel.wifiStates[device.deviceAddress]
+    val cache = viewModel.getWifiStates()[device.deviceAddress]
     return cache == true
 }

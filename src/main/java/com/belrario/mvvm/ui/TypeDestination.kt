@@ -3,10 +3,10 @@ package com.belrario.mvvm.ui
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
-import androidx.navigation.NavController
+import androidx.navigation.NavHostController
 
-private class TypeDestination(
-    private val navController: NavController,
+class TypeDestination(
+    private val navController: NavHostController,
 ) {
     @Composable
     fun AnimatedContentScope.renderTypeDestination(

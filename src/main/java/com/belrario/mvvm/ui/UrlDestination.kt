@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavController
 
-private class UrlDestination(
+class UrlDestination(
     private val navController: NavController,
 ) {
     @Composable

@@ -22,7 +22,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.window.DialogProperties
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
-import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.navigation.NavHostController
 import com.google.accompanist.permissions.ExperimentalPermissionsApi
 import com.google.accompanist.permissions.rememberPermissionState
@@ -39,7 +39,7 @@ import com.smartshade_pro.R
 fun WPHAddMoreProbesScreen(
     navController: NavHostController,
     deviceName: String,
-    model: WPHViewModel = viewModel()
+    model: WPHViewModel = hiltViewModel()
 ) {
     // Location is only required below API 31; from 31 on, every check here treats it as granted.
     val locationPermissionsState = rememberPermissionState(
@@ -57,7 +57,7 @@ fun WPHAddMoreProbesScreen(
                     // ON_RESUME also fires after returning from the settings screen, so a newly
                     // granted permission triggers a rescan there.
                     if (Build.VERSION.SDK_INT >= 31 || locationPermissionsState.hasPermission) {
-                        model.rescanDevices()
+                        model.rescan()
                     }
                 }
             }
@@ -69,8 +69,8 @@ fun WPHAddMoreProbesScreen(
             }
         }
     // Keyed on isConnected, so this reruns only when the flag changes.
-    LaunchedEffect(model.isConnected) {
-        if (model.isConnected) {
+    LaunchedEffect(model.isConnected()) {
+        if (model.isConnected()) {
             navController.popBackStack()
             // Reset after popping so the next visit starts without the connected state.
             model.reset()
@@ -98,10 +98,10 @@ fun WPHAddMoreProbesScreen(
                                     onClick = {
                                         locationPermissionsState.launchPermissionRequest()
                                     },
-                                    content = AddMoreProbesScreenComposables.getAcceptButton()
+                                    content = AddMoreProbesScreenComposables.acceptButton
                                 )
                             },
-                            text = AddMoreProbesScreenComposables.getPleaseAcceptPermissions()
+                            text = AddMoreProbesScreenComposables.pleaseAcceptPermissions
                         )
                     } else {
                         if (!rationaleVisible) {
@@ -125,10 +125,10 @@ fun WPHAddMoreProbesScreen(
                                             }
                                             model.reset()
                                         },
-                                        content = AddMoreProbesScreenComposables.getOkButton()
+                                        content = AddMoreProbesScreenComposables.okButton
                                     )
                                 },
-                                text = AddMoreProbesScreenComposables.getLocationPermissions()
+                                text = AddMoreProbesScreenComposables.locationPermissions
                             )
                         }
                     }
@@ -136,17 +136,17 @@ fun WPHAddMoreProbesScreen(
             }
             WPHProbeList(
                 it,
-                model.scannedDevices.map { device -> device.name } + model.getProbeNames(),
-                model.isScanning,
-                model.selectedDevices.map { device -> device.name },
+                model.getScannedDevices().map { device -> device.name } + model.getProbeNames(),
+                model.getSelectedDevices().map { device -> device.name },
+                model.isScanning(),
                 { deviceName ->
-                    val selectedDevices = model.selectedDevices
+                    val selectedDevices = model.getSelectedDevices()
                     // Name matching ignores case, so tapping a selected name deselects it.
                     if (selectedDevices.any { it.name.equals(deviceName, true) }) {
                         selectedDevices.removeIf { it.name.equals(deviceName, true) }
                     } else {
                         val toAdd =
-                            model.scannedDevices.first { it.name.equals(deviceName, true) }
+                            model.getScannedDevices().first { it.name.equals(deviceName, true) }
                         selectedDevices.add(toAdd)
                         val maxProbesToAdd = 4
                         // Drop the oldest selections so the total probe count stays within the limit
@@ -163,7 +163,7 @@ fun WPHAddMoreProbesScreen(
                 {
                     // Rescans regardless of permission; the checks apply only to the lifecycle
                     // path.
-                    model.rescanDevices()
+                    model.rescan()
                 },
                 { list ->
                     model.addProbeList(deviceName, list.take(4))
@@ -178,7 +178,7 @@ fun WPHAddMoreProbesScreen(
                         // the probe state changes.
                         AlertDialog(
                             onDismissRequest = {},
-                            buttons = AddMoreProbesScreenComposables.getPlaceholder(),
+                            buttons = AddMoreProbesScreenComposables.placeholder,
                             text = {
                                 Column(horizontalAlignment = Alignment.CenterHorizontally) {
                                     Text(
@@ -211,7 +211,7 @@ fun WPHAddMoreProbesScreen(
                                     navController.popBackStack()
                                     model.reset()
                                 },
-                                content = AddMoreProbesScreenComposables.getProbesOkButton()
+                                content = AddMoreProbesScreenComposables.probesOkButton
                             )
                         }
                     )

@@ -33,7 +33,6 @@ import com.belrario.mvvm.viewmodel.WPHViewModel
 import com.smartshade_pro.R
 import device.model.BleDevice
 import device.model.CloudDevice
-import navigation.AddProbesDestination
 import utils.probeDisplayName
 
 @OptIn(ExperimentalMaterialApi::class)
@@ -105,7 +104,7 @@ object WPHDeviceSettingsLambdas {
             var deleteAllProbes = remember { mutableStateOf(false) }
 
             LaunchedEffect(key1 = true, block = {
-                viewModel.loadProbeList(imei)
+                viewModel.getProbeList(imei)
             })
 
             if (resetNetwork.value) {
@@ -123,10 +122,10 @@ object WPHDeviceSettingsLambdas {
 
             if (deleteAllProbes.value) {
                 // After the delete flag is set, probeState picks the dialog. OFFLINE asks for
-                // confirmation, and confirming calls removeAllProbes. LOADING, ERROR and ONLINE
+                // confirmation, and confirming calls deleteAll. LOADING, ERROR and ONLINE
                 // then show progress, failure or success. Any other state shows no dialog while
                 // the flag stays set.
-                when (viewModel.probeState) {
+                when (viewModel.getProbeState()) {
                     WPHViewModel.ProbeState.LOADING -> {
                         // The empty dismiss handler keeps the loading dialog up until probeState
                         // leaves LOADING.
@@ -139,7 +138,7 @@ object WPHDeviceSettingsLambdas {
                                 CircularProgressIndicator()
                                 // The progress value is shown as its raw toString form.
                                 Text(
-                                    viewModel.progress.toString(),
+                                    viewModel.getProgress().toString(),
                                     color = MaterialTheme.colors.onBackground,
                                     style = MaterialTheme.typography.subtitle1
                                 )
@@ -173,7 +172,7 @@ object WPHDeviceSettingsLambdas {
                         AlertDialog(
                             onDismissRequest = {},
                             confirmButton = {
-                                TextButton(onClick = { viewModel.removeAllProbes(imei) }, content = confirmButton)
+                                TextButton(onClick = { viewModel.deleteAll(imei) }, content = confirmButton)
                             },
                             dismissButton = {
                                 TextButton(onClick = { deleteAllProbes.value = false }, content = cancelButton)
@@ -187,11 +186,11 @@ object WPHDeviceSettingsLambdas {
             }
 
 
-            if (viewModel.probeNames.isNotEmpty()) {
+            if (viewModel.getProbeNames().isNotEmpty()) {
                 // Joins the display names one per line with no trailing newline. For example,
                 // names A, B and C give "A\nB\nC".
                 var temp = ""
-                viewModel.probeNames.forEachIndexed { index, element ->
+                viewModel.getProbeNames().forEachIndexed { index, element ->
                     if (index == 0) {
                         temp = probeDisplayName(element).toString()
                     } else {
@@ -218,7 +217,7 @@ object WPHDeviceSettingsLambdas {
                     // probes are being added or loaded.
                     if (deleteAllProbes.value || resetNetwork.value) {
 
-                    } else if (viewModel.probeState == WPHViewModel.ProbeState.PROBE_ADDING || viewModel.probeState == WPHViewModel.ProbeState.LOADING) {
+                    } else if (viewModel.getProbeState() == WPHViewModel.ProbeState.PROBE_ADDING || viewModel.getProbeState() == WPHViewModel.ProbeState.LOADING) {
                         CircularProgressIndicator()
                     }
                 }
@@ -228,7 +227,7 @@ object WPHDeviceSettingsLambdas {
             // One row per action: label resource and its click handler
             for (entry in mapOf(
                 R.string.reset_wifi_connection to { resetNetwork.value = true },
-                R.string.add_more_smart_probes to { navigationController.navigate("${AddProbesDestination.route}/$imei") },
+                R.string.add_more_smart_probes to { navigationController.navigate("${NavRoute.WphAddMoreProbesRoute.route}/$imei") },
                 R.string.delete_all_probes to {
                     // The reset runs in the same click as the flag, before the next composition
                     // reads probeState to choose the delete dialog.
@@ -273,7 +272,7 @@ object WPHDeviceSettingsLambdas {
                 // The first lambda sets Bluetooth search mode for this device and always returns
                 // true. The second renders the settings screen with the same view model.
                 content({
-                    iFlameProViewModel.setBluetoothSearchMode(cloudDevice.name)
+                    iFlameProViewModel.setWPHDeviceBluetoothSearchMode(cloudDevice.name)
                     true
                 }, {
                     deviceSettingsContent(navController, cloudDevice.name, iFlameProViewModel)

@@ -4,7 +4,7 @@ import com.belrario.mvvm.viewmodel.WPHViewModel
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * Suspend block that takes a CoroutineScope; it forwards the four strings to initialize in
+ * Suspend block that takes a CoroutineScope; it forwards the four strings to init in
  * constructor order.
  */
 class WPHSetupSaveAction(
@@ -15,6 +15,6 @@ class WPHSetupSaveAction(
     private val fourth: String
 ): suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        model.initialize(first, second, third, fourth)
+        model.init(first, second, third, fourth)
     }
 }

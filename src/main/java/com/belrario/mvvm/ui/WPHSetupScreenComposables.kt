@@ -7,7 +7,7 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 import com.smartshade_pro.R
-import g0.e_2
+import androidx.compose.material.icons.filled.Close
 
 /**
  * Stored once as vals, so every screen reuses the same lambda instead of building a new one on
@@ -27,7 +27,7 @@ object WPHSetupScreenComposables {
 
     val wphIconComposable : @Composable () -> Unit = {
         Icon(
-            imageVector = e_2.a(Icons.Default),
+            imageVector = Icons.Default.Close,
             contentDescription = "",
         )
     }

@@ -51,13 +51,13 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
-import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.navigation.NavController
 import com.belrario.mvvm.ui.NavRoute.BottomNavRoute
 import com.belrario.mvvm.viewmodel.WPHViewModel
 import com.smartshade_pro.R
 import kotlinx.coroutines.launch
-import utils.formatProbeName
+import utils.probeDisplayName
 
 @Composable
 fun WPHProbeList(
@@ -145,7 +145,7 @@ fun WPHProbeList(
                         colors = CheckboxDefaults.colors(checkedColor = MaterialTheme.colors.primary)
                     )
                     Text(
-                        text = formatProbeName(address),
+                        text = probeDisplayName(address),
                         modifier = Modifier.padding(start = 10.dp)
                     )
                     Spacer(modifier = Modifier.weight(1f))
@@ -228,7 +228,7 @@ fun WPHProbeList(
 @Composable
 fun WPHSetupScreen(
     navController: NavController,
-    model: WPHViewModel = viewModel(),
+    model: WPHViewModel = hiltViewModel(),
     deviceName: String,
     deviceAddress: String,
     ssid: String,
@@ -245,7 +245,7 @@ fun WPHSetupScreen(
     // composition first.
     DisposableEffect(lifecycleOwner) {
         scope.launch {
-            model.initialize(
+            model.init(
                 deviceName = deviceName,
                 deviceAddress = deviceAddress,
                 ssid = ssid,
@@ -254,15 +254,15 @@ fun WPHSetupScreen(
         }
 
         onDispose {
-            model.disconnect()
+            model.disconnectBle()
         }
     }
 
     // Keyed on isConnected, so this re-runs only when the flag changes. popUpTo(0) inclusive
     // clears the whole back stack, so Back cannot return to setup.
-    LaunchedEffect(model.isConnected) {
-        if (model.isConnected) {
-            navController.navigate(BottomNavRoute.instance.route) {
+    LaunchedEffect(model.isConnected()) {
+        if (model.isConnected()) {
+            navController.navigate(BottomNavRoute.route) {
                 popUpTo(0) { inclusive = true }
             }
         }
@@ -273,10 +273,10 @@ fun WPHSetupScreen(
     Scaffold(topBar = {
         WPHSetupTopBar(
             navController,
-            stringResource(id = if (model.probeState == WPHViewModel.ProbeState.LOADING) R.string.connecting_wifi else R.string.wph_setup)
+            stringResource(id = if (model.getProbeState() == WPHViewModel.ProbeState.LOADING) R.string.connecting_wifi else R.string.wph_setup)
         )
     }) { paddings ->
-        when (model.probeState) {
+        when (model.getProbeState()) {
             WPHViewModel.ProbeState.LOADING, WPHViewModel.ProbeState.PROBE_ADDING -> {
                 Box(modifier = Modifier.fillMaxSize()) {
                     Column(
@@ -286,12 +286,12 @@ fun WPHSetupScreen(
                         horizontalAlignment = Alignment.CenterHorizontally
                     ) {
                         CircularProgressIndicator()
-                        Text(text = model.loadingText)
+                        Text(text = model.getStatusMessage())
                         // A progress of 0 or less hides the number and leaves only the spinner and
                         // text.
-                        if (model.loadingProgress > 0) {
+                        if (model.getProgress() > 0) {
                             Text(
-                                text = model.loadingProgress.toString(),
+                                text = model.getProgress().toString(),
                                 style = MaterialTheme.typography.h4
                             )
                         }
@@ -316,9 +316,9 @@ fun WPHSetupScreen(
             WPHViewModel.ProbeState.ONLINE -> {
                 WPHProbeList(
                     paddings,
-                    model.foundProbes.map { it.name },
-                    model.selectedProbes.map { it.name },
-                    model.isScanFinished,
+                    model.getScannedDevices().map { it.name },
+                    model.getSelectedDevices().map { it.name },
+                    model.isScanning(),
                     onSelected = { name ->
                         model.toggleProbe(name) { message ->
                             ssidText = message
@@ -327,8 +327,8 @@ fun WPHSetupScreen(
                             setupDialogFlag = true
                         }
                     },
-                    onRescan = { model.rescanDevices() },
-                    onAdd = { probes -> model.addProbes(deviceName, probes) }
+                    onRescan = { model.rescan() },
+                    onAdd = { probes -> model.addProbeList(deviceName, probes) }
                 )
             }
 
@@ -337,13 +337,13 @@ fun WPHSetupScreen(
             WPHViewModel.ProbeState.ERROR -> {
                 AlertDialog(onDismissRequest = {}, confirmButton = {
                     TextButton(onClick = {
-                        model.rescanDevices()
+                        model.rescan()
                         navController.popBackStack()
                     }) {
                         Text(stringResource(id = R.string.wph_setup))
                     }
                 }, text = {
-                    Text(model.loadingText)
+                    Text(model.getStatusMessage())
                 })
             }
 
@@ -372,7 +372,7 @@ fun WPHSetupScreen(
 @SuppressLint("MissingPermission")
 @Composable
 fun WPHSetupScreen(navController: NavController, deviceName: String) {
-    val model: WPHViewModel = viewModel()
+    val model: WPHViewModel = hiltViewModel()
     val lifecycleOwner = LocalLifecycleOwner.current
 
     var setupDialogFlag by remember { mutableStateOf(false) }
@@ -384,10 +384,10 @@ fun WPHSetupScreen(navController: NavController, deviceName: String) {
     DisposableEffect(lifecycleOwner) {
         val observer = LifecycleEventObserver { _, event ->
             if (event == Lifecycle.Event.ON_RESUME) {
-                model.rescanDevices()
+                model.rescan()
                 // Runs on every resume, so returning to this screen restarts the scan and reloads
                 // the probe list.
-                model.setOnlineModeAndGetProbeList(deviceName)
+                model.setWPHDeviceOnlineModeAndGetProbeList(deviceName)
             }
         }
 
@@ -399,10 +399,10 @@ fun WPHSetupScreen(navController: NavController, deviceName: String) {
         }
     }
 
-    LaunchedEffect(model.isConnected) {
-        if (model.isConnected) {
+    LaunchedEffect(model.isConnected()) {
+        if (model.isConnected()) {
             navController.navigate(
-                route = BottomNavRoute.instance.route
+                route = BottomNavRoute.route
             ) {
                 popUpTo(0) { inclusive = true }
             }
@@ -412,7 +412,7 @@ fun WPHSetupScreen(navController: NavController, deviceName: String) {
     Scaffold(topBar = {
         WPHSetupTopBar(navController, stringResource(id = R.string.wph_setup))
     }) { paddingValues ->
-        when (model.probeState) {
+        when (model.getProbeState()) {
             // Only LOADING, PROBE_ADDING and ONLINE draw content here. OFFLINE and ERROR leave the
             // area blank.
             WPHViewModel.ProbeState.LOADING, WPHViewModel.ProbeState.PROBE_ADDING -> {
@@ -426,10 +426,10 @@ fun WPHSetupScreen(navController: NavController, deviceName: String) {
                         horizontalAlignment = Alignment.CenterHorizontally
                     ) {
                         CircularProgressIndicator()
-                        Text(text = model.loadingText)
-                        if (model.loadingProgress > 0) {
+                        Text(text = model.getStatusMessage())
+                        if (model.getProgress() > 0) {
                             Text(
-                                text = model.loadingProgress.toString(),
+                                text = model.getProgress().toString(),
                                 style = MaterialTheme.typography.h4
                             )
                         }
@@ -440,17 +440,17 @@ fun WPHSetupScreen(navController: NavController, deviceName: String) {
             WPHViewModel.ProbeState.ONLINE -> {
                 WPHProbeList(
                     paddingValues,
-                    model.foundProbes.map { it.name },
-                    model.selectedProbes.map { it.name },
-                    model.isScanFinished,
+                    model.getScannedDevices().map { it.name },
+                    model.getSelectedDevices().map { it.name },
+                    model.isScanning(),
                     onSelected = { name ->
                         model.toggleProbe(name) { message ->
                             ssidText = message
                             setupDialogFlag = true
                         }
                     },
-                    onRescan = { model.rescanDevices() },
-                    onAdd = { probes -> model.addProbes(deviceName, probes) }
+                    onRescan = { model.rescan() },
+                    onAdd = { probes -> model.addProbeList(deviceName, probes) }
                 )
             }
 
@@ -497,7 +497,7 @@ fun WPHSetupTopBar(navController: NavController, title: String) {
             // The setup screen stays in the back stack beneath it.
             IconButton(
                 onClick = {
-                    navController.navigate(BottomNavRoute.instance.route)
+                    navController.navigate(BottomNavRoute.route)
                 },
                 modifier = Modifier.align(Alignment.CenterStart)
             ) {

@@ -3,7 +3,7 @@ package com.belrario.mvvm.ui
 import androidx.compose.material.Icon
 import androidx.compose.material.icons.Icons
 import androidx.compose.runtime.Composable
-import g0.b_2
+import androidx.compose.material.icons.filled.ArrowBack
 
 object WebViewComposables {
 
@@ -12,7 +12,7 @@ object WebViewComposables {
      */
     val webViewIconComposable : @Composable () -> Unit = {
         Icon(
-            imageVector = b_2.a(Icons.Default),
+            imageVector = Icons.Default.ArrowBack,
             contentDescription = "",
         )
     }

@@ -68,7 +68,7 @@ import app.ble.WifiScanListener
 import smartrf.smartRFRemoteActivityArguments
 import androidx.navigation.NavController
 import wph.wphActivityArguments
-import kotlin.reflect.KFunction
+import kotlin.reflect.KFunction2
 
 class NavMainViewModel(
     private val productMap: Map<String, Pair<Int, Int>>,
@@ -142,7 +142,7 @@ class NavMainViewModel(
             found && connected
         }
 
-        private val TYPE_STATUS_PROVIDERS: Map<String, Triple<String, KFunction<String>, KFunction<Boolean>>> = mapOf(
+        private val TYPE_STATUS_PROVIDERS: Map<String, Triple<String, KFunction2<CloudDevice, NavMainViewModel, String>, KFunction2<CloudDevice, NavMainViewModel, Boolean>>> = mapOf(
             "Smart RF Remote" to Triple(
                 NavRoute.SmartRfInfoRoute.route,
                 ::buildUrlQuery,
@@ -280,7 +280,7 @@ class NavMainViewModel(
 
     fun getTypeIcon(type: String): Int? = TYPE_ICONS[type]
 
-    fun getTypeStatusProvider(type: String): Triple<String, KFunction<String>, KFunction<Boolean>>? =
+    fun getTypeStatusProvider(type: String): Triple<String, KFunction2<CloudDevice, NavMainViewModel, String>, KFunction2<CloudDevice, NavMainViewModel, Boolean>>? =
         TYPE_STATUS_PROVIDERS[type]
 
     fun getWifiStates(): SnapshotStateMap<String, Boolean> = wifiStates
