@@ -325,7 +325,7 @@ class WPHViewModel(
             bleRepo.connect(deviceAddress).collectLatest { event ->
                 when (event) {
                     is GattEvent.Connected,
-                    is GattEvent.Disconnected -> setProbeState(ProbeState.OFFLINE)
+                    is GattEvent.Stopped -> setProbeState(ProbeState.OFFLINE)
                     is GattEvent.ServicesDiscovered -> {
                         setProgress(-1)
                         setProbeState(ProbeState.LOADING)
