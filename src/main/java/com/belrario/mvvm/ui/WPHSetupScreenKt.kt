@@ -176,11 +176,11 @@ fun WPHProbeList(
                     TextButton(onClick = {
                         probeFlag = false
                     }) {
-                        Text(stringResource(id = R.string.wph_setup))
+                        WPHSetupScreenComposables.okButtonComposable(this)
                     }
                 }, text = {
                     Text(
-                        stringResource(id = R.string.wph_setup),
+                        stringResource(id = R.string.cannot_find_any_smart_probe_nearby_please_charge_your_smart_probe_and_remove_from_the_dock),
                         textAlign = TextAlign.Center
                     )
                 })
@@ -198,7 +198,7 @@ fun WPHProbeList(
                 .padding(vertical = 5.dp),
             shape = RoundedCornerShape(25.dp)
         ) {
-            Text(text = stringResource(id = R.string.wph_setup))
+            WPHSetupScreenComposables.addButtonComposable(this)
         }
 
         // contains() here is case-sensitive, unlike the row highlight. onAdd gets the full
@@ -219,7 +219,7 @@ fun WPHProbeList(
             shape = RoundedCornerShape(25.dp),
             border = BorderStroke(1.dp, MaterialTheme.colors.primary)
         ) {
-            Text(text = stringResource(id = R.string.wph_setup))
+            WPHSetupScreenComposables.addAllButtonComposable(this)
         }
     }
 }
@@ -306,10 +306,10 @@ fun WPHSetupScreen(
                     TextButton(onClick = {
                         navController.popBackStack()
                     }) {
-                        Text(stringResource(id = R.string.wph_setup))
+                        WPHSetupScreenComposables.wifiOkButtonComposable(this)
                     }
                 }, text = {
-                    Text(stringResource(id = R.string.wph_setup))
+                    WPHSetupScreenComposables.wrongWifiMessageComposable()
                 })
             }
 
@@ -340,7 +340,7 @@ fun WPHSetupScreen(
                         model.rescan()
                         navController.popBackStack()
                     }) {
-                        Text(stringResource(id = R.string.wph_setup))
+                        WPHSetupScreenComposables.credentialsOkButtonComposable(this)
                     }
                 }, text = {
                     Text(model.getStatusMessage())
@@ -358,7 +358,7 @@ fun WPHSetupScreen(
                 TextButton(onClick = {
                     setupDialogFlag = false
                 }) {
-                    Text(stringResource(id = R.string.wph_setup))
+                    WPHSetupScreenComposables.doneButtonComposable(this)
                 }
             }, text = {
                 Text(
@@ -467,7 +467,7 @@ fun WPHSetupScreen(navController: NavController, deviceName: String) {
             TextButton(onClick = {
                 setupDialogFlag = false
             }) {
-                Text(stringResource(id = R.string.wph_setup))
+                WPHSetupScreenComposables.confirmButtonComposable(this)
             }
         }, text = {
             Text(
