@@ -166,7 +166,7 @@ fun DeviceItem(cloudDevice: CloudDevice, navController: NavController, viewModel
                         fontWeight = FontWeight.Bold,
                         style = MaterialTheme.typography.h6
                     )
-                    Text(text = viewModel.getProductSize(cloudDevice.name).toString())
+                    Text(text = stringResource(viewModel.getProductSize(cloudDevice.type).first))
                     Spacer(modifier = Modifier.height(10.dp))
                 }
                 Row(
