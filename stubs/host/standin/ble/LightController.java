@@ -4,6 +4,8 @@
  * "RRR,GGG,BBB"), 0000cc01 (mood, one byte; 10 is music), 0000dd01 (delay, digits as text) and
  * 0000ee01 (brightness as one byte, or the speed as digits). Each write changes the light's state
  * and a read gives the state back in the same form; a colour of 000,000,000 puts the light out.
+ * Its Wi-Fi setup goes to 0000aa01: the network as one frame ("04homepw123"), then the byte 0x04;
+ * given the Wi-Fi networks around and the cloud (onWifi), it then joins and reports to the cloud.
  */
 package standin.ble;
 
@@ -17,6 +19,9 @@ import java.util.Locale;
 import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import standin.cloud.CloudStandIn;
+import standin.phone.WifiNetworks;
 
 public final class LightController implements StandInBleDevice.Family {
 
@@ -35,6 +40,13 @@ public final class LightController implements StandInBleDevice.Family {
     private int delay;
     private int brightness = 255;
     private int speed;
+    private final WifiLink wifi = new WifiLink();
+
+    /** The networks the light can join when set up on Wi-Fi, and the cloud it then reports to. */
+    public LightController onWifi(WifiNetworks networks, CloudStandIn cloud) {
+        wifi.connect(networks, cloud);
+        return this;
+    }
 
     private static UUID uuid(String shortUuid) {
         return UUID.fromString("0000" + shortUuid + "-0000-1000-8000-00805f9b34fb");
@@ -55,7 +67,9 @@ public final class LightController implements StandInBleDevice.Family {
     public synchronized void onWrite(StandInBleDevice device, UUID characteristic, byte[] value) {
         if (value.length == 0) return;
         String text = new String(value, StandardCharsets.ISO_8859_1);
-        if (CONTROL.equals(characteristic)) {
+        if (PRIMARY.equals(characteristic)) {
+            wifi.onWrite(device, value);
+        } else if (CONTROL.equals(characteristic)) {
             Matcher colour = COLOUR.matcher(text);
             if (value.length == 1) {
                 mode = value[0];

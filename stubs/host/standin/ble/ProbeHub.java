@@ -1,7 +1,8 @@
 /*
  * Stand-in family: the Wi-Fi probe hub while it is being set up over Bluetooth. It takes its Wi-Fi
  * network on 0000aa01 as one frame, two digits giving the SSID's length and then the SSID and the
- * password ("04homepw123"), and keeps them; the single byte 0x04 ends the setup.
+ * password ("04homepw123"), and keeps them; the single byte 0x04 ends the setup. Given the Wi-Fi
+ * networks around and the cloud (onWifi), it then joins the network and reports to the cloud.
  */
 package standin.ble;
 
@@ -13,6 +14,9 @@ import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
 
+import standin.cloud.CloudStandIn;
+import standin.phone.WifiNetworks;
+
 public final class ProbeHub implements StandInBleDevice.Family {
 
     public static final UUID CONFIG = UUID.fromString("0000aa01-0000-1000-8000-00805f9b34fb");
@@ -20,6 +24,13 @@ public final class ProbeHub implements StandInBleDevice.Family {
     private String ssid;
     private String password;
     private boolean setupEnded;
+    private final WifiLink wifi = new WifiLink();
+
+    /** The networks the hub can join at the end of its setup, and the cloud it then reports to. */
+    public ProbeHub onWifi(WifiNetworks networks, CloudStandIn cloud) {
+        wifi.connect(networks, cloud);
+        return this;
+    }
 
     @Override
     public List<BluetoothGattService> services() {
@@ -33,6 +44,7 @@ public final class ProbeHub implements StandInBleDevice.Family {
         if (!CONFIG.equals(characteristic)) return;
         if (value.length == 1 && value[0] == 0x04) {
             setupEnded = true;
+            wifi.join(device, ssid, password);
             return;
         }
         String frame = new String(value, StandardCharsets.UTF_8);

@@ -208,7 +208,7 @@ fun buildUrlQuery(
     // still written to the query.
     val hub = viewModel.getSelectedDevice().find {
         it.type == "Smart RF Hub"
-    }?.deviceAddress ?: ""
+    }?.name ?: ""
 
 
     var hubAddress = ""
@@ -225,7 +225,7 @@ fun buildUrlQuery(
     val list = viewModel.getSelectedDevice().filter {
         return@filter it.type == "Smart RF Remote"
     }.map {
-        return@map it.deviceAddress
+        return@map it.name
     }
 
     // A list of two remotes "r1" and "r2" encodes as ["r1","r2"], and no remotes encodes as [].
@@ -249,6 +249,6 @@ fun isDeviceOnline(device: CloudDevice, viewModel: NavMainViewModel) : Boolean {
     }
 
     // A missing entry counts as offline, and so does false; only a stored true returns online.
-    val cache = viewModel.getWifiStates()[device.deviceAddress]
+    val cache = viewModel.getWifiStates()[device.name]
     return cache == true
 }
