@@ -1,0 +1,67 @@
+package com.belrario.Device
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import auth.AuthStore
+import com.belrario.mvvm.ui.NavMainActivity
+import com.smartshade_pro.R
+import org.robolectric.Shadows.shadowOf
+import java.util.concurrent.TimeUnit
+
+/**
+ * A device screen opened as a user opens it: signed in (the state the sign-in screens leave), the
+ * main screen lists the user's devices from the cloud stand-in, and the first card's Control
+ * button starts the device's activity once the main screen knows the device is reachable.
+ */
+object HomeCard {
+
+    const val USER = "probe-tester"
+
+    fun signIn() {
+        AuthStore.setToken(USER)
+        AuthStore.setProvider(AuthStore.AuthProvider.Cognito)
+    }
+
+    /** The intent that the first card's Control button started; the main screen is closed. */
+    fun open(compose: ComposeTestRule): Intent {
+        val context = ApplicationProvider.getApplicationContext<android.content.Context>()
+        val control = context.getString(R.string.control).uppercase()
+        val ok = context.getString(android.R.string.ok)
+        val scenario = ActivityScenario.launch(NavMainActivity::class.java)
+        lateinit var activity: Activity
+        scenario.onActivity { activity = it }
+        var started: Intent? = null
+        // Until the main screen has heard from the cloud (or the scan), the button shows its
+        // "unable to connect" dialog: dismiss it and tap again, as a user would.
+        waitFor {
+            compose.onAllNodesWithText(ok).fetchSemanticsNodes().forEachIndexed { index, _ ->
+                compose.onAllNodesWithText(ok)[index].performClick()
+            }
+            if (compose.onAllNodesWithText(control).fetchSemanticsNodes().isNotEmpty()) {
+                compose.onAllNodesWithText(control)[0].performScrollTo().performClick()
+            }
+            started = shadowOf(activity).nextStartedActivity
+            started != null
+        }
+        scenario.close()
+        return started ?: throw AssertionError("The main screen started no device screen")
+    }
+
+    /** Runs the main looper until what holds, for up to ten seconds of real time. */
+    fun waitFor(what: () -> Boolean) {
+        val looper = shadowOf(Looper.getMainLooper())
+        for (i in 0 until 400) {
+            if (what()) return
+            looper.idleFor(50, TimeUnit.MILLISECONDS)
+            Thread.sleep(20)
+        }
+        throw AssertionError("Timed out")
+    }
+}
