@@ -1,8 +1,9 @@
 /*
  * The phone's side of Bluetooth for runs and tests under Robolectric, which neither switches the
  * adapter on nor starts a bound service by itself: turnOn switches the adapter on and lets the
- * app's Bluetooth services (BluetoothLeService, BluetoothLeServiceESP32) be bound, as the system
- * would start them. startDevices switches on stand-in devices described in one line, for the
+ * app's Bluetooth services (BluetoothLeService, BluetoothLeServiceESP32, SmartProbeService) be
+ * bound, as the system would start them; endUnbound ends one that the app unbound, as the system
+ * does. startDevices switches on stand-in devices described in one line, for the
  * start command's -Dble: "NAME@ADDRESS=FAMILY,..." with FAMILY one of fireplace-ecf,
  * fireplace-mrt, toggle, remote, wifi-controller, weather-blind, light, probe, probe-hub,
  * esp32-hub.
@@ -18,13 +19,17 @@ import android.content.ComponentName;
 import android.content.Intent;
 
 import com.Network.BluetoothLeService;
+import com.belrario.Device.smartprobe.SmartProbeService;
 import com.obvatix.BluetoothLeServiceESP32;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public final class PhoneBluetooth {
 
@@ -36,12 +41,29 @@ public final class PhoneBluetooth {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         bindable(app, BluetoothLeService.class);
         bindable(app, BluetoothLeServiceESP32.class);
+        bindable(app, SmartProbeService.class);
     }
 
     private static void bindable(Application app, Class<? extends Service> type) {
-        Service service = Robolectric.buildService(type).create().get();
+        ServiceController<? extends Service> controller = Robolectric.buildService(type).create();
+        bindableServices.put(type, controller);
+        Service service = controller.get();
         Intent intent = new Intent(app, type);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, type), service.onBind(intent));
+    }
+
+    /** The service that a bind of each type reaches now. */
+    private static final Map<Class<? extends Service>, ServiceController<? extends Service>> bindableServices = new HashMap<>();
+
+    /**
+     * What the system does once the last client of a bound service has unbound it: onUnbind, then
+     * onDestroy; the next bind creates a new one. Robolectric leaves the service running, so a test
+     * calls this for a service the app unbound.
+     */
+    public static void endUnbound(Class<? extends Service> type) {
+        ServiceController<? extends Service> controller = bindableServices.remove(type);
+        if (controller != null) controller.unbind().destroy();
+        bindable(RuntimeEnvironment.getApplication(), type);
     }
 
     /** Turns Bluetooth on and switches on the devices of the description; an empty one gives none. */

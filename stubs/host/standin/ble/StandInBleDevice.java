@@ -136,8 +136,10 @@ public final class StandInBleDevice {
         this.answering = answering;
     }
 
+    /** Connected, and the app has not closed its side of the link (which drops it, as on Android). */
     public boolean isConnected() {
-        return connected;
+        BluetoothGatt link = gatt;
+        return connected && link != null && !shadowOf(link).isClosed();
     }
 
     /** Everything the app wrote, each write as text (ISO-8859-1), oldest first. */
@@ -165,7 +167,7 @@ public final class StandInBleDevice {
         for (int start = 0; start < value.length; start += size) {
             final byte[] piece = Arrays.copyOfRange(value, start, Math.min(value.length, start + size));
             radio.post(() -> {
-                if (connected) app.onCharacteristicChanged(gatt, target, piece);
+                if (isConnected()) app.onCharacteristicChanged(gatt, target, piece);
             });
         }
     }
@@ -177,7 +179,7 @@ public final class StandInBleDevice {
     /** Runs the task on the device's clock after the delay, while it stays connected. */
     public void later(long delayMs, Runnable task) {
         radio.postDelayed(() -> {
-            if (connected) task.run();
+            if (isConnected()) task.run();
         }, delayMs);
     }
 

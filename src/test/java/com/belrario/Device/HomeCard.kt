@@ -54,10 +54,11 @@ object HomeCard {
         return started ?: throw AssertionError("The main screen started no device screen")
     }
 
-    /** Runs the main looper until what holds, for up to ten seconds of real time. */
-    fun waitFor(what: () -> Boolean) {
+    /** Runs the main looper until what holds, for up to the given seconds of real time. */
+    fun waitFor(seconds: Int = 10, what: () -> Boolean) {
         val looper = shadowOf(Looper.getMainLooper())
-        for (i in 0 until 400) {
+        val end = System.currentTimeMillis() + seconds * 1000L
+        while (System.currentTimeMillis() < end) {
             if (what()) return
             looper.idleFor(50, TimeUnit.MILLISECONDS)
             Thread.sleep(20)
