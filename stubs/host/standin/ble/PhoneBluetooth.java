@@ -22,6 +22,8 @@ import com.Network.BluetoothLeService;
 import com.belrario.Device.smartprobe.SmartProbeService;
 import com.obvatix.BluetoothLeServiceESP32;
 
+import dagger.hilt.internal.GeneratedComponentManager;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
@@ -41,7 +43,9 @@ public final class PhoneBluetooth {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         bindable(app, BluetoothLeService.class);
         bindable(app, BluetoothLeServiceESP32.class);
-        bindable(app, SmartProbeService.class);
+        // The probe's service takes its repository from the app's graph, which a plain test
+        // Application doesn't have.
+        if (app instanceof GeneratedComponentManager) bindable(app, SmartProbeService.class);
     }
 
     private static void bindable(Application app, Class<? extends Service> type) {

@@ -29,6 +29,12 @@ object HomeCard {
         AuthStore.setProvider(AuthStore.AuthProvider.Cognito)
     }
 
+    /** The signed-in state outlives a test in the same process: sign out after each. */
+    fun signOut() {
+        AuthStore.setToken(null)
+        AuthStore.setProvider(null)
+    }
+
     /** The intent that the first card's Control button started; the main screen is closed. */
     fun open(compose: ComposeTestRule): Intent {
         val context = ApplicationProvider.getApplicationContext<android.content.Context>()

@@ -67,6 +67,7 @@ class SmartProbeActivityTest {
     fun stop() {
         device.switchOff()
         cloud.close()
+        HomeCard.signOut()
     }
 
     private fun open(): SmartProbeActivity {

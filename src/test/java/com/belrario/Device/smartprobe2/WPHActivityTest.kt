@@ -60,7 +60,10 @@ class WPHActivityTest {
     }
 
     @After
-    fun stopCloud() = cloud.close()
+    fun stopCloud() {
+        cloud.close()
+        HomeCard.signOut()
+    }
 
     private fun open(probes: String = TWO_PROBES, beforeStart: () -> Unit = {}): WPHActivity {
         cloud.report(HUB, """{"LastCID": 3, "deviceInfo": {"DeviceID": "$HUB", "SSID": "Home"}, $probes}""")

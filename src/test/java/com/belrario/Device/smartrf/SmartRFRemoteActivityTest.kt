@@ -54,7 +54,10 @@ class SmartRFRemoteActivityTest {
     }
 
     @After
-    fun stopCloud() = cloud.close()
+    fun stopCloud() {
+        cloud.close()
+        HomeCard.signOut()
+    }
 
     private fun open(remote: String): SmartRFRemoteActivity {
         cloud.addGrill(HomeCard.USER, remote, "", "Awning")
