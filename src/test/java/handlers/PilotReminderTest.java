@@ -16,7 +16,6 @@ import androidx.test.core.app.ApplicationProvider;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -26,7 +25,6 @@ import alarm.AlarmHelper;
 
 /** The 7-day pilot reminder of the device screen's settings page. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PilotReminderTest {
 
     private final Application app = ApplicationProvider.getApplicationContext();

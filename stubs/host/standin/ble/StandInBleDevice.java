@@ -79,6 +79,7 @@ public final class StandInBleDevice {
     private volatile boolean connected;
     private volatile boolean answering = true;
     private volatile int mtu = 23;
+    private volatile int rssi = RSSI;
 
     public StandInBleDevice(String name, String address, Family family) {
         this.name = name;
@@ -134,6 +135,12 @@ public final class StandInBleDevice {
     /** With false the device still takes writes but never answers them, as one out of range. */
     public void setAnswering(boolean answering) {
         this.answering = answering;
+    }
+
+    /** The signal strength the phone hears the device's advertisements at (-60 dBm unless set). */
+    public StandInBleDevice setRssi(int rssi) {
+        this.rssi = rssi;
+        return this;
     }
 
     public boolean isConnected() {
@@ -203,10 +210,10 @@ public final class StandInBleDevice {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         byte[] record = advertisingData();
         for (BluetoothAdapter.LeScanCallback callback : new ArrayList<>(shadowOf(adapter).getLeScanCallbacks())) {
-            callback.onLeScan(device, RSSI, record);
+            callback.onLeScan(device, rssi, record);
         }
         if (adapter.getBluetoothLeScanner() == null) return;
-        ScanResult result = new ScanResult(device, ScanRecord.parseFromBytes(record), RSSI, SystemClock.elapsedRealtimeNanos());
+        ScanResult result = new ScanResult(device, ScanRecord.parseFromBytes(record), rssi, SystemClock.elapsedRealtimeNanos());
         for (ShadowBluetoothLeScanner.ScanParams scan : new ArrayList<>(shadowOf(adapter.getBluetoothLeScanner()).getActiveScans())) {
             if (scan.scanCallback() != null && matches(scan.scanFilters(), result)) {
                 scan.scanCallback().onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result);

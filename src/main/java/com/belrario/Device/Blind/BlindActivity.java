@@ -403,6 +403,7 @@ public class BlindActivity extends DeviceScreenActivity {
 
     public void bGeoFenceButtonOnClick(View view) {
         Intent anIntent = new Intent(context2, GeoFenceActivity.class);
+        anIntent.putExtra("selected_dev", new Device(device));
         startActivityForResult(anIntent, 1);
     }
 

@@ -373,6 +373,7 @@ public class BlindActivityFirebug extends DeviceScreenActivity {
     }
     public void bGeoFenceButtonOnClick(View v) {
         Intent intent2 = new Intent(context3, GeoFenceActivity.class);
+        intent2.putExtra("selected_dev", new Device(device));
         startActivityForResult(intent2, 1);
     }
     public void bTimerButtonOnClick(View view) {
