@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.belrario.Device.Blind.BlindActivitySKB;
 import com.smartshade_pro.R;
 
 import org.junit.Before;
@@ -27,29 +28,33 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import app.devices.Device;
 import database.DeviceDatabase;
 import database.GeofenceDatabase;
+import standin.ble.PhoneBluetooth;
 import standin.gms.PlayServices;
 
 /**
- * A multi-channel blind's geofences, as its screen opens them with the device ("selected_dev"):
- * the first one made on the map where the phone is, the list, edit and delete.
+ * A Sky Smart blind's geofences, as its screen's Geofence button opens them with the device
+ * ("selected_dev"): the first one made on the map where the phone is, the list, edit and delete.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GeoFenceActivityTest {
 
     private final Application app = ApplicationProvider.getApplicationContext();
+    private Zone zone;
     private Device blind;
 
     @Before
     public void blind() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         PlayServices.setLastLocation(39.55, -105.78);
-        Zone zone = TestZones.zone("Lodge", "Breckenridge", 39.48, -106.04);
-        TestZones.device(zone, 3, "BND-M0003", "Blind MultiChannel", "SpettMann Series", "20:C3:8F:00:00:51", "Loft");
+        PhoneBluetooth.turnOn();
+        zone = TestZones.zone("Lodge", "Breckenridge", 39.48, -106.04);
+        TestZones.device(zone, 3, "SKB-0003", "Sky Smart", "Sky Smart Series", "20:C3:8F:00:00:51", "Loft");
         DeviceDatabase devices = new DeviceDatabase(app);
         devices.open();
         blind = new Device(devices.getDevicesByZone(zone.getZoneId()).get(0));
@@ -95,7 +100,12 @@ public class GeoFenceActivityTest {
 
     @Test
     public void theFirstGeofenceIsMadeOnTheMapWhereThePhoneIsAndListed() {
-        GeoFenceActivity none = list();
+        Intent screen = new Intent(app, BlindActivitySKB.class).putExtra("Device", blind).putExtra("Zone", zone);
+        BlindActivitySKB blindScreen = start(BlindActivitySKB.class, screen);
+        ArrayList<View> geofenceButton = new ArrayList<>();
+        blindScreen.getWindow().getDecorView().findViewsWithText(geofenceButton, "Geofence", View.FIND_VIEWS_WITH_TEXT);
+        geofenceButton.get(0).performClick();
+        GeoFenceActivity none = start(GeoFenceActivity.class, shadowOf(blindScreen).getNextStartedActivityForResult().intent);
         Intent create = shadowOf(none).getNextStartedActivity();
         assertEquals(GeofenceCreationActivity.class.getName(), create.getComponent().getClassName());
 
