@@ -6,7 +6,8 @@ import java.util.regex.Pattern;
 
 /**
  * Reads the hour and minute of a time the schedule wizard returns: "hh:mm" on the 24-hour clock,
- * or "h:mm AM" / "h:mm PM".
+ * or "h:mm AM" / "h:mm PM". No time at all (the schedules screen passes "" for a device the
+ * wizard has no schedule for) reads as 00:00.
  */
 public class TimeParser {
 
@@ -16,6 +17,9 @@ public class TimeParser {
     private final int minute;
 
     public TimeParser(String time) {
+        if (time.trim().isEmpty()) {
+            time = "00:00";
+        }
         Matcher matcher = TIME.matcher(time);
         if (!matcher.matches()) {
             throw new IllegalArgumentException("Not a time: " + time);

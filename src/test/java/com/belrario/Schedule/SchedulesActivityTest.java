@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.util.HashSet;
@@ -73,9 +75,13 @@ public class SchedulesActivityTest {
 
     /** The schedules screen as the blind's timer button opens it. */
     private SchedulesActivity open() {
+        return open(BLIND);
+    }
+
+    private SchedulesActivity open(String name) {
         DeviceDatabase devices = new DeviceDatabase(app);
         devices.open();
-        Device blind = devices.getDevicesByZone(zone.getZoneId()).get(0);
+        Device blind = devices.getDeviceByName(name);
         devices.close();
         Intent intent = new Intent(app, SchedulesActivity.class).putExtra("Zone", zone).putExtra("Device", new Device(blind));
         return Robolectric.buildActivity(SchedulesActivity.class, intent).setup().get();
@@ -145,6 +151,19 @@ public class SchedulesActivityTest {
         assertEquals(new HashSet<>(List.of("8", "6")), dayCodes);
         assertEquals(2, cloud.schedules().size());
         assertEquals("CLOSE", kept().get(0).getOperation());
+    }
+
+    @Test
+    public void aBlindTheWizardHasNoSchedulesForIsToldSo() {
+        TestZones.device(zone, 2, "SKB-0002", "Sky Smart", "Sky Smart Series", "20:C3:8F:00:00:42", "Skylight");
+        SchedulesActivity schedules = open("SKB-0002");
+        schedules.findViewById(R.id.addSchedule).performClick();
+        // The wizard finishes with no answers for a type it does not list.
+        shadowOf(schedules).receiveResult(shadowOf(schedules).getNextStartedActivityForResult().intent,
+                SchedulesActivity.WIZARD_RESULT_CODE, new Intent().putExtras(new Bundle()));
+
+        assertEquals("Sky Smart currently not support schedule function. Sorry for the inconvenience.", ShadowToast.getTextOfLatestToast());
+        assertTrue(cloud.schedules().isEmpty());
     }
 
     @Test
