@@ -90,6 +90,11 @@ public final class Hm10Remote implements StandInBleDevice.Family {
         return new Hm10Remote().idle('B', 1).button("B", Action.TOGGLE);
     }
 
+    /** The iFlame remote: PIO2 rests high, and each press of its one button turns the fire over. */
+    public static Hm10Remote iFlame() {
+        return new Hm10Remote().idle('2', 1).button("2", Action.TOGGLE);
+    }
+
     /** A blind or thermostat remote: pins, battery and temperature, nothing that reports back. */
     public static Hm10Remote plain() {
         return new Hm10Remote();

@@ -4,7 +4,7 @@
  * app's Bluetooth services (BluetoothLeService, BluetoothLeServiceESP32) be bound, as the system
  * would start them. startDevices switches on stand-in devices described in one line, for the
  * start command's -Dble: "NAME@ADDRESS=FAMILY,..." with FAMILY one of fireplace-ecf,
- * fireplace-mrt, toggle, remote, wifi-controller, weather-blind, light, probe, probe-hub,
+ * fireplace-mrt, fireplace-iflame, toggle, remote, wifi-controller, weather-blind, light, probe, probe-hub,
  * esp32-hub.
  */
 package standin.ble;
@@ -61,6 +61,7 @@ public final class PhoneBluetooth {
         switch (word) {
             case "fireplace-ecf": return Hm10Remote.fireplaceEcf();
             case "fireplace-mrt": return Hm10Remote.fireplaceMrt();
+            case "fireplace-iflame": return Hm10Remote.iFlame();
             case "toggle": return Hm10Remote.toggle();
             case "remote": return Hm10Remote.plain();
             case "wifi-controller": return Hm10Remote.wifiController();
