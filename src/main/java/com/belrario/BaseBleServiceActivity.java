@@ -320,8 +320,6 @@ public class BaseBleServiceActivity extends Activity implements BleCallback {
     protected void onResume() {
         super.onResume();
         initialize();
-        registerReceiver(gattReceiver, makeGattIntentFilter());
-        receiverRegistered = true;
         // Reconnects on resume only when the service is already bound and a device is remembered;
         // onPause keeps currentDevice for this.
         if ((bleService != null) && (currentDevice != null)) {
