@@ -6,7 +6,7 @@ import app.blind.DeviceDialogs
 import app.blind.WifiCommandPublisher
 import auth.AuthTokens as AuthSession
 import cloud.CloudHost
-import com.belrario.Device.Blind.BlindActivity
+import com.belrario.Device.Blind.DeviceScreenActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -61,7 +61,7 @@ object CloudModeApi {
     }
 
 
-    suspend fun queryStatus(thingName: String, blindActivity: BlindActivity) {
+    suspend fun queryStatus(thingName: String, blindActivity: DeviceScreenActivity) {
         // slice(5..10) takes six characters, indices 5 to 10 inclusive. "ABCDE123456XYZ" becomes
         // "WiFi_HUB-G_123456". Shorter names throw.
         val updatedDeviceID = "WiFi_HUB-G_" + thingName.slice(5..10)
@@ -91,12 +91,12 @@ object CloudModeApi {
         }
     }
 
-    private fun showSuccess(blindActivity: BlindActivity) {
+    private fun showSuccess(blindActivity: DeviceScreenActivity) {
         blindActivity.progressView().visibility = View.GONE
         blindActivity.hideUpProgress()
     }
 
-    private fun showFailure(blindActivity: BlindActivity) {
+    private fun showFailure(blindActivity: DeviceScreenActivity) {
         DeviceDialogs(blindActivity).showChoiceDialog(
             "Please go back and try again",
             null,

@@ -433,14 +433,6 @@ public class BlindActivity extends DeviceScreenActivity {
     }
 
 
-    /**
-     * @return the waiting screen, which stays up until the device (or in hub mode the hub's
-     * status) answers
-     */
-    public View progressView() {
-        return waitingscreenLayout;
-    }
-
     public void hideUpProgress() {
         reconnectEnabled = false;
         upButtonProgress.setVisibility(View.INVISIBLE);

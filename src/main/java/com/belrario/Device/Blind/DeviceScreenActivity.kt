@@ -381,6 +381,16 @@ open class DeviceScreenActivity : DeviceBaseBleActivity(), AuthCallback {
     open fun refreshControls() {
     }
 
+    /**
+     * @return the waiting screen, which stays up until the device (or in hub mode the hub's
+     * status) answers
+     */
+    open fun progressView(): View = waitingscreenLayout
+
+    /** Ends the busy state that a screen's command started; screens with a busy state override it. */
+    open fun hideUpProgress() {
+    }
+
     open fun settingPageOkOnClick(v: View?) {
 
         val newTitle = titleEditText.text.toString()
@@ -503,12 +513,10 @@ open class DeviceScreenActivity : DeviceBaseBleActivity(), AuthCallback {
             return
         }
 
-        // The cast requires that the running activity is a BlindActivity; any other subclass
-        // throws ClassCastException here.
         coroutineScope.launch {
             CloudModeApi.queryStatus(
                 deviceHub!!.name,
-                this@DeviceScreenActivity as BlindActivity
+                this@DeviceScreenActivity
             )
         }
     }
