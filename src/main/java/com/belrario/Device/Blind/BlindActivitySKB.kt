@@ -74,6 +74,8 @@ class BlindActivitySKB : BlindActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // The battery check runs on this screen's controller, so its reading is the one shown.
+        batteryMonitor = selected_blindSKB
         Log.e("BlindActivitySKB","onCreate")
         binding.targetTemperature.text = ""+ temperature
         binding.functionPage.upArrowButton.setOnTouchListener { v, event ->  onFlameUpTouch(v,event)}

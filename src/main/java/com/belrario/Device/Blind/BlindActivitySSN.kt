@@ -322,6 +322,8 @@ class BlindActivitySSN : BlindActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
 
         super.onCreate(savedInstanceState)
+        // The battery check runs on this screen's controller, so its reading is the one shown.
+        batteryMonitor = selected_blindSSN
 
         binding.targetTemperature.text = "$temperature"
 

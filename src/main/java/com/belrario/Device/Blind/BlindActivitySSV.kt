@@ -321,6 +321,8 @@ class BlindActivitySSV : BlindActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
 
         super.onCreate(savedInstanceState)
+        // The battery check runs on this screen's controller, so its reading is the one shown.
+        batteryMonitor = selected_blindSSV
 
         binding.targetTemperature.text = "$temperature"
 
