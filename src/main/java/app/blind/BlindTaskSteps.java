@@ -96,6 +96,7 @@ public class BlindTaskSteps extends BlindDeviceController {
                 taskQueue.sendCommandsAsync(seq, taskCallback, tag, 0);    // Step completed -> step 1
                 break;
             case 1:
+                if (results == null) break; // as with fire off, a task that got no answer reports nothing
                 bleTaskRunner.onActionCommandsTaskComplete(true, tag, results);
                 break;
             default:
