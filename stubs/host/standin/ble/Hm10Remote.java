@@ -13,7 +13,8 @@
  * on changes what the next status query returns. Text that is not an AT command is serial data:
  * the Wi-Fi controller hub acknowledges each piece with OK+Gotit and keeps the Wi-Fi id and key of
  * a complete WFC->>id<<->>key<<-WFC frame, and the weather blind takes its two switches as "1Y",
- * "1N2Y"... and reports them to AT+DATA? as "1Y:2Y".
+ * "1N2Y"... and reports them to AT+DATA? as "1Y:2Y". The Sky Smart remote sends a status frame
+ * when asked by a press, and the StarTrek remote reports its state every second on its own.
  */
 package standin.ble;
 
@@ -41,8 +42,8 @@ public final class Hm10Remote implements StandInBleDevice.Family {
     private static final Pattern WIFI_FRAME = Pattern.compile("WFC->>(.*)<<->>(.*)<<-WFC");
     private static final Pattern SWITCHES = Pattern.compile("(1[YN])?(2[YN])?");
 
-    /** What a press does to the appliance behind the remote. */
-    public enum Action { ON, OFF, TOGGLE }
+    /** What a press does to the appliance behind the remote (REPORT: it sends its status frame). */
+    public enum Action { ON, OFF, TOGGLE, REPORT }
 
     private final Map<Character, Integer> pins = new HashMap<>();
     private final Map<Character, Integer> idle = new HashMap<>();
@@ -64,6 +65,9 @@ public final class Hm10Remote implements StandInBleDevice.Family {
     private String switchTwo = "2N";
     private String wifiId;
     private String wifiKey;
+    private boolean reportDue;
+    private int outsideFahrenheit = 41;
+    private long readoutMs;
 
     public Hm10Remote() {
         for (char pin : PINS.toCharArray()) {
@@ -93,6 +97,45 @@ public final class Hm10Remote implements StandInBleDevice.Family {
     /** The iFlame remote: PIO2 rests high, and each press of its one button turns the fire over. */
     public static Hm10Remote iFlame() {
         return new Hm10Remote().idle('2', 1).button("2", Action.TOGGLE);
+    }
+
+    /**
+     * The Mertik remote: its buttons rest high; PIO2 and PIO3 pressed together light the fire, PIO2
+     * alone puts it out (PIO3 and PIO4 are the arrows, PIO5 the set button).
+     */
+    public static Hm10Remote mertik() {
+        return new Hm10Remote().idle('2', 1).idle('3', 1).idle('4', 1).idle('5', 1)
+                .button("23", Action.ON).button("2", Action.OFF);
+    }
+
+    /**
+     * The Sky Smart remote (SKB, SSN, SSV): every pin rests high; PIO2 lights the fire (and turns
+     * the flame up), PIO3 puts it out (and turns it down), PIO4 is mode and PIO5 set; PIO8 with
+     * PIOB asks for the status frame [85, state, inside, outside], state 16 while the fire burns and
+     * 0 while it is out, the temperatures in whole degrees Fahrenheit.
+     */
+    public static Hm10Remote skySmart() {
+        Hm10Remote remote = new Hm10Remote();
+        for (char pin : PINS.toCharArray()) remote.idle(pin, 1);
+        remote.momentary.clear();
+        return remote.button("2", Action.ON).button("3", Action.OFF).button("8B", Action.REPORT);
+    }
+
+    /**
+     * The StarTrek remote (S44, S42, B44, S23): PIO2 rests high and each press turns the fire over;
+     * once notifications are on it reports every second, "11:20002000" while the fire burns and
+     * "00:21212121" while it is out.
+     */
+    public static Hm10Remote starTrek() {
+        Hm10Remote remote = new Hm10Remote().idle('2', 1).button("2", Action.TOGGLE);
+        remote.readoutMs = 1000;
+        return remote;
+    }
+
+    /** The outside temperature the status frame reports, in degrees Fahrenheit. */
+    public synchronized Hm10Remote outside(int fahrenheit) {
+        outsideFahrenheit = fahrenheit;
+        return this;
     }
 
     /** A blind or thermostat remote: pins, battery and temperature, nothing that reports back. */
@@ -184,6 +227,27 @@ public final class Hm10Remote implements StandInBleDevice.Family {
         String text = new String(value, StandardCharsets.ISO_8859_1);
         String reply = text.startsWith("AT") ? command(text.trim()) : data(text);
         if (reply != null) device.send(SERIAL, reply);
+        String frame = takeStatusFrame();
+        if (frame != null) device.send(SERIAL, frame);
+    }
+
+    @Override
+    public void onNotificationsOn(StandInBleDevice device, UUID characteristic) {
+        if (readoutMs > 0 && SERIAL.equals(characteristic)) readout(device);
+    }
+
+    private void readout(StandInBleDevice device) {
+        device.later(readoutMs, () -> {
+            device.send(SERIAL, isApplianceOn() ? "11:20002000" : "00:21212121");
+            readout(device);
+        });
+    }
+
+    /** The status frame a REPORT press asked for, once. */
+    private synchronized String takeStatusFrame() {
+        if (!reportDue) return null;
+        reportDue = false;
+        return "[85," + (applianceOn ? 16 : 0) + "," + Math.round(temperature * 1.8f + 32) + "," + outsideFahrenheit + "]";
     }
 
     @Override
@@ -254,6 +318,7 @@ public final class Hm10Remote implements StandInBleDevice.Family {
         if (action == Action.ON) applianceOn = true;
         if (action == Action.OFF) applianceOn = false;
         if (action == Action.TOGGLE) applianceOn = !applianceOn;
+        if (action == Action.REPORT) reportDue = true;
     }
 
     private boolean isButton(char pin) {

@@ -4,8 +4,8 @@
  * app's Bluetooth services (BluetoothLeService, BluetoothLeServiceESP32) be bound, as the system
  * would start them. startDevices switches on stand-in devices described in one line, for the
  * start command's -Dble: "NAME@ADDRESS=FAMILY,..." with FAMILY one of fireplace-ecf,
- * fireplace-mrt, fireplace-iflame, toggle, remote, wifi-controller, weather-blind, light, probe, probe-hub,
- * esp32-hub.
+ * fireplace-mrt, fireplace-iflame, fireplace-mertik, sky-smart, star-trek, toggle, remote,
+ * wifi-controller, weather-blind, light, probe, probe-hub, esp32-hub.
  */
 package standin.ble;
 
@@ -62,6 +62,9 @@ public final class PhoneBluetooth {
             case "fireplace-ecf": return Hm10Remote.fireplaceEcf();
             case "fireplace-mrt": return Hm10Remote.fireplaceMrt();
             case "fireplace-iflame": return Hm10Remote.iFlame();
+            case "fireplace-mertik": return Hm10Remote.mertik();
+            case "sky-smart": return Hm10Remote.skySmart();
+            case "star-trek": return Hm10Remote.starTrek();
             case "toggle": return Hm10Remote.toggle();
             case "remote": return Hm10Remote.plain();
             case "wifi-controller": return Hm10Remote.wifiController();

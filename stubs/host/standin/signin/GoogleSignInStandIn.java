@@ -14,7 +14,7 @@ import android.content.Intent;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
-import com.google.android.gms.auth.api.signin.internal.Storage;
+import com.google.android.gms.auth.api.signin.internal.zbn;
 import com.google.android.gms.common.api.Status;
 
 import org.json.JSONArray;
@@ -59,11 +59,18 @@ public final class GoogleSignInStandIn {
                 .requestIdToken(serverClientId)
                 .requestEmail()
                 .build();
-        Storage.getInstance(context).saveDefaultGoogleSignInAccount(account, options);
+        // Kept as the sign-in page keeps it: stored, and in the signed-in state that
+        // GoogleSignIn.getLastSignedInAccount reads (which outlives one test's application).
+        zbn.zbc(context).zbe(options, account);
         Intent answer = new Intent();
         answer.putExtra("googleSignInAccount", account);
         answer.putExtra("googleSignInStatus", Status.RESULT_SUCCESS);
         return answer;
+    }
+
+    /** The user signs the account out of the app, as GoogleSignInClient.signOut does. */
+    public static void signOut(Context context) {
+        zbn.zbc(context).zbd();
     }
 
     /** The account id that Google gives the account with this email (the ID token's "sub"). */
