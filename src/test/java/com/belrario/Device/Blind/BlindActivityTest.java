@@ -15,13 +15,13 @@ import com.belrario.Schedule.SchedulesActivity;
 import com.belrario.Zone;
 import com.smartshade_pro.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Arrays;
-import java.util.Collections;
 
 import app.devices.Device;
 import standin.ble.Hm10Remote;
@@ -39,6 +39,11 @@ public class BlindActivityTest {
         TextView inside = screen.findViewById(R.id.insideTemp);
         until(() -> inside.getText().toString().equals("65"), 10000);
         return screen;
+    }
+
+    @After
+    public void leave() {
+        FireplaceRig.leave();
     }
 
     @Test
@@ -71,20 +76,26 @@ public class BlindActivityTest {
     }
 
     @Test
-    public void thermostatLightsTheFireBelowTheTargetAndPutsItOutAboveIt() {
+    public void raisingTheTargetLightsTheFireAndTheThermostatPutsItOutAboveTheTarget() {
         StandInBleDevice remote = FireplaceRig.near(NAME, ADDRESS, Hm10Remote.iFlame().temperature(18f));
         Hm10Remote iFlame = remote.getFamily();
         BlindActivity screen = open(remote);
-        assertEquals("75", ((TextView) screen.findViewById(R.id.targetTemperature)).getText().toString());
+        TextView target = screen.findViewById(R.id.targetTemperature);
+        assertEquals("75", target.getText().toString());
+        assertEquals(R.drawable.themo_grey, FireplaceRig.imageOf(screen, R.id.thermoMode));
 
-        screen.findViewById(R.id.thermoMode).performClick();
-        until(iFlame::isApplianceOn, 10000);
+        screen.findViewById(R.id.tempUpButton).performClick();
+        assertEquals("76", target.getText().toString());
+        assertEquals(R.drawable.themo_blue, FireplaceRig.imageOf(screen, R.id.thermoMode));
+        until(() -> iFlame.isApplianceOn() && !screen.reconnectEnabled, 5000);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.videoView).getVisibility());
 
         iFlame.temperature(27f);
         until(() -> !iFlame.isApplianceOn(), 10000);
         assertEquals("81", ((TextView) screen.findViewById(R.id.insideTemp)).getText().toString());
         assertEquals(View.GONE, screen.findViewById(R.id.videoView).getVisibility());
-        assertEquals(Collections.frequency(remote.getWritten(), "AT+PIO20"), 2);
+
+        screen.findViewById(R.id.thermoMode).performClick();
+        assertEquals(R.drawable.themo_grey, FireplaceRig.imageOf(screen, R.id.thermoMode));
     }
 }

@@ -6,9 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -26,10 +28,12 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import app.devices.Device;
+import auth.AuthStore;
 import database.DeviceDatabase;
 import database.ZoneDatabase;
 import standin.ble.PhoneBluetooth;
 import standin.ble.StandInBleDevice;
+import standin.signin.GoogleSignInStandIn;
 
 /**
  * What the fireplace and blind screens' tests share: a zone with its devices stored as the add
@@ -41,6 +45,9 @@ final class FireplaceRig {
     final Context app = ApplicationProvider.getApplicationContext();
     final Zone zone = new Zone("Lodge", "Banff");
     private int lastDeviceId;
+    private ActivityController<ZoneContentsActivity> contents;
+    private boolean left;
+    private static final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
 
     FireplaceRig() {
         ZoneDatabase zones = new ZoneDatabase(app);
@@ -54,14 +61,36 @@ final class FireplaceRig {
         return add(name, Device.getModelType(name), series, address);
     }
 
-    FireplaceRig add(String name, String type, String series, String address) {
+    /** A device stored under this type, with the names of the channels in use (the others unused). */
+    FireplaceRig add(String name, String type, String series, String address, String... channels) {
+        String[] names = {"Channel 1", "Channel 2", "Channel 3", "Channel 4", "Channel 5"};
+        int[] used = new int[5];
+        for (int i = 0; i < channels.length; i++) {
+            names[i] = channels[i];
+            used[i] = 1;
+        }
         DeviceDatabase devices = new DeviceDatabase(app);
         devices.open();
         devices.insertDevice(app, ++lastDeviceId, zone.getZoneId(), "default_make", name, type, series, "Off",
-                address, "default_password", 0, name + " room", "dealer", "Channel 1", 0, "Channel 2", 0,
-                "Channel 3", 0, "Channel 4", 0, "Channel 5", 0, false);
+                address, "default_password", 0, name + " room", "dealer", names[0], used[0], names[1], used[1],
+                names[2], used[2], names[3], used[3], names[4], used[4], false);
         devices.close();
         return this;
+    }
+
+    /** Signs the user in with Google, as the login screen leaves it. */
+    static void signIn(String email) {
+        GoogleSignInStandIn.signIn(ApplicationProvider.getApplicationContext(), email);
+    }
+
+    /** Signs the user out again, so that the next test starts signed out. */
+    static void signOut() {
+        GoogleSignInStandIn.signOut(ApplicationProvider.getApplicationContext());
+        AuthStore.setProvider(null);
+        AuthStore.setToken(null);
+        AuthStore.setUserSub(null);
+        AuthStore.setUsername(null);
+        AuthStore.setEmail(null);
     }
 
     /** Switches the phone's Bluetooth on and the stand-in device on near it. */
@@ -71,13 +100,16 @@ final class FireplaceRig {
     }
 
     /**
-     * Opens the zone contents, waits for its scan to find the zone's remotes, taps the tile at
-     * that position and starts the screen the tap asked for.
+     * Opens the zone contents (once), waits for its scan to find the tile's remote (or, with found
+     * false, to give it up and leave it to the hub), taps the tile at that position and starts the
+     * screen the tap asked for.
      */
     @SuppressWarnings("unchecked")
     <T extends Activity> ActivityController<T> tap(int position, boolean found) {
-        Intent open = new Intent(app, ZoneContentsActivity.class).putExtra("Zone", zone);
-        ActivityController<ZoneContentsActivity> contents = Robolectric.buildActivity(ZoneContentsActivity.class, open).setup();
+        if (contents == null) {
+            Intent open = new Intent(app, ZoneContentsActivity.class).putExtra("Zone", zone);
+            contents = Robolectric.buildActivity(ZoneContentsActivity.class, open).setup();
+        }
         GridView grid = contents.get().findViewById(R.id.lists);
         Device tile = (Device) grid.getAdapter().getItem(position);
         until(() -> found ? tile.isBleFound() : tile.getConnectionMode() == 1, 15000);
@@ -85,12 +117,37 @@ final class FireplaceRig {
         grid.performItemClick(grid.getChildAt(position), position, position);
         idle(600);
         Intent next = shadowOf(contents.get()).getNextStartedActivity();
-        contents.pause().stop();
+        if (!left) {
+            contents.pause().stop();
+            left = true;
+        }
         try {
-            return Robolectric.buildActivity((Class<T>) Class.forName(next.getComponent().getClassName()), next).setup();
+            ActivityController<T> screen = Robolectric.buildActivity((Class<T>) Class.forName(next.getComponent().getClassName()), next).setup();
+            opened.add(screen);
+            return screen;
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * Leaves the screens a test opened, as the user does, and waits for the Bluetooth tasks they
+     * started to end, so that none answers into the next test.
+     */
+    static void leave() {
+        for (ActivityController<? extends Activity> screen : opened) {
+            screen.pause().stop().destroy();
+        }
+        opened.clear();
+        boolean[] drained = {false};
+        new AsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... nothing) {
+                drained[0] = true;
+                return null;
+            }
+        }.execute();
+        until(() -> drained[0], 30000);
     }
 
     /**
@@ -139,8 +196,9 @@ final class FireplaceRig {
         throw new AssertionError("no button " + text);
     }
 
-    /** Waits until the device took these writes (AT commands or serial data), in this order. */
-    static void untilWritten(StandInBleDevice remote, List<String> expected) {
-        until(() -> remote.getWritten().containsAll(expected), 20000);
+    /** The drawable resource an image view shows. */
+    static int imageOf(Activity screen, int id) {
+        return shadowOf(((ImageView) screen.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
+
 }
