@@ -2,7 +2,6 @@ package com.belrario.Device.Blind;
 
 import static com.belrario.Device.Blind.FireplaceRig.click;
 import static com.belrario.Device.Blind.FireplaceRig.until;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
