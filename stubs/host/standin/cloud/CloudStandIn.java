@@ -308,6 +308,9 @@ public final class CloudStandIn implements AutoCloseable {
         if (path.equals("/data/2.5/weather")) {
             return weather(query);
         }
+        if (path.matches("/v\\d+\\.\\d+/.+")) {
+            return facebookGraph(method, path.substring(path.indexOf('/', 1) + 1), query);
+        }
         if (method.equals("PUT")) {
             return putObject(path, headers, rawBody);
         }
@@ -574,6 +577,36 @@ public final class CloudStandIn implements AutoCloseable {
      * towards the equator, snow beyond 60 degrees, rain where the longitude's whole degrees are
      * divisible by 3, clear elsewhere; day or night by the local solar time.
      */
+    /**
+     * Facebook's Graph API (ShadowFacebookServerProtocol sends the Facebook SDK here), for the
+     * requests the SDK makes on its own: a node ("{id}") is its id, an edge ("{id}/{edge}", the
+     * app's gatekeepers among them) is an empty list, a post is taken. The signed-in user ("me")
+     * needs a user access token, which this stand-in never issued: it is refused as Facebook
+     * refuses a token it doesn't know.
+     */
+    private Answer facebookGraph(String method, String path, Map<String, String> query) {
+        if (path.equals("me") || path.startsWith("me/")) {
+            JsonObject error = new JsonObject();
+            error.addProperty("message", "Invalid OAuth access token - Cannot parse access token");
+            error.addProperty("type", "OAuthException");
+            error.addProperty("code", 190);
+            JsonObject answer = new JsonObject();
+            answer.add("error", error);
+            return json(400, answer);
+        }
+        if (method.equals("POST")) {
+            JsonObject answer = new JsonObject();
+            answer.addProperty("success", true);
+            return json(200, answer);
+        }
+        if (path.contains("/")) {
+            JsonObject answer = new JsonObject();
+            answer.add("data", new JsonArray());
+            return json(200, answer);
+        }
+        return json(200, message("id", path));
+    }
+
     private Answer weather(Map<String, String> query) {
         String key = query.get("APPID");
         if (key == null || key.isEmpty()) {

@@ -14,7 +14,7 @@ import android.content.Intent;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
-import com.google.android.gms.auth.api.signin.internal.Storage;
+import com.google.android.gms.auth.api.signin.internal.zbn;
 import com.google.android.gms.common.api.Status;
 
 import org.json.JSONArray;
@@ -59,7 +59,9 @@ public final class GoogleSignInStandIn {
                 .requestIdToken(serverClientId)
                 .requestEmail()
                 .build();
-        Storage.getInstance(context).saveDefaultGoogleSignInAccount(account, options);
+        // kept as the page keeps it: in the sign-in store that GoogleSignIn reads (zbn, which
+        // holds the account in memory and in Storage), not in Storage alone
+        zbn.zbc(context).zbe(options, account);
         Intent answer = new Intent();
         answer.putExtra("googleSignInAccount", account);
         answer.putExtra("googleSignInStatus", Status.RESULT_SUCCESS);

@@ -18,7 +18,7 @@ import android.widget.Spinner
 import app.devices.Device
 import app.devices2.AppConfig
 import app.ui.binding.DeviceScreenBinding
-import command.AlertDialogHelper
+import command.CommandDialog
 import command.BleCommandMaker
 import command.Logger
 import command.WifiScanner
@@ -246,7 +246,7 @@ open class Dansons : DeviceActivity() {
             // This is set before the loading screen is shown, so 999 replies during setup do not
             // hide it.
             isTimerTicking = true
-            AlertDialogHelper(this).show(
+            CommandDialog().show(this,
                 "Wifi Set Up Initiated",
                 "Please wait while your grill is connecting to your WiFi network." +
                         " The loading screen will appear and once the process is completed" +
