@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -14,6 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.test.core.app.ApplicationProvider;
 
 import com.amplifyframework.core.Amplify;
 import com.belrario.mvvm.ui.NavMainActivity;
@@ -38,6 +40,7 @@ import java.util.function.BooleanSupplier;
 import app.devices2.AppConfig;
 import auth.AuthStore;
 import auth.AuthTokens;
+import auth.UserSession;
 import standin.cloud.CloudStandIn;
 import standin.signin.FacebookLoginStandIn;
 import standin.signin.GoogleSignInStandIn;
@@ -53,25 +56,34 @@ public class LoginActivityTest {
     private CloudStandIn cloud;
     private ActivityController<LoginActivity> controller;
     private LoginActivity login;
+    /** The screen opened for a result that hasn't returned yet. */
+    private ShadowActivity.IntentForResult pending;
 
     @Before
     public void start() throws Exception {
+        signOut();
         cloud = CloudStandIn.start();
         controller = Robolectric.buildActivity(LoginActivity.class).setup();
         login = controller.get();
     }
 
     @After
-    public void signOutAndStop() throws Exception {
+    public void stop() throws Exception {
+        signOut();
+        cloud.close();
+    }
+
+    /** Nobody signed in with any provider: the sessions last as long as the test process. */
+    private static void signOut() throws InterruptedException {
         CountDownLatch done = new CountDownLatch(1);
         Amplify.Auth.signOut(done::countDown, error -> done.countDown());
         done.await();
         AccessToken.setCurrentAccessToken(null);
-        GoogleSignIn.getClient(login, GoogleSignInOptions.DEFAULT_SIGN_IN).signOut();
+        GoogleSignIn.getClient((Context) ApplicationProvider.getApplicationContext(), GoogleSignInOptions.DEFAULT_SIGN_IN).signOut();
         AuthStore.setProvider(null);
         AuthStore.setToken(null);
         AuthStore.setUsername(null);
-        cloud.close();
+        AuthStore.setUserSub(null);
     }
 
     @Test
@@ -144,6 +156,8 @@ public class LoginActivityTest {
         assertEquals(AuthStore.AuthProvider.Google, AuthStore.getProvider());
         assertEquals("Google_" + GoogleSignInStandIn.subjectOf("dee@mail.example"), AuthStore.getUsername());
         assertEquals("dee@mail.example", AuthStore.getEmail());
+        waitFor(() -> UserSession.INSTANCE.getSub() != null);
+        assertEquals(CloudStandIn.subFor("google", AuthStore.getToken()), UserSession.INSTANCE.getSub());
     }
 
     @Test
@@ -201,8 +215,6 @@ public class LoginActivityTest {
         controller.pause().stop();
         return Robolectric.buildActivity(screen, started.intent).setup().get();
     }
-
-    private ShadowActivity.IntentForResult pending;
 
     /** The screen finished: its result goes back to the sign-in screen, which comes to the front again. */
     private void returnTo(Activity finished) {

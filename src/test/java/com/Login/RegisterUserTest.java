@@ -2,24 +2,13 @@ package com.Login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
-import android.content.Context;
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
-
-import com.amplifyframework.AmplifyException;
-import com.amplifyframework.auth.cognito.AWSCognitoAuthPlugin;
-import com.amplifyframework.core.Amplify;
 import com.smartshade_pro.R;
 
 import org.junit.After;
@@ -28,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
@@ -37,11 +25,10 @@ import app.devices2.AppConfig;
 import standin.cloud.CloudStandIn;
 
 /**
- * Sign-up with the user pool (the cloud stand-in's): a new user is left unconfirmed for
- * SignUpConfirm, and a taken user name is refused on the screen.
+ * Sign-up with the user pool (the cloud stand-in's): a taken user name is refused on the screen
+ * (the sign-up that goes through is LoginActivityTest's).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class RegisterUserTest {
 
     private CloudStandIn cloud;
@@ -49,15 +36,6 @@ public class RegisterUserTest {
     @Before
     public void startCloud() throws Exception {
         cloud = CloudStandIn.start();
-        Context app = ApplicationProvider.getApplicationContext();
-        AppConfig.init(app);
-        // As t2FiApplication does; Amplify stays configured for the other tests of this sandbox.
-        try {
-            Amplify.addPlugin(new AWSCognitoAuthPlugin());
-            Amplify.configure(app);
-        } catch (AmplifyException alreadyConfigured) {
-            // configured by an earlier test
-        }
     }
 
     @After
@@ -66,23 +44,8 @@ public class RegisterUserTest {
     }
 
     @Test
-    public void aNewUserIsLeftForSignUpConfirmWithTheCodeSent() throws Exception {
-        RegisterUser screen = signUp("ann@mail.example", "password1");
-        waitFor(screen::isFinishing);
-
-        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
-        Intent result = shadowOf(screen).getResultIntent();
-        assertEquals("ann@mail.example", result.getStringExtra("name"));
-        assertNull(result.getStringExtra("password"));
-        assertEquals("ann@mail.example", AppConfig.getString("USERNAME", ""));
-        assertEquals("ann@mail.example", AppConfig.getString("USER EMAIL", ""));
-        assertNotNull(cloud.verificationCode("ann@mail.example"));
-    }
-
-    @Test
     public void aTakenUserNameIsRefusedOnTheScreen() throws Exception {
         cloud.userPool().addUser("bob@mail.example", "bob@mail.example", "password1");
-        AppConfig.putString("USERNAME", "");
 
         RegisterUser screen = signUp("bob@mail.example", "password2");
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog);

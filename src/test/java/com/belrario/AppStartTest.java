@@ -2,8 +2,8 @@ package com.belrario;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.graphics.Typeface;
@@ -37,7 +37,7 @@ public class AppStartTest {
         assertTrue(app instanceof t2FiApplication);
 
         assertTrue(Amplify.Auth.getPlugin("awsCognitoAuthPlugin") instanceof AWSCognitoAuthPlugin);
-        assertNotSame(Typeface.DEFAULT, Typeface.MONOSPACE);
+        assertEquals("fonts/Roboto-Regular.ttf", shadowOf(Typeface.MONOSPACE).getFontDescription().getFamilyName());
         assertEquals(Build.MODEL, new JSONObject(AppConfig.getString("Alexa config", "")).getString("mod"));
         assertTrue(FacebookSdk.isInitialized());
         assertEquals(app.getString(com.smartshade_pro.R.string.facebook_app_id), FacebookSdk.getApplicationId());
