@@ -48,6 +48,8 @@ import cloud.CloudHost;
  * (UserPool), whose sign-ups the verification API confirms;</li>
  * <li>auth API (google, facebook): the Cognito sub of a social sign-in token;</li>
  * <li>weather API (data/2.5/weather): the weather worked out from the latitude and longitude;</li>
+ * <li>Facebook's Graph API (v{n}.0/...): the user of an access token it issued, and the app's
+ * settings that the Facebook SDK asks for;</li>
  * <li>identity pool (GetId, GetCredentialsForIdentity) and S3 (PUT of an object).</li>
  * </ul>
  * A request without the authorisation that the app sends to that host is refused. The user of a
@@ -92,6 +94,8 @@ public final class CloudStandIn implements AutoCloseable {
     private final Map<String, String> issuedSecretKeys = new LinkedHashMap<>();
     private final Map<String, byte[]> objects = new LinkedHashMap<>();
     private final UserPool userPool = new UserPool(this);
+    /** Facebook's user access tokens: the user's id and email for each. */
+    private final Map<String, String[]> facebookTokens = new LinkedHashMap<>();
 
     private CloudStandIn() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -222,6 +226,16 @@ public final class CloudStandIn implements AutoCloseable {
     /** The Cognito sub that the auth API gives a social sign-in ("google" or "facebook") token. */
     public static String subFor(String provider, String token) {
         return UUID.nameUUIDFromBytes((provider + ":" + userOf(token)).getBytes(StandardCharsets.UTF_8)).toString();
+    }
+
+    /**
+     * Facebook logs the user (its Facebook id and email) in: a new user access token, which the
+     * Graph API then answers for.
+     */
+    public synchronized String issueFacebookToken(String userId, String email) {
+        String token = "EAA" + UUID.randomUUID().toString().replace("-", "");
+        facebookTokens.put(token, new String[] {userId, email});
+        return token;
     }
 
     /** An object uploaded to S3, or null. */
@@ -570,29 +584,32 @@ public final class CloudStandIn implements AutoCloseable {
         return text(200, "Confirmed " + username);
     }
 
-    // ---- weather ----
+    // ---- Facebook's Graph API ----
 
     /**
-     * The weather at lat/lon in the shape of the OpenWeatherMap current weather answer: warmer
-     * towards the equator, snow beyond 60 degrees, rain where the longitude's whole degrees are
-     * divisible by 3, clear elsewhere; day or night by the local solar time.
-     */
-    /**
-     * Facebook's Graph API (ShadowFacebookServerProtocol sends the Facebook SDK here), for the
-     * requests the SDK makes on its own: a node ("{id}") is its id, an edge ("{id}/{edge}", the
-     * app's gatekeepers among them) is an empty list, a post is taken. The signed-in user ("me")
-     * needs a user access token, which this stand-in never issued: it is refused as Facebook
-     * refuses a token it doesn't know.
+     * Facebook's Graph API (ShadowFacebookServerProtocol sends the Facebook SDK here): the
+     * signed-in user ("me") for a user access token that Facebook issued (issueFacebookToken),
+     * with the fields asked for; a token it doesn't know is refused as Facebook refuses it. For
+     * the requests the SDK makes on its own: a node ("{id}") is its id, an edge ("{id}/{edge}",
+     * the app's gatekeepers among them) is an empty list, a post is taken.
      */
     private Answer facebookGraph(String method, String path, Map<String, String> query) {
-        if (path.equals("me") || path.startsWith("me/")) {
-            JsonObject error = new JsonObject();
-            error.addProperty("message", "Invalid OAuth access token - Cannot parse access token");
-            error.addProperty("type", "OAuthException");
-            error.addProperty("code", 190);
-            JsonObject answer = new JsonObject();
-            answer.add("error", error);
-            return json(400, answer);
+        if (path.equals("me")) {
+            String[] user = facebookTokens.get(query.getOrDefault("access_token", ""));
+            if (user == null) {
+                JsonObject error = new JsonObject();
+                error.addProperty("message", "Invalid OAuth access token - Cannot parse access token");
+                error.addProperty("type", "OAuthException");
+                error.addProperty("code", 190);
+                JsonObject answer = new JsonObject();
+                answer.add("error", error);
+                return json(400, answer);
+            }
+            JsonObject me = message("id", user[0]);
+            if (query.getOrDefault("fields", "").contains("email")) {
+                me.addProperty("email", user[1]);
+            }
+            return json(200, me);
         }
         if (method.equals("POST")) {
             JsonObject answer = new JsonObject();
@@ -607,6 +624,13 @@ public final class CloudStandIn implements AutoCloseable {
         return json(200, message("id", path));
     }
 
+    // ---- weather ----
+
+    /**
+     * The weather at lat/lon in the shape of the OpenWeatherMap current weather answer: warmer
+     * towards the equator, snow beyond 60 degrees, rain where the longitude's whole degrees are
+     * divisible by 3, clear elsewhere; day or night by the local solar time.
+     */
     private Answer weather(Map<String, String> query) {
         String key = query.get("APPID");
         if (key == null || key.isEmpty()) {

@@ -18,6 +18,8 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.UUID;
 
+import standin.cloud.CloudStandIn;
+
 public final class FacebookLoginStandIn {
 
     /** The extras LoginManager puts in the page's intent and reads from its answer. */
@@ -33,9 +35,21 @@ public final class FacebookLoginStandIn {
 
     /** The user with this Facebook id logs in and grants what the app asked for: RESULT_OK. */
     public static Intent logIn(Intent started, String userId) {
+        return logIn(started, "EAA" + UUID.randomUUID().toString().replace("-", ""), userId);
+    }
+
+    /**
+     * The same, with the token issued by Facebook's servers as the cloud stand-in plays them, so
+     * that their Graph API answers for the user (its id and email) afterwards.
+     */
+    public static Intent logIn(Intent started, CloudStandIn facebook, String userId, String email) {
+        return logIn(started, facebook.issueFacebookToken(userId, email), userId);
+    }
+
+    private static Intent logIn(Intent started, String tokenString, String userId) {
         LoginClient.Request request = request(started);
         Date now = new Date();
-        AccessToken token = new AccessToken("EAA" + UUID.randomUUID().toString().replace("-", ""),
+        AccessToken token = new AccessToken(tokenString,
                 request.getApplicationId(), userId, request.getPermissions(), Collections.emptyList(),
                 Collections.emptyList(), AccessTokenSource.CHROME_CUSTOM_TAB,
                 new Date(now.getTime() + TOKEN_MILLIS), now, new Date(now.getTime() + 2 * TOKEN_MILLIS));

@@ -20,6 +20,7 @@ import androidx.test.core.app.ApplicationProvider;
 import com.amplifyframework.core.Amplify;
 import com.belrario.mvvm.ui.NavMainActivity;
 import com.facebook.AccessToken;
+import com.facebook.FacebookSdk;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.smartshade_pro.R;
@@ -48,7 +49,8 @@ import standin.signin.GoogleSignInStandIn;
 /**
  * The sign-in screen's jobs against the stand-ins of the user pool, the verification host and
  * Google's and Facebook's sign-in pages: sign up, confirm and log in; a wrong password; a password
- * reset; Google and Facebook sign-in; a live session; the hosted sign-up's redirect.
+ * reset; Google and Facebook sign-in; a live session; the hosted sign-up's redirect; a wrong
+ * confirmation code.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
@@ -165,7 +167,7 @@ public class LoginActivityTest {
         login.findViewById(R.id.facebookButton).performClick();
 
         ShadowActivity.IntentForResult page = startedPage();
-        shadowOf(login).receiveResult(page.intent, Activity.RESULT_OK, FacebookLoginStandIn.logIn(page.intent, "1017"));
+        shadowOf(login).receiveResult(page.intent, Activity.RESULT_OK, FacebookLoginStandIn.logIn(page.intent, cloud, "1017", "fay@mail.example"));
 
         waitForStart(NavMainActivity.class);
         assertEquals(AuthStore.AuthProvider.Facebook, AuthStore.getProvider());
@@ -184,6 +186,39 @@ public class LoginActivityTest {
 
         waitForStart(NavMainActivity.class);
         assertEquals(AuthStore.AuthProvider.Cognito, AuthStore.getProvider());
+    }
+
+    @Test
+    public void aLiveFacebookSessionOnStartGoesStraightOnAndFetchesTheUsersEmailAndSub() throws Exception {
+        String token = cloud.issueFacebookToken("1017", "fay@mail.example");
+        AccessToken.setCurrentAccessToken(new AccessToken(token, FacebookSdk.getApplicationId(), "1017",
+                null, null, null, null, null, null, null));
+
+        login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+
+        waitForStart(NavMainActivity.class);
+        assertEquals("FB_1017", AuthStore.getUsername());
+        waitFor(() -> AuthStore.getEmail() != null && UserSession.INSTANCE.getSub() != null);
+        assertEquals("fay@mail.example", AuthStore.getEmail());
+        assertEquals(CloudStandIn.subFor("facebook", token), UserSession.INSTANCE.getSub());
+    }
+
+    @Test
+    public void aWrongConfirmationCodeIsRefusedAndTheUserStaysUnconfirmed() throws Exception {
+        AppConfig.putString("USERNAME", "gus@mail.example");
+        AppConfig.putString("USER EMAIL", "gus@mail.example");
+        cloud.expectVerificationCode("gus@mail.example", "123456");
+        login.findViewById(R.id.confirmation_button).performClick();
+
+        SignUpConfirm confirm = startedForResult(SignUpConfirm.class);
+        ((EditText) confirm.findViewById(R.id.editTextConfirmCode)).setText("654321");
+        confirm.findViewById(R.id.confirm_button).performClick();
+
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("Confirmation failed", ((TextView) dialog.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
+        assertTrue(!confirm.isFinishing() && !cloud.isConfirmed("gus@mail.example"));
+        assertEquals("gus@mail.example", AppConfig.getString("USERNAME", ""));
     }
 
     /** The hosted sign-up page's redirect goes on with a code, and shows the failure without one. */
