@@ -86,6 +86,7 @@ public class LoginActivityTest {
         AuthStore.setToken(null);
         AuthStore.setUsername(null);
         AuthStore.setUserSub(null);
+        AuthStore.setEmail(null);
     }
 
     @Test
