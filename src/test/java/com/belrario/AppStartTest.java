@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import app.devices2.AppConfig;
+import standin.cloud.CloudStandIn;
 
 /** The app starts from its manifest: the Application's onCreate runs whole and its graph serves the activities. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,8 +44,11 @@ public class AppStartTest {
         assertEquals(app.getString(com.smartshade_pro.R.string.facebook_app_id), FacebookSdk.getApplicationId());
         assertNotNull(FirebaseApp.getInstance());
 
-        NavMainActivity activity = Robolectric.buildActivity(NavMainActivity.class).setup().get();
-        NavMainViewModel viewModel = new ViewModelProvider(activity).get(NavMainViewModel.class);
-        assertNotNull(viewModel);
+        // the main screen asks the cloud for the user's devices: the stand-in answers on this machine
+        try (CloudStandIn cloud = CloudStandIn.start()) {
+            NavMainActivity activity = Robolectric.buildActivity(NavMainActivity.class).setup().get();
+            NavMainViewModel viewModel = new ViewModelProvider(activity).get(NavMainViewModel.class);
+            assertNotNull(viewModel);
+        }
     }
 }
