@@ -48,6 +48,8 @@ import cloud.CloudHost;
  * (UserPool), whose sign-ups the verification API confirms;</li>
  * <li>auth API (google, facebook): the Cognito sub of a social sign-in token;</li>
  * <li>weather API (data/2.5/weather): the weather worked out from the latitude and longitude;</li>
+ * <li>Facebook's Graph API (v{n}.0/...): the user of an access token it issued, and the app's
+ * settings that the Facebook SDK asks for;</li>
  * <li>identity pool (GetId, GetCredentialsForIdentity) and S3 (PUT of an object).</li>
  * </ul>
  * A request without the authorisation that the app sends to that host is refused. The user of a
@@ -92,6 +94,8 @@ public final class CloudStandIn implements AutoCloseable {
     private final Map<String, String> issuedSecretKeys = new LinkedHashMap<>();
     private final Map<String, byte[]> objects = new LinkedHashMap<>();
     private final UserPool userPool = new UserPool(this);
+    /** Facebook's user access tokens: the user's id and email for each. */
+    private final Map<String, String[]> facebookTokens = new LinkedHashMap<>();
 
     private CloudStandIn() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -224,6 +228,16 @@ public final class CloudStandIn implements AutoCloseable {
         return UUID.nameUUIDFromBytes((provider + ":" + userOf(token)).getBytes(StandardCharsets.UTF_8)).toString();
     }
 
+    /**
+     * Facebook logs the user (its Facebook id and email) in: a new user access token, which the
+     * Graph API then answers for.
+     */
+    public synchronized String issueFacebookToken(String userId, String email) {
+        String token = "EAA" + UUID.randomUUID().toString().replace("-", "");
+        facebookTokens.put(token, new String[] {userId, email});
+        return token;
+    }
+
     /** An object uploaded to S3, or null. */
     public synchronized byte[] object(String bucket, String key) {
         return objects.get(bucket + "/" + key);
@@ -307,6 +321,9 @@ public final class CloudStandIn implements AutoCloseable {
         }
         if (path.equals("/data/2.5/weather")) {
             return weather(query);
+        }
+        if (path.matches("/v\\d+\\.\\d+/.+")) {
+            return facebookGraph(method, path.substring(path.indexOf('/', 1) + 1), query);
         }
         if (method.equals("PUT")) {
             return putObject(path, headers, rawBody);
@@ -565,6 +582,46 @@ public final class CloudStandIn implements AutoCloseable {
         verificationCodes.remove(username);
         confirmedUsers.add(username);
         return text(200, "Confirmed " + username);
+    }
+
+    // ---- Facebook's Graph API ----
+
+    /**
+     * Facebook's Graph API (ShadowFacebookServerProtocol sends the Facebook SDK here): the
+     * signed-in user ("me") for a user access token that Facebook issued (issueFacebookToken),
+     * with the fields asked for; a token it doesn't know is refused as Facebook refuses it. For
+     * the requests the SDK makes on its own: a node ("{id}") is its id, an edge ("{id}/{edge}",
+     * the app's gatekeepers among them) is an empty list, a post is taken.
+     */
+    private Answer facebookGraph(String method, String path, Map<String, String> query) {
+        if (path.equals("me")) {
+            String[] user = facebookTokens.get(query.getOrDefault("access_token", ""));
+            if (user == null) {
+                JsonObject error = new JsonObject();
+                error.addProperty("message", "Invalid OAuth access token - Cannot parse access token");
+                error.addProperty("type", "OAuthException");
+                error.addProperty("code", 190);
+                JsonObject answer = new JsonObject();
+                answer.add("error", error);
+                return json(400, answer);
+            }
+            JsonObject me = message("id", user[0]);
+            if (query.getOrDefault("fields", "").contains("email")) {
+                me.addProperty("email", user[1]);
+            }
+            return json(200, me);
+        }
+        if (method.equals("POST")) {
+            JsonObject answer = new JsonObject();
+            answer.addProperty("success", true);
+            return json(200, answer);
+        }
+        if (path.contains("/")) {
+            JsonObject answer = new JsonObject();
+            answer.add("data", new JsonArray());
+            return json(200, answer);
+        }
+        return json(200, message("id", path));
     }
 
     // ---- weather ----
