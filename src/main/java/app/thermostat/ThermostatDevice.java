@@ -546,7 +546,7 @@ public class ThermostatDevice extends Device {
     private String buildBaseUrl(String topicPath) {
         Uri.Builder builder = new Uri.Builder();
         builder.scheme("http")
-                .authority(topicPath);
+                .encodedAuthority(topicPath);
         return builder.toString();
     }
 }

@@ -1229,7 +1229,7 @@ public class ThermostatActivity extends DeviceBaseBleActivity implements Favouri
     private void loadSchedules() {
         ScheduleDatabase storage = new ScheduleDatabase(this);
         storage.open();
-        schedules = storage.getSchedules(thermostat.getAddress(), thermostat.getZoneID());
+        schedules = storage.getSchedules(thermostat.getName(), thermostat.getCurrentChannel());
         storage.close();
         collectTimeSlots(this.schedules);
     }
@@ -1414,9 +1414,9 @@ public class ThermostatActivity extends DeviceBaseBleActivity implements Favouri
     @Override
     public void onCancel() {
         disableReconnect();
-        // The host address is taken before the BLE connection is released. Polling starts after
-        // one full interval and is preceded by an immediate full read.
-        hostAddress = bleConnection.getServiceInfo().getHost().getHostAddress();
+        // The host address (and the port the service gives) is taken before the BLE connection is
+        // released. Polling starts after one full interval and is preceded by an immediate full read.
+        hostAddress = bleConnection.getServiceInfo().getHost().getHostAddress() + ":" + bleConnection.getServiceInfo().getPort();
         bleConnection.tearDown();
         refreshHandler.postDelayed(refreshRunnable, refreshIntervalMs);
         sendOperation("read all register values", new String[]{"read heating state"});

@@ -1,0 +1,132 @@
+package com.belrario.Device;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.GridView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.belrario.Zone;
+import com.belrario.ZoneContentsActivity;
+import com.smartshade_pro.R;
+
+import org.robolectric.Robolectric;
+
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import app.devices.Device;
+import auth.AuthStore;
+import auth.CognitoSubFetcher;
+import app.thermostat.ThermostatOption;
+import database.DatabaseSession;
+import database.DeviceDatabase;
+import database.ThermostatStorage;
+import database.ZoneDatabase;
+
+/**
+ * A zone as the zone screens store it (with its weather tile), its devices as the add-device
+ * screens store them, and the zone screen opened on it the way the zone list opens it.
+ */
+public final class ZoneFixture {
+
+    private ZoneFixture() {
+    }
+
+    /** Runs the main looper (and lets background tasks run) until done, for at most 4 s. */
+    public static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.MILLISECONDS);
+            Thread.sleep(5);
+        }
+    }
+
+    /**
+     * The user signed in with Google, as the sign-in screen leaves it: the account's token was
+     * changed for the user's Cognito sub at the (stand-in) auth API.
+     */
+    public static void signIn() throws InterruptedException {
+        // header {"alg":"none"}, claims {"sub":"1234"}
+        CognitoSubFetcher.INSTANCE.fetchCognitoSub("eyJhbGciOiJub25lIn0.eyJzdWIiOiIxMjM0In0.c2ln", "google");
+        for (int wait = 0; wait < 100 && AuthStore.getUserSub() == null; wait++) {
+            Thread.sleep(20);
+        }
+    }
+
+    /** A zone at this place, with the weather tile ZonesActivity adds to each new zone. */
+    public static Zone addZone(String name, double latitude, double longitude) {
+        Context context = ApplicationProvider.getApplicationContext();
+        Zone zone = new Zone(name, "Springfield");
+        zone.setLatitude(latitude);
+        zone.setLongitude(longitude);
+        ZoneDatabase zones = new ZoneDatabase(context);
+        zones.open();
+        zone.setZoneId((int) zones.insertZone(zone));
+        zones.close();
+        addDevice(zone, "Springfield", "Weather", "Unknown");
+        return zone;
+    }
+
+    /** A device of the zone, with the type the add-device screens give its name. */
+    public static void addDevice(Zone zone, String name, String type, String address) {
+        Context context = ApplicationProvider.getApplicationContext();
+        DatabaseSession session = new DatabaseSession(context);
+        DeviceDatabase devices = new DeviceDatabase(context);
+        session.open();
+        devices.open();
+        int deviceId = session.getLastDeviceId() + 1;
+        devices.insertDevice(context, deviceId, zone.getZoneId(), "default_make", name, type, "default_make",
+                "Off", address, "default_password", 0, name, "", "Channel 1", 0, "Channel 2", 0, "Channel 3", 0,
+                "Channel 4", 0, "Channel 5", 0, false);
+        session.setLastDeviceId(deviceId);
+        devices.close();
+        session.close();
+        if (type.equals("Thermostat")) {
+            // BleTapAddDevice keeps a new thermostat's options too
+            ThermostatStorage storage = new ThermostatStorage(context);
+            storage.open();
+            storage.saveOption(new ThermostatOption(name));
+            storage.close();
+        }
+    }
+
+    public static ZoneContentsActivity open(Zone zone) {
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), ZoneContentsActivity.class)
+                .putExtra("Zone", zone);
+        return Robolectric.buildActivity(ZoneContentsActivity.class, intent).setup().get();
+    }
+
+    /**
+     * Taps the tile of the device once the zone screen's Bluetooth scan is over, and gives the
+     * screen the tap opened.
+     */
+    public static Intent tap(ZoneContentsActivity zoneScreen, String name) throws InterruptedException {
+        GridView grid = zoneScreen.findViewById(R.id.lists);
+        int position = -1;
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (name.equals(((Device) grid.getAdapter().getItem(i)).getName())) position = i;
+        }
+        final int tile = position;
+        idleUntil(() -> {
+            Device device = (Device) grid.getAdapter().getItem(tile);
+            return device.isBleFound() || device.getConnectionMode() == 1;
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        grid.performItemClick(grid.getAdapter().getView(tile, null, grid), tile, tile);
+        idleUntil(() -> shadowOf(zoneScreen).peekNextStartedActivity() != null);
+        Intent next = shadowOf(zoneScreen).getNextStartedActivity();
+        assertNotNull("the tap opened nothing", next);
+        return next;
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T start(Intent intent) throws ClassNotFoundException {
+        Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+}
