@@ -319,9 +319,9 @@ public class BaseBleServiceActivity extends Activity implements BleCallback {
     @Override
     protected void onResume() {
         super.onResume();
+        // initialize() binds the service and registers the GATT receiver (once: a second
+        // registration would deliver every broadcast twice)
         initialize();
-        registerReceiver(gattReceiver, makeGattIntentFilter());
-        receiverRegistered = true;
         // Reconnects on resume only when the service is already bound and a device is remembered;
         // onPause keeps currentDevice for this.
         if ((bleService != null) && (currentDevice != null)) {

@@ -55,7 +55,7 @@ public class ToggleMomentaryActivity extends DeviceBaseBleActivity{
         showProgress(progressBar);
         // The white icon marks the busy state, and onPostExecute swaps it back to blue.
         toggleButton.setImageDrawable(this.getResources().getDrawable(R.drawable.dl_power_button_white));
-        AsyncTask task = new AsyncTask<Void, Void, Void>() {
+        AsyncTask<Void, Void, Void> task = new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... params) {
                 // The four commands go out strictly in this order, each followed by a 20 ms pause

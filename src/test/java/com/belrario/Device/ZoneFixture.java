@@ -1,5 +1,6 @@
 package com.belrario.Device;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,6 +8,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.GridView;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -17,6 +19,7 @@ import com.smartshade_pro.R;
 
 import org.robolectric.Robolectric;
 
+import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -101,11 +104,8 @@ public final class ZoneFixture {
         return Robolectric.buildActivity(ZoneContentsActivity.class, intent).setup().get();
     }
 
-    /**
-     * Taps the tile of the device once the zone screen's Bluetooth scan is over, and gives the
-     * screen the tap opened.
-     */
-    public static Intent tap(ZoneContentsActivity zoneScreen, String name) throws InterruptedException {
+    /** Taps the tile of the device once the zone screen's Bluetooth scan is over. */
+    public static void tapTile(ZoneContentsActivity zoneScreen, String name) throws InterruptedException {
         GridView grid = zoneScreen.findViewById(R.id.lists);
         int position = -1;
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
@@ -118,10 +118,23 @@ public final class ZoneFixture {
         });
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
         grid.performItemClick(grid.getAdapter().getView(tile, null, grid), tile, tile);
+    }
+
+    /** Taps the tile of the device, and gives the screen the tap opened. */
+    public static Intent tap(ZoneContentsActivity zoneScreen, String name) throws InterruptedException {
+        tapTile(zoneScreen, name);
         idleUntil(() -> shadowOf(zoneScreen).peekNextStartedActivity() != null);
         Intent next = shadowOf(zoneScreen).getNextStartedActivity();
         assertNotNull("the tap opened nothing", next);
         return next;
+    }
+
+    /** The view of the screen that shows this text (a button the code finds by no id). */
+    public static View withText(Activity screen, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        screen.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        assertEquals("views showing " + text, 1, found.size());
+        return found.get(0);
     }
 
     @SuppressWarnings("unchecked")

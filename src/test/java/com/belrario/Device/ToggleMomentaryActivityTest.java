@@ -1,0 +1,61 @@
+package com.belrario.Device;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.ImageButton;
+
+import com.belrario.Zone;
+import com.smartshade_pro.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+
+import standin.ble.Hm10Remote;
+import standin.ble.PhoneBluetooth;
+import standin.ble.StandInBleDevice;
+import standin.cloud.CloudStandIn;
+
+/** The momentary toggle's screen, opened from its tile: the power button presses the switch once. */
+@RunWith(RobolectricTestRunner.class)
+public class ToggleMomentaryActivityTest {
+
+    private CloudStandIn cloud;
+
+    @Before
+    public void start() throws Exception {
+        cloud = CloudStandIn.start();
+        PhoneBluetooth.turnOn();
+        ZoneFixture.signIn();
+    }
+
+    @After
+    public void stop() {
+        cloud.close();
+    }
+
+    @Test
+    public void powerButtonPressesTheSwitch() throws Exception {
+        Hm10Remote toggle = Hm10Remote.toggle();
+        StandInBleDevice remote = new StandInBleDevice("HZN-Z001", "20:C3:8F:00:00:0B", toggle).switchOn();
+        Zone zone = ZoneFixture.addZone("Home", 51.5, -0.1);
+        ZoneFixture.addDevice(zone, "HZN-Z001", "Toggle Momentary", "20:C3:8F:00:00:0B");
+        ToggleMomentaryActivity screen = ZoneFixture.start(ZoneFixture.tap(ZoneFixture.open(zone), "HZN-Z001"));
+        ZoneFixture.idleUntil(() -> screen.gattManager != null && !screen.reconnectEnabled);
+
+        ImageButton power = screen.findViewById(R.id.img_ToggleMomentary_button);
+        power.performClick();
+        assertEquals(R.drawable.dl_power_button_white, shadowOf(power.getDrawable()).getCreatedFromResId());
+        ZoneFixture.idleUntil(() -> !screen.reconnectEnabled);
+
+        assertEquals(Arrays.asList("AT+AFTC3FF", "AT+BEFC3FF", "AT+PIOB0", "AT+PIOB1"), remote.getWritten());
+        assertTrue(toggle.isApplianceOn());
+        assertEquals(R.drawable.dl_power_button_blue, shadowOf(power.getDrawable()).getCreatedFromResId());
+    }
+}
