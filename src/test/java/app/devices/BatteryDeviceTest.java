@@ -39,7 +39,8 @@ public class BatteryDeviceTest {
     }
 
     @After
-    public void stop() {
+    public void stop() throws InterruptedException {
+        ZoneFixture.settle();
         cloud.close();
     }
 

@@ -36,7 +36,8 @@ public class ToggleMomentaryActivityTest {
     }
 
     @After
-    public void stop() {
+    public void stop() throws InterruptedException {
+        ZoneFixture.settle();
         cloud.close();
     }
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
@@ -18,9 +19,11 @@ import com.belrario.ZoneContentsActivity;
 import com.smartshade_pro.R;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import app.devices.Device;
@@ -38,6 +41,8 @@ import database.ZoneDatabase;
  */
 public final class ZoneFixture {
 
+    private static ActivityController<? extends Activity> shown;
+
     private ZoneFixture() {
     }
 
@@ -47,6 +52,16 @@ public final class ZoneFixture {
             shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.MILLISECONDS);
             Thread.sleep(5);
         }
+    }
+
+    /**
+     * Lets the phone finish what it is doing in the background (the app's Bluetooth tasks run one
+     * after another), so that the next test starts on a quiet phone.
+     */
+    public static void settle() throws InterruptedException {
+        AtomicBoolean done = new AtomicBoolean();
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true));
+        for (int i = 0; i < 5 && !done.get(); i++) idleUntil(done::get);
     }
 
     /**
@@ -98,10 +113,12 @@ public final class ZoneFixture {
         }
     }
 
+    /** The zone's screen, opened as the zone list opens it. */
     public static ZoneContentsActivity open(Zone zone) {
         Intent intent = new Intent(ApplicationProvider.getApplicationContext(), ZoneContentsActivity.class)
                 .putExtra("Zone", zone);
-        return Robolectric.buildActivity(ZoneContentsActivity.class, intent).setup().get();
+        shown = Robolectric.buildActivity(ZoneContentsActivity.class, intent).setup();
+        return (ZoneContentsActivity) shown.get();
     }
 
     /** Taps the tile of the device once the zone screen's Bluetooth scan is over. */
@@ -137,9 +154,14 @@ public final class ZoneFixture {
         return found.get(0);
     }
 
+    /** Starts the screen the intent names on top of the one shown, which goes to the background. */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T start(Intent intent) throws ClassNotFoundException {
         Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<? extends Activity> below = shown;
+        if (below != null) below.pause();
+        shown = Robolectric.buildActivity(type, intent).setup();
+        if (below != null) below.stop();
+        return (T) shown.get();
     }
 }

@@ -58,7 +58,8 @@ public class ThermostatActivityTest {
     }
 
     @After
-    public void stop() {
+    public void stop() throws InterruptedException {
+        ZoneFixture.settle();
         cloud.close();
     }
 
