@@ -182,7 +182,7 @@ public class WeatherActivity extends Activity {
         Uri.Builder serviceUriBuilder = new Uri.Builder();
         serviceUriBuilder
                 .scheme("http")
-                .authority(address);
+                .encodedAuthority(address + ":" + nsdHelper.getServiceInfo().getPort());
         return serviceUriBuilder;
     }
 
