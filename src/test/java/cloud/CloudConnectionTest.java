@@ -15,7 +15,6 @@ import androidx.test.core.app.ApplicationProvider;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNsdManager;
 
 import java.net.InetAddress;
@@ -23,7 +22,6 @@ import java.net.InetAddress;
 import app.callback.ResultCallback;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class CloudConnectionTest {
 
     private int resolved;

@@ -454,6 +454,8 @@ public class ThermostatActivity extends DeviceBaseBleActivity implements Favouri
                 operation = "ThermoHeating";
                 break;
             default:
+                // nothing is sent, so the screen is not left busy
+                disableReconnect();
                 return;
         }
         connectingOperationBle(operation);

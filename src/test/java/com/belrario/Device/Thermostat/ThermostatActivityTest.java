@@ -107,6 +107,9 @@ public class ThermostatActivityTest {
         assertEquals(29.0f, stored("TST-0001").getSettingTemp(), 0);
         // the device takes only the two ends: 29.0 goes as 30 (0x50 at register 0x10)
         assertEquals(0x50, (int) thermostat.getRegister(0x10));
+        // cooling has no frame: nothing goes, and the thermostat still takes the next one
+        screen.findViewById(R.id.thermostat_ib_cool).performClick();
+        assertEquals(3, stored("TST-0001").getThermostatMode());
         screen.findViewById(R.id.thermostat_ib_off).performClick();
         ZoneFixture.idleUntil(() -> !screen.reconnectEnabled);
         assertEquals(0, (int) thermostat.getRegister(ModbusThermostat.MODE));
@@ -218,10 +221,10 @@ public class ThermostatActivityTest {
         try (RegisterHost host = RegisterHost.start("20:C3:8F:00:00:09", thermostat)) {
             ThermostatActivity screen = open("IGTST-0002", "20:C3:8F:00:00:09");
             ZoneFixture.idleUntil(() -> host.received().size() == 7);
-            screen.findViewById(R.id.thermostat_ib_faviourite).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            screen.getFragmentManager().findFragmentByTag("fragment_edit_name").getView()
-                    .findViewById(R.id.thermo_fav_ib_hotdog).performClick();
+            // eco needs heating or cooling: with the thermostat off it is not applied
+            pickFavourite(screen, R.id.thermo_fav_ib_eco);
+            assertEquals("", stored("IGTST-0002").getCreatedAt());
+            pickFavourite(screen, R.id.thermo_fav_ib_hotdog);
             ZoneFixture.idleUntil(() -> host.received().size() == 7 + 3);
 
             assertEquals("[{val=2, cmd=6, addr=1}, {val=0, cmd=6, addr=2}, {val=76, cmd=6, addr=14}]",
@@ -229,6 +232,13 @@ public class ThermostatActivityTest {
             assertEquals(R.drawable.thermo_hotdog_100_red, imageOf(screen, R.id.thermostat_ib_faviourite));
             assertEquals("thermo_hotdog", stored("IGTST-0002").getCreatedAt());
         }
+    }
+
+    private static void pickFavourite(ThermostatActivity screen, int choice) {
+        screen.findViewById(R.id.thermostat_ib_faviourite).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.getFragmentManager().findFragmentByTag("fragment_edit_name").getView().findViewById(choice).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static int imageOf(ThermostatActivity screen, int id) {
