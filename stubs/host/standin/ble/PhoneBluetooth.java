@@ -5,7 +5,7 @@
  * would start them. startDevices switches on stand-in devices described in one line, for the
  * start command's -Dble: "NAME@ADDRESS=FAMILY,..." with FAMILY one of fireplace-ecf,
  * fireplace-mrt, toggle, remote, wifi-controller, weather-blind, light, probe, probe-hub,
- * esp32-hub.
+ * esp32-hub, thermostat.
  */
 package standin.ble;
 
@@ -69,6 +69,7 @@ public final class PhoneBluetooth {
             case "probe": return new SmartProbe();
             case "probe-hub": return new ProbeHub();
             case "esp32-hub": return new Esp32Hub();
+            case "thermostat": return new ModbusThermostat();
             default: throw new IllegalArgumentException("Unknown device family: " + word);
         }
     }
