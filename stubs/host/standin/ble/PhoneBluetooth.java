@@ -6,7 +6,7 @@
  * does. startDevices switches on stand-in devices described in one line, for the
  * start command's -Dble: "NAME@ADDRESS=FAMILY,..." with FAMILY one of fireplace-ecf,
  * fireplace-mrt, fireplace-iflame, fireplace-mertik, sky-smart, star-trek, toggle, remote,
- * wifi-controller, weather-blind, light, probe, probe-hub, esp32-hub.
+ * wifi-controller, weather-blind, light, probe, probe-hub, esp32-hub, thermostat.
  */
 package standin.ble;
 
@@ -99,6 +99,7 @@ public final class PhoneBluetooth {
             case "probe": return new SmartProbe();
             case "probe-hub": return new ProbeHub();
             case "esp32-hub": return new Esp32Hub();
+            case "thermostat": return new ModbusThermostat();
             default: throw new IllegalArgumentException("Unknown device family: " + word);
         }
     }

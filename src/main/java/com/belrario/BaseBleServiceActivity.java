@@ -319,6 +319,8 @@ public class BaseBleServiceActivity extends Activity implements BleCallback {
     @Override
     protected void onResume() {
         super.onResume();
+        // initialize() binds the service and registers the GATT receiver (once: a second
+        // registration would deliver every broadcast twice)
         initialize();
         // Reconnects on resume only when the service is already bound and a device is remembered;
         // onPause keeps currentDevice for this.
