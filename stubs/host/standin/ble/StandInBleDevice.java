@@ -47,6 +47,10 @@ public final class StandInBleDevice {
     public static final UUID CLIENT_CONFIG = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
     private static final long ADVERTISING_INTERVAL_MS = 500;
     private static final long CONNECTION_DELAY_MS = 100;
+    /** How long the phone tries to reach a device that does not answer before it gives up. */
+    private static final long CONNECTION_TIMEOUT_MS = 30_000;
+    /** The status the phone reports for a connection that timed out (GATT_ERROR). */
+    private static final int GATT_ERROR = 133;
     private static final int RSSI = -60;
 
     /** What makes a device of one kind: its services, and how it answers. */
@@ -240,6 +244,10 @@ public final class StandInBleDevice {
      * connection, so that it sees what the app does, and answers a moment later.
      */
     private void accept(BluetoothGatt newGatt) {
+        if (!on) {
+            timeOut(newGatt);
+            return;
+        }
         ShadowBluetoothGatt link = shadowOf(newGatt);
         gatt = newGatt;
         app = link.getGattCallback();
@@ -256,6 +264,18 @@ public final class StandInBleDevice {
         radio.postDelayed(() -> {
             if (on && gatt == newGatt && !link.isClosed()) link.notifyConnection(address);
         }, CONNECTION_DELAY_MS);
+    }
+
+    /**
+     * A connection to the device while it is switched off (out of range): nothing answers, and the
+     * phone gives up after its timeout with a disconnection, as Android reports it.
+     */
+    private void timeOut(BluetoothGatt newGatt) {
+        ShadowBluetoothGatt link = shadowOf(newGatt);
+        BluetoothGattCallback caller = link.getGattCallback();
+        radio.postDelayed(() -> {
+            if (!link.isClosed()) caller.onConnectionStateChange(newGatt, GATT_ERROR, BluetoothProfile.STATE_DISCONNECTED);
+        }, CONNECTION_TIMEOUT_MS);
     }
 
     private final BluetoothGattCallback peripheral = new BluetoothGattCallback() {

@@ -39,7 +39,8 @@ import cloud.CloudHost;
  * one shadow per device: a command is merged into the desired and reported state, as if the
  * device carried it out, and the device's command id (reported LastCID) goes up by one;</li>
  * <li>grill list (grills): each user's devices, added and deleted;</li>
- * <li>sports API (sports/mlb, sports/nfl): a team per device and league;</li>
+ * <li>sports API (sports/mlb, sports/nfl): a team per device and league, set only for a device in
+ * the user's grill list;</li>
  * <li>devices host (app/schedule/create.php, app/cgi-bin/s.php): posted schedules and commands;</li>
  * <li>smart-home API (smarthome/create, delete, get): each user's linked devices;</li>
  * <li>verification API (UserPoolVerification): confirms a sign-up whose code was issued with
@@ -163,6 +164,11 @@ public final class CloudStandIn implements AutoCloseable {
         grill.addProperty("address", address);
         grill.addProperty("nickName", nickName);
         grills.computeIfAbsent(user, key -> new LinkedHashMap<>()).put(name, grill);
+    }
+
+    /** Takes a device off the user's grill list, as the user's other phone would. */
+    public synchronized void removeGrill(String user, String name) {
+        grills.getOrDefault(user, new LinkedHashMap<>()).remove(name);
     }
 
     /** The user's grill list: each entry with name, address, nickName and what addGrill posted. */
@@ -339,6 +345,10 @@ public final class CloudStandIn implements AutoCloseable {
             return changeGrill(method, user, decode(path.substring("/grills/".length())), body);
         }
         if (path.startsWith("/sports/")) {
+            Answer refused = teamOfAnotherUsersDevice(method, user, query.get("GrillNumber"));
+            if (refused != null) {
+                return refused;
+            }
             return sports(method, path.substring("/sports/".length()), query);
         }
         return json(404, message("message", "No such endpoint: " + method + " " + path));
@@ -519,6 +529,15 @@ public final class CloudStandIn implements AutoCloseable {
             default:
                 return json(405, message("msg", method + " not allowed"));
         }
+    }
+
+    /** A team is set only for a device in the user's own grill list. */
+    private Answer teamOfAnotherUsersDevice(String method, String user, String device) {
+        if (!method.equals("POST") || device == null
+                || grills.getOrDefault(user, new LinkedHashMap<>()).containsKey(device)) {
+            return null;
+        }
+        return json(403, message("msg", device + " is not one of your devices"));
     }
 
     // ---- smart home ----
