@@ -54,6 +54,7 @@ class BelnoDexBluetoothTest {
     }
 
     private fun open() {
+        LightScreen.forgetSettings()
         screen = LightScreen.open(CloudDevice(name, "Lamp", "LBS", deviceAddress = address),
             bundleOf("BLE List" to listOf(BleDevice(name, address)), "CLOUD BODY" to null))
     }
@@ -84,6 +85,7 @@ class BelnoDexBluetoothTest {
 
         waitForWrites(1)
         assertFalse(spinner.isShown)
+        assertEquals(null, LightScreen.latestDialogOrNull())
         // The colour the wheel shows goes out once the light answers.
         val shown = activity.findViewById<ColorPickerView>(R.id.colorPickerView).color
         assertEquals("%03d,%03d,%03d".format(Color.red(shown), Color.green(shown), Color.blue(shown)), light.colour)
@@ -123,7 +125,7 @@ class BelnoDexBluetoothTest {
     }
 
     @Test
-    fun effectsBrightnessMoodsAndMusicAreWritten() {
+    fun brightnessEffectsAndMoodsAreWritten() {
         openConnected()
         click(R.id.btnBrightness)
         LightScreen.slide(inDialog(R.id.slider), 100f)
@@ -137,6 +139,13 @@ class BelnoDexBluetoothTest {
         assertTrue(waitFor { light.mode == 2 })
         LightScreen.slide(inDialog(R.id.slider), 2000f)
         assertTrue(waitFor { light.delay == 2400 })
+
+        dialog().dismiss()
+        click(R.id.btnGlow)
+        clickInDialog(R.id.switch_material)
+        LightScreen.waitForStored(glowOn = true, blinkOn = false)
+        LightScreen.slide(inDialog(R.id.slider), 4f)
+        assertTrue(waitFor { light.mode == 3 })
 
         dialog().dismiss()
         click(R.id.btnMood)

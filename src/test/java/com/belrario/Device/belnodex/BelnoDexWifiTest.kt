@@ -26,6 +26,9 @@ import com.skydoves.colorpickerview.ColorPickerView
 import com.smartshade_pro.R
 import device.model.BleDevice
 import device.model.CloudDevice
+import belnodex.schedule.dao.DbRepository
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -58,11 +61,18 @@ class BelnoDexWifiTest {
         AuthStore.storeSub("sub-1", "token-1", AuthStore.AuthProvider.Cognito)
         cloud.addGrill("token-1", name, "C0:FF:EE:00:00:08", "Lamp")
         cloud.report(name, """{"LastCID": 41, "deviceInfo": {"SSID": "home", "IP": "10.0.0.8"}}""")
+        LightScreen.forgetSettings()
+        openFromHomeCard()
+    }
+
+    /** The home card passes the light's state as the cloud gave it to the home screen. */
+    private fun openFromHomeCard() {
         val body = DeviceStatusService().fetchStateBody(name)
+        val asked = cloud.received().size
         screen = LightScreen.open(CloudDevice(name, "Lamp", "LBS", deviceAddress = "C0:FF:EE:00:00:08"),
             bundleOf("BLE List" to listOf<BleDevice>(), "CLOUD BODY" to body))
         // The screen asks the sports API for the light's team in both leagues.
-        waitFor { cloud.received().count { it.path.startsWith("/sports/") } == 2 }
+        waitFor { cloud.received().drop(asked).count { it.path.startsWith("/sports/") } == 2 }
     }
 
     @After
@@ -109,6 +119,9 @@ class BelnoDexWifiTest {
         waitForCommands(2)
         click(R.id.btnSettings)
         inDialog<TextInputEditText>(R.id.textInputR).setText("10")
+        // A channel above 255 is refused as it is typed.
+        inDialog<TextInputEditText>(R.id.textInputG).setText("256")
+        assertEquals("", inDialog<TextInputEditText>(R.id.textInputG).text.toString())
         inDialog<TextInputEditText>(R.id.textInputG).setText("128")
         inDialog<TextInputEditText>(R.id.textInputB).setText("255")
         ok()
@@ -150,8 +163,10 @@ class BelnoDexWifiTest {
         ok()
         assertEquals(200, waitForCommands(1)[0].getInt("BRIGHT"))
 
+        LightScreen.close(screen)
+        openFromHomeCard()
         click(R.id.btnBrightness)
-        assertEquals(200f, inDialog<Slider>(R.id.slider).value)
+        assertTrue(waitFor { inDialog<Slider>(R.id.slider).value == 200f })
     }
 
     @Test
@@ -213,6 +228,8 @@ class BelnoDexWifiTest {
 
     @Test
     fun schedulesAreAddedListedAndRemoved() {
+        val otherLight = DbRepository(ApplicationProvider.getApplicationContext())
+        runBlocking { otherLight.saveSchedule("LBS-0002", 0, 6, 15) }
         click(R.id.btnSchedule)
         ok()
         assertFalse(activity.findViewById<View>(R.id.btnStart).isEnabled)
@@ -239,6 +256,8 @@ class BelnoDexWifiTest {
         assertEquals(9, waitForCommands(2)[1].getInt("SchCommand"))
         waitFor { clickAndCountRows() == 0 }
         assertEquals(0, inDialog<RecyclerView>(R.id.recycler_view).adapter!!.itemCount)
+        // Only this light's schedules go.
+        assertEquals(1, runBlocking { otherLight.getSchedules("LBS-0002").first() }.size)
     }
 
     private fun clickAndCountRows(): Int {

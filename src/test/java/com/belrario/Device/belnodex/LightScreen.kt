@@ -28,12 +28,13 @@ import java.util.concurrent.TimeUnit
  */
 object LightScreen {
 
-    /**
-     * Opens the light's screen from a home card of this device with the card's extras, on a light
-     * whose stored settings were cleared.
-     */
-    fun open(device: CloudDevice, extras: Bundle): ActivityController<BelnoDexActivity> {
+    /** Clears the light's settings kept on the phone (they outlive the test's Application). */
+    fun forgetSettings() {
         runBlocking { getDataStore(ApplicationProvider.getApplicationContext()).edit { it.clear() } }
+    }
+
+    /** Opens the light's screen from a home card of this device with the card's extras. */
+    fun open(device: CloudDevice, extras: Bundle): ActivityController<BelnoDexActivity> {
         val home = Robolectric.buildActivity(Activity::class.java).setup().get()
         device.startDeviceActivity(home, extras)
         val intent = shadowOf(home).nextStartedActivity
