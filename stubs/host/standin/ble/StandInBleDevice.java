@@ -47,6 +47,10 @@ public final class StandInBleDevice {
     public static final UUID CLIENT_CONFIG = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
     private static final long ADVERTISING_INTERVAL_MS = 500;
     private static final long CONNECTION_DELAY_MS = 100;
+    /** How long the phone tries to reach a device that does not answer before it gives up. */
+    private static final long CONNECTION_TIMEOUT_MS = 30_000;
+    /** The status the phone reports for a connection that timed out (GATT_ERROR). */
+    private static final int GATT_ERROR = 133;
     private static final int RSSI = -60;
 
     /** What makes a device of one kind: its services, and how it answers. */
@@ -79,6 +83,7 @@ public final class StandInBleDevice {
     private volatile boolean connected;
     private volatile boolean answering = true;
     private volatile int mtu = 23;
+    private volatile int rssi = RSSI;
 
     public StandInBleDevice(String name, String address, Family family) {
         this.name = name;
@@ -136,8 +141,16 @@ public final class StandInBleDevice {
         this.answering = answering;
     }
 
+    /** The signal strength the phone hears the device's advertisements at (-60 dBm unless set). */
+    public StandInBleDevice setRssi(int rssi) {
+        this.rssi = rssi;
+        return this;
+    }
+
+    /** Connected, and the app has not closed its side of the link (which drops it, as on Android). */
     public boolean isConnected() {
-        return connected;
+        BluetoothGatt link = gatt;
+        return connected && link != null && !shadowOf(link).isClosed();
     }
 
     /** Everything the app wrote, each write as text (ISO-8859-1), oldest first. */
@@ -165,7 +178,7 @@ public final class StandInBleDevice {
         for (int start = 0; start < value.length; start += size) {
             final byte[] piece = Arrays.copyOfRange(value, start, Math.min(value.length, start + size));
             radio.post(() -> {
-                if (connected) app.onCharacteristicChanged(gatt, target, piece);
+                if (isConnected()) app.onCharacteristicChanged(gatt, target, piece);
             });
         }
     }
@@ -177,7 +190,7 @@ public final class StandInBleDevice {
     /** Runs the task on the device's clock after the delay, while it stays connected. */
     public void later(long delayMs, Runnable task) {
         radio.postDelayed(() -> {
-            if (connected) task.run();
+            if (isConnected()) task.run();
         }, delayMs);
     }
 
@@ -203,10 +216,10 @@ public final class StandInBleDevice {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         byte[] record = advertisingData();
         for (BluetoothAdapter.LeScanCallback callback : new ArrayList<>(shadowOf(adapter).getLeScanCallbacks())) {
-            callback.onLeScan(device, RSSI, record);
+            callback.onLeScan(device, rssi, record);
         }
         if (adapter.getBluetoothLeScanner() == null) return;
-        ScanResult result = new ScanResult(device, ScanRecord.parseFromBytes(record), RSSI, SystemClock.elapsedRealtimeNanos());
+        ScanResult result = new ScanResult(device, ScanRecord.parseFromBytes(record), rssi, SystemClock.elapsedRealtimeNanos());
         for (ShadowBluetoothLeScanner.ScanParams scan : new ArrayList<>(shadowOf(adapter.getBluetoothLeScanner()).getActiveScans())) {
             if (scan.scanCallback() != null && matches(scan.scanFilters(), result)) {
                 scan.scanCallback().onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result);
@@ -240,6 +253,10 @@ public final class StandInBleDevice {
      * connection, so that it sees what the app does, and answers a moment later.
      */
     private void accept(BluetoothGatt newGatt) {
+        if (!on) {
+            timeOut(newGatt);
+            return;
+        }
         ShadowBluetoothGatt link = shadowOf(newGatt);
         gatt = newGatt;
         app = link.getGattCallback();
@@ -256,6 +273,18 @@ public final class StandInBleDevice {
         radio.postDelayed(() -> {
             if (on && gatt == newGatt && !link.isClosed()) link.notifyConnection(address);
         }, CONNECTION_DELAY_MS);
+    }
+
+    /**
+     * A connection to the device while it is switched off (out of range): nothing answers, and the
+     * phone gives up after its timeout with a disconnection, as Android reports it.
+     */
+    private void timeOut(BluetoothGatt newGatt) {
+        ShadowBluetoothGatt link = shadowOf(newGatt);
+        BluetoothGattCallback caller = link.getGattCallback();
+        radio.postDelayed(() -> {
+            if (!link.isClosed()) caller.onConnectionStateChange(newGatt, GATT_ERROR, BluetoothProfile.STATE_DISCONNECTED);
+        }, CONNECTION_TIMEOUT_MS);
     }
 
     private final BluetoothGattCallback peripheral = new BluetoothGattCallback() {

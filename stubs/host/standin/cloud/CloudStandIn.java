@@ -39,7 +39,8 @@ import cloud.CloudHost;
  * one shadow per device: a command is merged into the desired and reported state, as if the
  * device carried it out, and the device's command id (reported LastCID) goes up by one;</li>
  * <li>grill list (grills): each user's devices, added and deleted;</li>
- * <li>sports API (sports/mlb, sports/nfl): a team per device and league;</li>
+ * <li>sports API (sports/mlb, sports/nfl): a team per device and league, set only for a device in
+ * the user's grill list;</li>
  * <li>devices host (app/schedule/create.php, app/cgi-bin/s.php): posted schedules and commands;</li>
  * <li>smart-home API (smarthome/create, delete, get): each user's linked devices;</li>
  * <li>verification API (UserPoolVerification): confirms a sign-up whose code was issued with
@@ -48,6 +49,8 @@ import cloud.CloudHost;
  * (UserPool), whose sign-ups the verification API confirms;</li>
  * <li>auth API (google, facebook): the Cognito sub of a social sign-in token;</li>
  * <li>weather API (data/2.5/weather): the weather worked out from the latitude and longitude;</li>
+ * <li>Facebook's Graph API (v{n}.0/...): the user of an access token it issued, and the app's
+ * settings that the Facebook SDK asks for;</li>
  * <li>identity pool (GetId, GetCredentialsForIdentity) and S3 (PUT of an object).</li>
  * </ul>
  * A request without the authorisation that the app sends to that host is refused. The user of a
@@ -92,6 +95,8 @@ public final class CloudStandIn implements AutoCloseable {
     private final Map<String, String> issuedSecretKeys = new LinkedHashMap<>();
     private final Map<String, byte[]> objects = new LinkedHashMap<>();
     private final UserPool userPool = new UserPool(this);
+    /** Facebook's user access tokens: the user's id and email for each. */
+    private final Map<String, String[]> facebookTokens = new LinkedHashMap<>();
 
     private CloudStandIn() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -165,6 +170,11 @@ public final class CloudStandIn implements AutoCloseable {
         grills.computeIfAbsent(user, key -> new LinkedHashMap<>()).put(name, grill);
     }
 
+    /** Takes a device off the user's grill list, as the user's other phone would. */
+    public synchronized void removeGrill(String user, String name) {
+        grills.getOrDefault(user, new LinkedHashMap<>()).remove(name);
+    }
+
     /** The user's grill list: each entry with name, address, nickName and what addGrill posted. */
     public synchronized List<JsonObject> grills(String user) {
         return new ArrayList<>(grills.getOrDefault(user, new LinkedHashMap<>()).values());
@@ -222,6 +232,16 @@ public final class CloudStandIn implements AutoCloseable {
     /** The Cognito sub that the auth API gives a social sign-in ("google" or "facebook") token. */
     public static String subFor(String provider, String token) {
         return UUID.nameUUIDFromBytes((provider + ":" + userOf(token)).getBytes(StandardCharsets.UTF_8)).toString();
+    }
+
+    /**
+     * Facebook logs the user (its Facebook id and email) in: a new user access token, which the
+     * Graph API then answers for.
+     */
+    public synchronized String issueFacebookToken(String userId, String email) {
+        String token = "EAA" + UUID.randomUUID().toString().replace("-", "");
+        facebookTokens.put(token, new String[] {userId, email});
+        return token;
     }
 
     /** An object uploaded to S3, or null. */
@@ -308,6 +328,9 @@ public final class CloudStandIn implements AutoCloseable {
         if (path.equals("/data/2.5/weather")) {
             return weather(query);
         }
+        if (path.matches("/v\\d+\\.\\d+/.+")) {
+            return facebookGraph(method, path.substring(path.indexOf('/', 1) + 1), query);
+        }
         if (method.equals("PUT")) {
             return putObject(path, headers, rawBody);
         }
@@ -339,6 +362,10 @@ public final class CloudStandIn implements AutoCloseable {
             return changeGrill(method, user, decode(path.substring("/grills/".length())), body);
         }
         if (path.startsWith("/sports/")) {
+            Answer refused = teamOfAnotherUsersDevice(method, user, query.get("GrillNumber"));
+            if (refused != null) {
+                return refused;
+            }
             return sports(method, path.substring("/sports/".length()), query);
         }
         return json(404, message("message", "No such endpoint: " + method + " " + path));
@@ -521,6 +548,15 @@ public final class CloudStandIn implements AutoCloseable {
         }
     }
 
+    /** A team is set only for a device in the user's own grill list. */
+    private Answer teamOfAnotherUsersDevice(String method, String user, String device) {
+        if (!method.equals("POST") || device == null
+                || grills.getOrDefault(user, new LinkedHashMap<>()).containsKey(device)) {
+            return null;
+        }
+        return json(403, message("msg", device + " is not one of your devices"));
+    }
+
     // ---- smart home ----
 
     private Answer smartHome(String action, String user, String body) {
@@ -565,6 +601,46 @@ public final class CloudStandIn implements AutoCloseable {
         verificationCodes.remove(username);
         confirmedUsers.add(username);
         return text(200, "Confirmed " + username);
+    }
+
+    // ---- Facebook's Graph API ----
+
+    /**
+     * Facebook's Graph API (ShadowFacebookServerProtocol sends the Facebook SDK here): the
+     * signed-in user ("me") for a user access token that Facebook issued (issueFacebookToken),
+     * with the fields asked for; a token it doesn't know is refused as Facebook refuses it. For
+     * the requests the SDK makes on its own: a node ("{id}") is its id, an edge ("{id}/{edge}",
+     * the app's gatekeepers among them) is an empty list, a post is taken.
+     */
+    private Answer facebookGraph(String method, String path, Map<String, String> query) {
+        if (path.equals("me")) {
+            String[] user = facebookTokens.get(query.getOrDefault("access_token", ""));
+            if (user == null) {
+                JsonObject error = new JsonObject();
+                error.addProperty("message", "Invalid OAuth access token - Cannot parse access token");
+                error.addProperty("type", "OAuthException");
+                error.addProperty("code", 190);
+                JsonObject answer = new JsonObject();
+                answer.add("error", error);
+                return json(400, answer);
+            }
+            JsonObject me = message("id", user[0]);
+            if (query.getOrDefault("fields", "").contains("email")) {
+                me.addProperty("email", user[1]);
+            }
+            return json(200, me);
+        }
+        if (method.equals("POST")) {
+            JsonObject answer = new JsonObject();
+            answer.addProperty("success", true);
+            return json(200, answer);
+        }
+        if (path.contains("/")) {
+            JsonObject answer = new JsonObject();
+            answer.add("data", new JsonArray());
+            return json(200, answer);
+        }
+        return json(200, message("id", path));
     }
 
     // ---- weather ----

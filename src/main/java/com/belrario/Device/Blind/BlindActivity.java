@@ -403,6 +403,7 @@ public class BlindActivity extends DeviceScreenActivity {
 
     public void bGeoFenceButtonOnClick(View view) {
         Intent anIntent = new Intent(context2, GeoFenceActivity.class);
+        anIntent.putExtra("selected_dev", new Device(device));
         startActivityForResult(anIntent, 1);
     }
 
@@ -432,14 +433,6 @@ public class BlindActivity extends DeviceScreenActivity {
         batteryInfoLayout.setVisibility(View.GONE);
     }
 
-
-    /**
-     * @return the waiting screen, which stays up until the device (or in hub mode the hub's
-     * status) answers
-     */
-    public View progressView() {
-        return waitingscreenLayout;
-    }
 
     public void hideUpProgress() {
         reconnectEnabled = false;
