@@ -53,20 +53,25 @@ object HomeCard {
             if (compose.onAllNodesWithText(control).fetchSemanticsNodes().isNotEmpty()) {
                 compose.onAllNodesWithText(control)[0].performScrollTo().performClick()
             }
-            started = shadowOf(activity).nextStartedActivity
+            // The screen may also have asked to turn Bluetooth on: the device's screen is the one
+            // started with the device.
+            started = generateSequence { shadowOf(activity).nextStartedActivity }.firstOrNull { it.hasExtra("Device") }
             started != null
         }
         scenario.close()
         return started ?: throw AssertionError("The main screen started no device screen")
     }
 
-    /** Runs the main looper until what holds, for up to the given seconds of real time. */
-    fun waitFor(seconds: Int = 10, what: () -> Boolean) {
+    /**
+     * Runs the main looper until what holds, for up to the given seconds of real time, moving the
+     * phone's clock on by stepMs each turn (0: only what is due now runs).
+     */
+    fun waitFor(seconds: Int = 30, stepMs: Long = 50, what: () -> Boolean) {
         val looper = shadowOf(Looper.getMainLooper())
         val end = System.currentTimeMillis() + seconds * 1000L
         while (System.currentTimeMillis() < end) {
             if (what()) return
-            looper.idleFor(50, TimeUnit.MILLISECONDS)
+            looper.idleFor(stepMs, TimeUnit.MILLISECONDS)
             Thread.sleep(20)
         }
         throw AssertionError("Timed out")

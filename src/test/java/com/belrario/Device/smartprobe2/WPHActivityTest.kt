@@ -131,6 +131,9 @@ class WPHActivityTest {
     @Test
     fun reconnectSendsTheProbesModeAndCountsDownUntilItReports() {
         val activity = open()
+        // The cards come with the first fetch; the clock stays, so no refetch (every 5 s) is under
+        // way when the dialog is answered, which sends nothing then.
+        HomeCard.waitFor(stepMs = 0) { overview(activity).children().any { it is MaterialCardView } }
         cards(activity)[1].performClick()
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         HomeCard.waitFor { cloud.received().any { it.path == "/send-command-w-auth" } }
