@@ -15,6 +15,9 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class ZonesEntryTest {
 
+    @get:Rule(order = -2)
+    val composeDispatcher = ComposeMainDispatcher()
+
     @get:Rule
     val mainScreen = createAndroidComposeRule<NavMainActivity>()
 

@@ -1,5 +1,6 @@
 package com.belrario.Device.smartprobe
 
+import com.belrario.ComposeMainDispatcher
 import android.Manifest
 import android.app.Application
 import android.app.Notification
@@ -41,6 +42,9 @@ import standin.cloud.CloudStandIn
 @RunWith(AndroidJUnit4::class)
 class SmartProbeActivityTest {
 
+    @get:Rule(order = -2)
+    val composeDispatcher = ComposeMainDispatcher()
+
     @get:Rule
     val compose = createEmptyComposeRule()
 
@@ -72,7 +76,9 @@ class SmartProbeActivityTest {
 
     private fun open(): SmartProbeActivity {
         val activity = Robolectric.buildActivity(SmartProbeActivity::class.java, HomeCard.open(compose)).setup().get()
-        HomeCard.waitFor { text(activity, R.id.tvFoodTemperature) == "75.30°C" }
+        // The phone's clock moves slowly while the probe connects: the service hears of the
+        // connection only once it listens, on a thread of its own.
+        HomeCard.waitFor(stepMs = 10) { text(activity, R.id.tvFoodTemperature) == "75.30°C" }
         return activity
     }
 
@@ -102,7 +108,7 @@ class SmartProbeActivityTest {
         HomeCard.waitFor { !device.isConnected }
 
         shadowOf(activity).clickMenuItem(R.id.action_connect)
-        HomeCard.waitFor { device.isConnected && menuTitle(activity) == app.getString(R.string.disconnect) }
+        HomeCard.waitFor(stepMs = 10) { device.isConnected && menuTitle(activity) == app.getString(R.string.disconnect) }
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.belrario.Device.smartprobe2
 
+import com.belrario.ComposeMainDispatcher
 import android.app.Notification
 import android.app.NotificationManager
 import android.content.Context
@@ -44,6 +45,9 @@ import java.util.concurrent.TimeUnit
  */
 @RunWith(AndroidJUnit4::class)
 class WPHActivityTest {
+
+    @get:Rule(order = -2)
+    val composeDispatcher = ComposeMainDispatcher()
 
     @get:Rule
     val compose = createEmptyComposeRule()
@@ -131,12 +135,16 @@ class WPHActivityTest {
     @Test
     fun reconnectSendsTheProbesModeAndCountsDownUntilItReports() {
         val activity = open()
-        // The cards come with the first fetch; the clock stays, so no refetch (every 5 s) is under
-        // way when the dialog is answered, which sends nothing then.
-        HomeCard.waitFor(stepMs = 0) { overview(activity).children().any { it is MaterialCardView } }
-        cards(activity)[1].performClick()
-        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        HomeCard.waitFor { cloud.received().any { it.path == "/send-command-w-auth" } }
+        // An answer while the screen refetches the shadow (as it does after its own reconnect pass
+        // on the first readings) sends nothing: the user taps again.
+        var turns = 0
+        HomeCard.waitFor {
+            if (turns++ % 20 == 0) {
+                cards(activity)[1].performClick()
+                dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            }
+            cloud.received().any { it.path == "/send-command-w-auth" }
+        }
         val command = cloud.received().first { it.path == "/send-command-w-auth" }
         val desired = JsonParser.parseString(JsonParser.parseString(command.body).asJsonObject["Command"].asString)
             .asJsonObject["state"].asJsonObject["desired"].asJsonObject

@@ -1,5 +1,6 @@
 package com.belrario.Device.smartrf
 
+import com.belrario.ComposeMainDispatcher
 import android.content.Context
 import android.os.Looper
 import android.view.MotionEvent
@@ -39,6 +40,9 @@ import kotlin.math.roundToInt
  */
 @RunWith(AndroidJUnit4::class)
 class SmartRFRemoteActivityTest {
+
+    @get:Rule(order = -2)
+    val composeDispatcher = ComposeMainDispatcher()
 
     @get:Rule
     val compose = createEmptyComposeRule()

@@ -1,5 +1,6 @@
 package com.belrario.mvvm.ui
 
+import com.belrario.ComposeMainDispatcher
 import android.Manifest
 import android.app.Activity
 import android.app.Application
@@ -84,6 +85,9 @@ import java.util.concurrent.TimeUnit
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp")
 class NavMainActivityTest {
+
+    @get:Rule(order = -2)
+    val composeDispatcher = ComposeMainDispatcher()
 
     @get:Rule
     val compose = createEmptyComposeRule()

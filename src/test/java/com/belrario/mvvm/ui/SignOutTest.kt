@@ -1,5 +1,6 @@
 package com.belrario.mvvm.ui
 
+import com.belrario.ComposeMainDispatcher
 import android.app.Application
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasText
@@ -47,6 +48,9 @@ import java.util.concurrent.TimeUnit
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class SignOutTest {
+
+    @get:Rule(order = -2)
+    val composeDispatcher = ComposeMainDispatcher()
 
     @get:Rule
     val compose = createEmptyComposeRule()
