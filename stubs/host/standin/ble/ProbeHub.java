@@ -21,8 +21,6 @@ public final class ProbeHub implements StandInBleDevice.Family {
 
     public static final UUID CONFIG = UUID.fromString("0000aa01-0000-1000-8000-00805f9b34fb");
 
-    private String ssid;
-    private String password;
     private boolean setupEnded;
     private final WifiLink wifi = new WifiLink();
 
@@ -42,31 +40,22 @@ public final class ProbeHub implements StandInBleDevice.Family {
     @Override
     public synchronized void onWrite(StandInBleDevice device, UUID characteristic, byte[] value) {
         if (!CONFIG.equals(characteristic)) return;
-        if (value.length == 1 && value[0] == 0x04) {
-            setupEnded = true;
-            wifi.join(device, ssid, password);
-            return;
-        }
-        String frame = new String(value, StandardCharsets.UTF_8);
-        if (frame.length() < 2 || !frame.substring(0, 2).matches("\\d\\d")) return;
-        int length = Integer.parseInt(frame.substring(0, 2));
-        if (frame.length() < 2 + length) return;
-        ssid = frame.substring(2, 2 + length);
-        password = frame.substring(2 + length);
-        setupEnded = false;
+        if (value.length == 1 && value[0] == 0x04) setupEnded = true;
+        if (wifi.onWrite(device, value)) setupEnded = false;
     }
 
     @Override
     public synchronized byte[] onRead(StandInBleDevice device, UUID characteristic) {
+        String ssid = wifi.getSsid();
         return (ssid == null ? "" : ssid).getBytes(StandardCharsets.UTF_8);
     }
 
-    public synchronized String getSsid() {
-        return ssid;
+    public String getSsid() {
+        return wifi.getSsid();
     }
 
-    public synchronized String getPassword() {
-        return password;
+    public String getPassword() {
+        return wifi.getPassword();
     }
 
     public synchronized boolean isSetupEnded() {

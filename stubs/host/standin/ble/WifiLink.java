@@ -27,18 +27,29 @@ final class WifiLink {
     /**
      * A write to the device's configuration characteristic: the network as one frame (two digits
      * giving the SSID's length, the SSID, the password), or the single byte 0x04 ending the setup.
+     *
+     * @return whether the write was a network frame, which the device now keeps
      */
-    synchronized void onWrite(StandInBleDevice device, byte[] value) {
+    synchronized boolean onWrite(StandInBleDevice device, byte[] value) {
         if (value.length == 1 && value[0] == 0x04) {
             join(device, ssid, password);
-            return;
+            return false;
         }
         String frame = new String(value, StandardCharsets.UTF_8);
-        if (frame.length() < 2 || !frame.substring(0, 2).matches("\\d\\d")) return;
+        if (frame.length() < 2 || !frame.substring(0, 2).matches("\\d\\d")) return false;
         int length = Integer.parseInt(frame.substring(0, 2));
-        if (frame.length() < 2 + length) return;
+        if (frame.length() < 2 + length) return false;
         ssid = frame.substring(2, 2 + length);
         password = frame.substring(2 + length);
+        return true;
+    }
+
+    synchronized String getSsid() {
+        return ssid;
+    }
+
+    synchronized String getPassword() {
+        return password;
     }
 
     /** The setup is over: the device joins the network it was given, and reports on it. */
