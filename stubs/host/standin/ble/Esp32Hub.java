@@ -4,7 +4,8 @@
  * characteristic the frame is written to in pieces and the reply read from, and a characteristic
  * that notifies (and reads) the size of the reply; a second service carries the hub's readings.
  * SetWiFiCredentials keeps the network it is given, FS.Get answers an empty file, any other method
- * an error; UUIDs as in ble.command.BleUuids.
+ * an error. Once the app has set the packet size, the hub pushes a status message (id 999: the
+ * network it keeps) on its readings characteristic. UUIDs as in ble.command.BleUuids.
  */
 package standin.ble;
 
@@ -75,6 +76,15 @@ public final class Esp32Hub implements StandInBleDevice.Family {
         if (RPC_DATA.equals(characteristic)) return reply;
         if (RPC_REPLY_SIZE.equals(characteristic)) return ByteBuffer.allocate(4).putInt(reply.length).array();
         return new byte[0];
+    }
+
+    @Override
+    public void onMtuChanged(StandInBleDevice device, int mtu) {
+        String status;
+        synchronized (this) {
+            status = "{\"id\":999,\"result\":{\"ssid\":" + JSONObject.quote(ssid == null ? "" : ssid) + "}}";
+        }
+        device.send(READINGS, status.getBytes(StandardCharsets.UTF_8));
     }
 
     /** The reply to one request frame. */

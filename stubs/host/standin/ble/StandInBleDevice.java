@@ -67,6 +67,10 @@ public final class StandInBleDevice {
         /** The app switched notifications of the characteristic on. */
         default void onNotificationsOn(StandInBleDevice device, UUID characteristic) {
         }
+
+        /** The app asked for a packet size, and the link now has it. */
+        default void onMtuChanged(StandInBleDevice device, int mtu) {
+        }
     }
 
     private final String name;
@@ -341,6 +345,7 @@ public final class StandInBleDevice {
         public void onMtuChanged(BluetoothGatt link, int newMtu, int status) {
             mtu = newMtu;
             radio.post(() -> app.onMtuChanged(link, newMtu, status));
+            family.onMtuChanged(StandInBleDevice.this, newMtu);
         }
     };
 

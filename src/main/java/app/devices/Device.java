@@ -25,6 +25,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
@@ -143,7 +144,7 @@ public class Device implements Serializable, ResponseListener {
     private String zoneName;
     private boolean alexaEnabled;
 
-    private static HashMap<String, String> modelNamePatterns = new HashMap<>();
+    private static HashMap<String, String> modelNamePatterns = new LinkedHashMap<>();
     private static HashMap<String, String> jsonTypePatterns;
     private static HashMap<String, String> batteryPatterns;
     public static String iglooPattern = "iGloo.*";
@@ -227,6 +228,7 @@ public class Device implements Serializable, ResponseListener {
             case "Thermostat":
                 return new ThermostatDevice(device);
             case "Toggle":
+            case "Log Fire":
                 return new BatteryDevice(device.getDeviceId(), device);
             case "Toggle Momentary":
                 return new MomentaryToggleDevice(device);
@@ -446,13 +448,13 @@ public class Device implements Serializable, ResponseListener {
      * @return type string, such as "Blind" or "Valor"
      */
     public static String getModelType(String modelName) {
-        // HashMap gives no key order and "WB2-.*" also matches these names, so this check runs
-        // first to make sure "WB2-I..." models always map to "Blind" and never to "Weather Smart".
+        // "WB2-.*" also matches these names, so this check runs first to make sure "WB2-I..."
+        // models always map to "Blind" and never to "Weather Smart".
         if (modelName.matches("WB2-[I].*")) {
             return modelNamePatterns.get("WB2-[I].*");
         }
         // Several keys overlap, for example "BEC-[T].*" and "BEC-(.*)", or "HZN-Z(.*)" and
-        // "HZN-(.*)". When they map to different types, the result depends on HashMap order.
+        // "HZN-(.*)". Keys are tried in the order they were put, so the more specific one wins.
         // String.matches needs the whole name to match, so "xBEC-1" matches nothing and returns
         // "Unknown".
         for (String key : modelNamePatterns.keySet()) {

@@ -18,7 +18,7 @@ interface GrillApi {
     @GET("grills")
     suspend fun getGrills(@Query("GrillNumber") grillNumber: String): GrillList
 
-    /** Adds the device named name with NickName, Model, AppName and AppPlatform. */
+    /** Adds the device named name with NickName, address, Model, AppName and AppPlatform. */
     @POST("grills/{name}")
     suspend fun addGrill(@Path("name") name: String, @Body body: Map<String, String>): Response<ResponseBody>
 

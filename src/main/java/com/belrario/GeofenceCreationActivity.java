@@ -74,8 +74,8 @@ public class GeofenceCreationActivity extends Activity implements OnMapReadyCall
 	    
 		/**
 		 * Form values start at these defaults and are overwritten on save only by non-empty
-		 * fields. The latitude and longitude below are stored unchanged unless onConnected finds a
-		 * last known location for a new zone.
+		 * fields. The latitude and longitude below are taken from the geofence being edited, or
+		 * from the last known location that onConnected finds for a new zone.
 		 */
 		boolean hasPendingChange = false;
     String channelName = "default";
@@ -268,6 +268,8 @@ public class GeofenceCreationActivity extends Activity implements OnMapReadyCall
          
          System.out.println("GeoFence: " + geofence.getName());
          channelEdit.setText(geofence.getName());
+         latitude = geofence.getLatitude();
+         longitude = geofence.getLongitude();
          if (geofence.getSubType() == 1) { openCheckBox.setChecked(true); 
           } else { openCheckBox.setChecked(false); }
   

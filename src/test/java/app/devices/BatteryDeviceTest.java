@@ -44,18 +44,21 @@ public class BatteryDeviceTest {
         cloud.close();
     }
 
-    @Test
-    public void tapSwitchesTheToggleAndWarnsOfALowBattery() throws Exception {
-        Hm10Remote toggle = Hm10Remote.toggle().battery(60);
-        StandInBleDevice remote = new StandInBleDevice("HZN-0001", "20:C3:8F:00:00:0C", toggle).switchOn();
+    /** The warning that a tap on the tile of a remote at 60 % battery brings, its type as added. */
+    private static AlertDialog tapAtLowBattery(String name, String address) throws Exception {
+        new StandInBleDevice(name, address, Hm10Remote.toggle().battery(60)).switchOn();
         Zone zone = ZoneFixture.addZone("Home", 51.5, -0.1);
-        ZoneFixture.addDevice(zone, "HZN-0001", "Toggle", "20:C3:8F:00:00:0C");
-        ZoneFixture.tapTile(ZoneFixture.open(zone), "HZN-0001");
+        ZoneFixture.addDevice(zone, name, Device.getModelType(name), address);
+        ZoneFixture.tapTile(ZoneFixture.open(zone), name);
         for (int wait = 0; wait < 4 && ShadowAlertDialog.getLatestAlertDialog() == null; wait++) {
             ZoneFixture.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         }
-        System.out.println("WRITTEN " + remote.getWritten());
-        AlertDialog warning = ShadowAlertDialog.getLatestAlertDialog();
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    @Test
+    public void tapSwitchesTheToggleAndWarnsOfALowBattery() throws Exception {
+        AlertDialog warning = tapAtLowBattery("HZN-0001", "20:C3:8F:00:00:0C");
         assertEquals("LOW BATTERY WARNING", shadowOf(warning).getTitle().toString());
         warning.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -66,5 +69,12 @@ public class BatteryDeviceTest {
         devices.close();
         assertEquals("On", kept.getPowerState());
         assertEquals(60, kept.getBattery());
+    }
+
+    @Test
+    public void aTapOnALogFireTileWarnsOfItsAaaBatteries() throws Exception {
+        AlertDialog warning = tapAtLowBattery("H&G-1", "20:C3:8F:00:00:0D");
+        assertEquals("THE DEVICE BATTERY IS LOW. \nPLEASE REPLACE ASAP WITH 3 x AAA BATTERIES.",
+                shadowOf(warning).getMessage().toString());
     }
 }

@@ -140,6 +140,8 @@ public class GeoFenceActivityTest {
         assertEquals("Channel 3", stored().get(0).getName());
         assertEquals(5, stored().get(0).getRoomId());
         assertEquals(4, stored().get(0).getType());
+        assertEquals(39.6, stored().get(0).getLatitude(), 0);
+        assertEquals(-106.0, stored().get(0).getLongitude(), 0);
 
         activity.onContextItemSelected(onFirstRow(activity, R.id.delete_geofence));
         assertTrue(stored().isEmpty());

@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.belrario.Device.ZoneFixture;
@@ -16,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import standin.ble.Esp32Hub;
 import standin.ble.PhoneBluetooth;
@@ -25,9 +30,11 @@ import standin.phone.PhoneWifi;
 
 /**
  * "Add Wi-Fi" on a zone's screen: the ESP32 hub found nearby gets the network picked from those
- * the phone sees and the password typed, as a SetWiFiCredentials frame.
+ * the phone sees and the password typed (OK tapped once the hub's status has taken the "Please
+ * wait" screen away), as a SetWiFiCredentials frame.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class DansonsTest {
 
     private CloudStandIn cloud;
@@ -46,6 +53,19 @@ public class DansonsTest {
         cloud.close();
     }
 
+    /** A finger's tap on the view, given to the window, which hands it to what is on top there. */
+    private static void tap(Dansons screen, View target) {
+        int[] at = new int[2];
+        target.getLocationInWindow(at);
+        float x = at[0] + target.getWidth() / 2f;
+        float y = at[1] + target.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        View window = screen.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void hubGetsTheNetworkPicked() throws Exception {
         Esp32Hub hub = new Esp32Hub();
@@ -58,7 +78,9 @@ public class DansonsTest {
 
         ((android.widget.Spinner) screen.findViewById(R.id.wifiList)).setSelection(1);
         ((EditText) screen.findViewById(R.id.editTextWifiPassword)).setText("secret 123");
-        screen.findViewById(R.id.btn_ok).performClick();
+        View loading = screen.findViewById(R.id.loadingScreen);
+        ZoneFixture.idleUntil(() -> loading.getVisibility() == View.GONE);
+        tap(screen, screen.findViewById(R.id.btn_ok));
         ZoneFixture.idleUntil(() -> hub.getPassword() != null);
 
         assertEquals("Office", hub.getSsid());

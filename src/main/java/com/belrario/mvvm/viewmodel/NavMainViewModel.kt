@@ -211,6 +211,7 @@ class NavMainViewModel(
             val model = BleTapAddDevice.findSeriesName(name) ?: "Unknown"
             val body = mapOf(
                 "NickName" to nickname,
+                "address" to address,
                 "Model" to model,
                 "AppName" to stringResRepo.getAppName(),
                 "AppPlatform" to "Android"

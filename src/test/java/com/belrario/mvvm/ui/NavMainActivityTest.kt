@@ -318,6 +318,7 @@ class NavMainActivityTest {
 
         val saved = cloud.grills(user).single()
         assertEquals("BBQ ProbeE 7", saved.get("name").asString)
+        assertEquals("AA:BB:CC:00:00:07", saved.get("address").asString)
         assertEquals("MPS-007", saved.get("NickName").asString)
         assertEquals("Android", saved.get("AppPlatform").asString)
         assertEquals("SmartShade Pro", saved.get("AppName").asString)
