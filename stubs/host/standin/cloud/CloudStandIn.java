@@ -670,7 +670,8 @@ public final class CloudStandIn implements AutoCloseable {
         long now = now();
         double celsius = 30.0 - 0.5 * Math.abs(lat);
         String units = query.getOrDefault("units", "standard");
-        double temp = units.equals("metric") ? celsius : units.equals("imperial") ? celsius * 9 / 5 + 32 : celsius + 273.15;
+        double exact = units.equals("metric") ? celsius : units.equals("imperial") ? celsius * 9 / 5 + 32 : celsius + 273.15;
+        double temp = Math.round(exact * 100) / 100.0; // the API's two decimals
         double solarHour = ((now % 86400) / 3600.0 + lon / 15.0 + 24) % 24;
         String dayOrNight = solarHour >= 6 && solarHour < 18 ? "d" : "n";
         JsonObject weather = new JsonObject();

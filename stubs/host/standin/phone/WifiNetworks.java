@@ -3,12 +3,11 @@
  * WifiManager neither finds networks nor tells the app that a scan finished. add() puts a network
  * in range with its password and band; scanned() ends the scan that the app started as the phone
  * does: the networks in range become the scan results and SCAN_RESULTS_AVAILABLE_ACTION is sent
- * (results updated). A device sent a network's name and password over Bluetooth joins it only if
- * the network is in range and the password is its own (join), and is then given an address on it.
+ * (results updated), and every later scan that the app starts ends the same way (WifiScans). A
+ * device sent a network's name and password over Bluetooth joins it only if the network is in
+ * range and the password is its own (join), and is then given an address on it.
  */
 package standin.phone;
-
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
@@ -16,6 +15,7 @@ import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -49,7 +49,9 @@ public final class WifiNetworks {
             }
         }
         Context app = RuntimeEnvironment.getApplication();
-        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setScanResults(results);
+        WifiScans phone = Shadow.extract(app.getSystemService(Context.WIFI_SERVICE));
+        phone.setScanResults(results);
+        phone.answerWith(this);
         app.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION)
                 .putExtra(WifiManager.EXTRA_RESULTS_UPDATED, true));
     }

@@ -115,7 +115,7 @@ public class ZoneContentsActivityTest {
         assertEquals("/data/2.5/weather", request.path);
         assertEquals("39.19", request.query.get("lat"));
         assertEquals("-106.82", request.query.get("lon"));
-        assertEquals(String.valueOf(30 - 0.5 * 39.19), weather.getPowerState());
+        assertEquals("10.41", weather.getPowerState());
         assertEquals("clear sky", ((TextView) tile(activity, 1).findViewById(R.id.description)).getText().toString());
     }
 

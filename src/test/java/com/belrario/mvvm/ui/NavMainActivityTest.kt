@@ -353,6 +353,10 @@ class NavMainActivityTest {
         val networks = WifiNetworks().add("home", "pw123", 2437).add("office", "pw456", 5180)
         StandInBleDevice("LBS-0002", "AA:BB:CC:00:00:02", LightController().onWifi(networks, cloud)).switchOn()
         wifiSetupOf("Light Bug", networks)
+        // A second scan finds the networks again.
+        compose.onNodeWithText("Rescan").performClick()
+        waitFor { shown("home") }
+        assertFalse(shown("Unable to scan for Wi-Fi networks."))
 
         // Only 2.4 GHz networks are offered, and both the network and its password are asked for.
         assertFalse(shown("office"))
