@@ -115,8 +115,8 @@ public class BlindController extends Device{
 
     // Turns an AT+PIO command into the reply the device sends back for it
     private String toRplCommand(String cmd){
-        if(cmd.matches("AT\\+PIO([BA98])([01])")) {
-            String rpl  = cmd.replaceAll("AT\\+PIO([BA98])([01])", "OK+PIO$1:$2");
+        if(cmd.matches("AT\\+PIO([BA9842])([01])")) {
+            String rpl  = cmd.replaceAll("AT\\+PIO([BA9842])([01])", "OK+PIO$1:$2");
             Log.d(logTag, "produceRplBasedCmd :"+"Regex :" +cmd);
             return rpl;
         }
