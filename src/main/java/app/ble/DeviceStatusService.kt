@@ -371,6 +371,6 @@ class DeviceStatusService {
         val response: Response =
             apiClient.newCall(request).execute()
 
-        return response.isSuccessful
+        return response.use { it.isSuccessful }
     }
 }
