@@ -144,18 +144,18 @@ public class BleDeviceTask extends BlindDeviceController {
             case 0: {
                 taleCommand.add(new BleCommand("AT+PIO20", 0));
                 // PIO20 and PIO30 are both pressed before either is lifted, so the two are held
-                // together. The task is queued and reported under "OFF", the same key onOffStep
-                // uses.
+                // together. The task is queued and reported under "ON", the key that
+                // onStepComplete dispatches here.
                 taleCommand.add(new BleCommand("AT+PIO30", 200));
                 taleCommand.add(new BleCommand("AT+PIO21", 0));
                 taleCommand.add(new BleCommand("AT+PIO31", 0));
-                taskQueue.sendCommandsAsync(taleCommand, taskCallback, "OFF", 0);
+                taskQueue.sendCommandsAsync(taleCommand, taskCallback, "ON", 0);
                 break;
             }
 
             case 1: {
                 Log.v("QQQ", (settingResults == null) ? "TTTT up : null" : "TTTT up : " + settingResults.toString());
-                bleTaskRunner.onActionCommandComplete(true, "OFF");
+                bleTaskRunner.onActionCommandComplete(true, "ON");
                 break;
             }
 
