@@ -101,13 +101,13 @@ public class BlindMultiChannelDevice extends Device {
     }
 
     /**
-     * Maps an alternate-profile command to its expected reply, e.g. "AT+PIOB1" becomes
-     * "OK+PIOB:1". Only pins B, A, 9 and 8 match. Any other command, including default-profile
-     * ones such as "AT+PIO20", yields the literal "regex error".
+     * Maps a command to its expected reply, e.g. "AT+PIOB1" becomes "OK+PIOB:1" and "AT+PIO20"
+     * becomes "OK+PIO2:0". Only pins B, A, 9, 8, 4 and 2 match. Any other command yields the
+     * literal "regex error".
      */
     private String toOkReply(String cmd) {
-        if (cmd.matches("AT\\+PIO([BA98])([01])")) {
-            String bareCmd = cmd.replaceAll("AT\\+PIO([BA98])([01])", "OK+PIO$1:$2");
+        if (cmd.matches("AT\\+PIO([BA9842])([01])")) {
+            String bareCmd = cmd.replaceAll("AT\\+PIO([BA9842])([01])", "OK+PIO$1:$2");
             Log.d("BlindMultiChannel", "produceRplBasedCmd :Regex :" + cmd);
             return bareCmd;
     } return "regex error";
@@ -388,9 +388,9 @@ public class BlindMultiChannelDevice extends Device {
                 taskQueue.sendCommandsAsync(taskQueue3, stepListener, "DOWN", 0);
                 break;
             case 1:
-                // Step 1 arrives after taskQueue has run the batch. Success is reported without
-                // checking result.
-                bleTaskRunner.onActionCommandComplete(true, "DOWN");
+                // Step 1 arrives after taskQueue has run the batch. A null result is reported as a failure
+                // by the base handling.
+                if (result != null) bleTaskRunner.onActionCommandComplete(true, "DOWN");
                 taskQueue3.clear();
                 break;
             default:
@@ -412,7 +412,7 @@ public class BlindMultiChannelDevice extends Device {
                 taskQueue.sendCommandsAsync(taskQueue3, stepListener, "STOP", 0);
                 break;
             case 1:
-                bleTaskRunner.onActionCommandComplete(true, "STOP");
+                if (result != null) bleTaskRunner.onActionCommandComplete(true, "STOP");
                 taskQueue3.clear();
                 break;
             default:
@@ -434,7 +434,7 @@ public class BlindMultiChannelDevice extends Device {
                 taskQueue.sendCommandsAsync(taskQueue3, stepListener, "UP", 0);
                 break;
             case 1:
-                bleTaskRunner.onActionCommandComplete(true, "UP");
+                if (result != null) bleTaskRunner.onActionCommandComplete(true, "UP");
                 taskQueue3.clear();
                 break;
             default:
@@ -456,8 +456,8 @@ public class BlindMultiChannelDevice extends Device {
                 taskQueue.sendCommandsAsync(task, stepListener, "Task_InsideTempCheck", 0);
                 break;
             case 1:
-                // Completion is reported as successful before the reply is checked.
-                bleTaskRunner.onActionCommandComplete(true, "Task_InsideTempCheck");
+                // Completion is reported before the reply is parsed; the base handling reports a null result.
+                if (result != null) bleTaskRunner.onActionCommandComplete(true, "Task_InsideTempCheck");
 
                 if (result == null) {
                     Toast.makeText(context, "Failed to perform command.",
@@ -540,36 +540,45 @@ public class BlindMultiChannelDevice extends Device {
             // DOWN or STOP task.
             case "CHANNELBTN1":
                 queueChannel1 ();
+                bleTaskRunner.onActionCommandComplete(true, taskIndex);
                 break;
 
             case "CHANNELBTN2":
                 queueChannel2 ();
+                bleTaskRunner.onActionCommandComplete(true, taskIndex);
                 break;
 
             case "CHANNELBTN3":
                 queueChannel3 ();
+                bleTaskRunner.onActionCommandComplete(true, taskIndex);
                 break;
 
             case "CHANNELBTN4":
                 queueChannel4 ();
+                bleTaskRunner.onActionCommandComplete(true, taskIndex);
                 break;
 
             case "CHANNELBTN5":
                 queueChannel5 ();
+                bleTaskRunner.onActionCommandComplete(true, taskIndex);
                 break;
 
             case "CHANNELBTNALL":
                 queueAllChannels ();
+                bleTaskRunner.onActionCommandComplete(true, taskIndex);
                 break;
 
             case "CHANNELCUSBTN":
                 queueChannelsInOrder (channelTasks);
+                bleTaskRunner.onActionCommandComplete(true, taskIndex);
                 break;
             case "Task_BattCheck":
-                // Runs the inherited battery step, then the temperature step. At step 0 that
+                // Runs the inherited battery step, then, at step 0 only, the temperature step. That
                 // enqueues "AT+TEMP?" under "Task_InsideTempCheck".
                 runBattCheckStep(step, result);
-                runBattCheckSteps(step, result);
+                if (step == 0) {
+                    runBattCheckSteps(step, result);
+                }
                 break;
             case "Task_InsideTempCheck":
                 runBattCheckSteps(step, result);
@@ -607,10 +616,10 @@ public class BlindMultiChannelDevice extends Device {
 
             String str = this.getName();
             // Splits at each non-digit-to-digit boundary: "BEC-D12" gives ["BEC-D", "12"]. A name
-            // with no digit after a non-digit leaves one part, and parts[1] throws.
+            // with no digit after a non-digit leaves one part, and part2name is then empty.
             String[] parts = str.split("(?<=\\D)(?=\\d)");
             String part1name = parts[0];
-            String part2name = parts[1];
+            String part2name = parts.length > 1 ? parts[1] : "";
             System.out.println(part1name);
             System.out.println(part2name);
 
