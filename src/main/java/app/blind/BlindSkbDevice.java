@@ -86,10 +86,13 @@ public class BlindSkbDevice extends BlindDeviceController {
                 return;
         }
         // Steps 0 and 1 both reach this check. Completion is reported for whichever of them has a
-        // non-null result; an illegal step returns above and never gets here.
-        if (result == null)
+        // non-null result, and a null result at step 1 as a failure; an illegal step returns above
+        // and never gets here.
+        if (result == null) {
             Log.v("QQQ", "TTTT up" + " : " + "null");
-        else {
+            if (step == 1)
+                bleTaskRunner.onActionCommandComplete(false, taskIndex);
+        } else {
             Log.v("QQQ", "TTTT up" + " : " + result.toString());
             bleTaskRunner.onActionCommandComplete(true, taskIndex);
         }
