@@ -45,17 +45,16 @@ public class BlindSsvDevice extends BlindDeviceController{
                 }
 
                 taskQueue.sendCommandsAsync(bleCommandsList, taskCallback, taskIndex, 0);
-                // step 0 also runs the response handling of step 1
+                break;
             case 1:
-                // Completion is reported only when a response is present. A null response is only
-                // logged, so nothing reaches bleTaskRunner. Through the fall-through, the
-                // response passed with step 0 decides this right after the commands are queued.
+                // Completion is reported at step 1, as a failure when no response arrived; the
+                // response is only logged.
                 if (response == null) {
                     Log.v("QQQ", "TTTT up : " + "null");
                 } else {
                     Log.v("QQQ", "TTTT up : " + response.toString());
-                    bleTaskRunner.onActionCommandComplete(true, taskIndex);
                 }
+                bleTaskRunner.onActionCommandComplete(response != null, taskIndex);
                 break;
             default:
                 Log.e(logTag, "temperatureSetTaskSSV: illegal step: " + stepIndex);
