@@ -47,7 +47,7 @@ public class BlindWeatherTask extends Device {
   ResponseListener stepListener2 = this;
   /**
    * Null until a STOP or inside-temp check succeeds; it then holds the second response. LIGHT and
-   * UP switch on it, and a switch on a null String throws NullPointerException.
+   * UP switch on it, and treat null as an unrecognised status.
    */
   public String lastStatus = null;
   private boolean newProtocol;
@@ -203,7 +203,7 @@ public class BlindWeatherTask extends Device {
     switch (step) {
       case 0:
         String task = "LIGHT";
-        switch (lastStatus) {
+        switch (lastStatus == null ? "" : lastStatus) {
           case "1N:2N":
             instrList.add(new BleCommand("1N2Y", 20L));
             taskQueue.sendCommandsAsync(instrList, stepListener2, task, 0);
@@ -250,9 +250,9 @@ public class BlindWeatherTask extends Device {
         taskQueue.sendCommandsAsync(instrList, stepListener2, "STOP", 0);
         break;
       case 1:
-        bleTaskRunner.onActionCommandComplete(true, "STOP");
+        bleTaskRunner.onActionCommandComplete(result != null, "STOP");
 
-        // Completion is already reported as success above; a null result only raises the toast.
+        // Completion is reported above as failure when the result is null, which also raises the toast.
         // The context comes from startTask.
         if (result == null) {
           Toast.makeText(context, "Failed to perform command.", Toast.LENGTH_SHORT).show();
@@ -268,29 +268,29 @@ public class BlindWeatherTask extends Device {
 
   /**
    * Flips the first flag and keeps the second, for example "1N:2N" sends "1Y2N". It is queued as
-   * "LIGHT", so step 1 runs lightTaskSteps and reports "LIGHT", not "UP". The fallback is queued
+   * "UP", so step 1 runs upTaskSteps and reports "UP". The fallback is queued
    * as "DOWN".
    */
   public void upTaskSteps(int step, ArrayList<String> result) {
     ArrayList<BleCommand> instrList = new ArrayList();
     switch (step) {
       case 0:
-        switch (lastStatus) {
+        switch (lastStatus == null ? "" : lastStatus) {
           case "1N:2N":
             instrList.add(new BleCommand("1Y2N", 20L));
-            taskQueue.sendCommandsAsync(instrList, stepListener2, "LIGHT", 0);
+            taskQueue.sendCommandsAsync(instrList, stepListener2, "UP", 0);
             break;
           case "1Y:2Y":
             instrList.add(new BleCommand("1N2Y", 20L));
-            taskQueue.sendCommandsAsync(instrList, stepListener2, "LIGHT", 0);
+            taskQueue.sendCommandsAsync(instrList, stepListener2, "UP", 0);
             break;
           case "1Y:2N":
             instrList.add(new BleCommand("1N2N", 20L));
-            taskQueue.sendCommandsAsync(instrList, stepListener2, "LIGHT", 0);
+            taskQueue.sendCommandsAsync(instrList, stepListener2, "UP", 0);
             break;
           case "1N:2Y":
             instrList.add(new BleCommand("1Y2Y", 20L));
-            taskQueue.sendCommandsAsync(instrList, stepListener2, "LIGHT", 0);
+            taskQueue.sendCommandsAsync(instrList, stepListener2, "UP", 0);
             break;
 
           default:
