@@ -104,7 +104,7 @@ public class DeviceDialogs {
         .setOnKeyListener(new DialogInterface.OnKeyListener() {
           @Override
           public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-            if(keyCode == KeyEvent.KEYCODE_BACK){
+            if(keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP){
               screen.onBackPressed();
             }
             return true;
