@@ -63,8 +63,8 @@ public class Device implements Serializable, ResponseListener {
      * -999 is below -100, so a connected device whose rssi was never set shows ble_range_none.
      */
     public int rssi = -999;
-    private View itemView;
-    public Context context;
+    private transient View itemView;
+    public transient Context context;
     public BleInstrDoer taskQueue; //umbrella class to do ble commands
     public BleCallback bleTaskRunner; //calling class for the task.
     /**
@@ -358,7 +358,7 @@ public class Device implements Serializable, ResponseListener {
     }
 
     static {
-        batteryPatterns = new HashMap<>();
+        batteryPatterns = new LinkedHashMap<>();
         batteryPatterns.put("BEC-[UT].*", "A CR 2032 COIN CELL BATTERY");
         batteryPatterns.put("BEC-[ED].*", "A CR 2430 COIN CELL BATTERY");
         batteryPatterns.put("BEC-.*", "A CR 2430 COIN CELL BATTERY");
@@ -408,8 +408,8 @@ public class Device implements Serializable, ResponseListener {
 
     public static String getBatteryType(String modelName) {
         // "BEC-[UT].*" and "BEC-.*" both match a name like "BEC-U1" but give different battery
-        // texts, and HashMap order decides which one wins. A null modelName throws a
-        // NullPointerException here.
+        // texts. Keys are tried in the order they were put, so "BEC-[UT].*" wins. A null modelName
+        // throws a NullPointerException here.
         for (String key : batteryPatterns.keySet()) {
             if (modelName.matches(key)) {
                 return batteryPatterns.get(key);
