@@ -50,7 +50,7 @@ fun exportDevices(activity: Activity) {
         // text may not yet be on disk.
         writer.close()
 
-        val txt = "SSS Alexa Creating file Done. File = " + f.bufferedReader().readText()
+        val txt = "SSS Alexa Creating file Done. File = " + f.bufferedReader().use { it.readText() }
         println(txt)
 
         uploadToS3(activity, f)
