@@ -358,6 +358,7 @@ public class ThermostatDevice extends Device {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     Log.e(tag, "onResponse: unexpected status response: " + response);
+                    callback.onResult(taskIndex, params, -233);
                 }
             }
         };
