@@ -4,6 +4,8 @@ import android.util.Log
 
 import cloud.CloudHost
 
+import java.io.IOException
+
 import kotlin.concurrent.thread
 
 import okhttp3.OkHttpClient
@@ -29,7 +31,12 @@ object CognitoSubFetcher {
         // stored.
         thread(start = true) {
             val response = client.newCall(request)
-            val jsonString = response.execute().body?.string()
+            val jsonString = try {
+                response.execute().body?.string()
+            } catch (e: IOException) {
+                e.message?.let { Log.e("SSS AWSService", it) }
+                return@thread
+            }
             Log.d(
                 "SSS AWSService",
                 jsonString?.let { "retrieveCognitoSubAfterSocialSignIn:$it" } ?: "retrieveCognitoSubAfterSocialSignIn: null jsonString"
