@@ -54,7 +54,7 @@ public class BleInstrDoer {
                 tmpData = Arrays.copyOfRange(dataInByte, startIndex, endIndex);
 
             } else {
-                endIndex = startIndex + 19;
+                endIndex = startIndex + 20;
                 tmpData = Arrays.copyOfRange(dataInByte, startIndex, endIndex);
                 startIndex = endIndex;
             }
@@ -279,7 +279,7 @@ public class BleInstrDoer {
         Log.d("BleInstrDoer", "instructionByteApply: " + "bytes: " + new String(instructionApply));
         writeCharacteristic.setValue(instructionApply);
         bleService.writeCharacteristic(writeCharacteristic);
-        bleService.setCharacteristicNotification(writeCharacteristic, useRegisteredNotify);
+        bleService.setCharacteristicNotification(notifyCharacteristic, useRegisteredNotify);
     }
 
     public String sendAndWaitResponse(String command, String responsePattern)
