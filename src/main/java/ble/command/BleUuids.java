@@ -53,7 +53,7 @@ public class BleUuids {
         nameMap.put("OK+PIO2:1", "SET_FOR_REPLACED_BATTERIES_FLAG");
         nameMap.put("OK+PIO3", "CHECKING_FOR_ACTIVITIES");
         nameMap.put("OK+PIO3:0", "SET_READY_FOR_COMMANDS_FLAG");
-        nameMap.put("OK+PIO3:0", "SET_BUSY_WITH_COMMANDS_FLAG");
+        nameMap.put("OK+PIO3:1", "SET_BUSY_WITH_COMMANDS_FLAG");
         nameMap.put("0000ffe0-0000-1000-8000-00805f9b34fb", "HM 10 Serial");
         nameMap.put("00001800-0000-1000-8000-00805f9b34fb", "Device Information Service");
         nameMap.put(rxTxUuid, "RX/TX data");
