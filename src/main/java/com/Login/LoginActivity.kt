@@ -519,6 +519,7 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener, AuthCallback {
 
     private fun onConfirmResetError(error: AuthException) {
         Log.e(TAG, error.toString())
+        runOnUiThread { showResetPasswordError(error) }
     }
 
     private fun onGoogleSignInResult(result: GoogleActivityResult) {
@@ -620,6 +621,9 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener, AuthCallback {
 
         } else {
             Log.d(TAG, "signInCognito: sign in is not complete")
+            runOnUiThread {
+                showMessageDialog("Sign in not complete", result.nextStep.signInStep.toString())
+            }
         }
     }
 
