@@ -20,6 +20,7 @@ import app.devices2.AppConfig
 import auth.AuthManager
 import cloud.CloudHost
 import com.smartshade_pro.R
+import java.io.IOException
 import java.nio.charset.Charset
 import kotlin.concurrent.thread
 import okhttp3.MediaType.Companion.toMediaType
@@ -69,16 +70,24 @@ class SignUpConfirm : AppCompatActivity() {
         // The request runs on a worker thread because OkHttp's execute() blocks; the result is
         // passed back to the UI thread.
         thread {
-            Log.e(tag, "send code to api ")
-            val response = client.newCall(req).execute()
-            val resCode = response.code
-            Log.e(tag, "sendCodeToAPI: res code =$resCode")
-            val resBody: String? = response.body?.string()
-            // handleCodeResponse runs only when the response has a body, so the progress dialog
-            // stays up otherwise.
-            if (resBody != null) {
-                Log.d(tag, resBody)
-                runOnUiThread { handleCodeResponse(resCode, resBody) }
+            try {
+                Log.e(tag, "send code to api ")
+                val response = client.newCall(req).execute()
+                val resCode = response.code
+                Log.e(tag, "sendCodeToAPI: res code =$resCode")
+                val resBody: String? = response.body?.string()
+                // handleCodeResponse runs only when the response has a body, so the progress dialog
+                // stays up otherwise.
+                if (resBody != null) {
+                    Log.d(tag, resBody)
+                    runOnUiThread { handleCodeResponse(resCode, resBody) }
+                }
+            } catch (e: IOException) {
+                Log.e(tag, "sendCodeToAPI: request failed", e)
+                runOnUiThread {
+                    dismissProgress()
+                    showDialog("Confirmation failed", "Could not reach the server. Please try again.", false)
+                }
             }
         }
     }
@@ -141,7 +150,7 @@ class SignUpConfirm : AppCompatActivity() {
     private fun submitConfirmation(){
         val verifyCode = confirmCodeField.text.toString()
         // Both a non-empty username and a non-empty email are needed before anything is sent.
-        if(userName.isEmpty() || email==null || email!!.isEmpty()){
+        if(!::userName.isInitialized || userName.isEmpty() || email==null || email!!.isEmpty()){
             val errMsg = "No Email/Username attached"
             showDialog("Confirmation failed", errMsg, false)
             return
