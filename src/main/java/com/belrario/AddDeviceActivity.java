@@ -309,12 +309,17 @@ public class AddDeviceActivity extends Activity {
 
     private void startScan(boolean enable)
     {
+        if(bluetoothAdapter == null)
+        {
+            return;
+        }
         showStatus("Bluetooth");
 
         if(enable)
         {
             // 20000 ms gives a 20-second scan window before the delayed stop runs.
             long scanPeriod = 20000; //ms
+            handler.removeCallbacksAndMessages(null);
             handler.postDelayed(new Runnable()
             {
                 @Override
@@ -372,6 +377,10 @@ public class AddDeviceActivity extends Activity {
                             if( series != null){
 
                                 deviceNames.addFirst(device.getName());
+                                if(fieldsEnabled)
+                                {
+                                    selectedIndex++;
+                                }
                             }
                         }
                         deviceAdapter.notifyDataSetChanged();
