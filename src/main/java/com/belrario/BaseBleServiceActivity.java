@@ -56,6 +56,7 @@ public class BaseBleServiceActivity extends Activity implements BleCallback {
     public boolean reconnectEnabled;
     private int reconnectAttempts = 0;
     private int commandAttempts = 0;
+    private boolean bluetoothRequestDeclined = false;
 
     private ArrayList<String> receivedData = new ArrayList<>();
     private StringBuilder receivedBuffer = new StringBuilder();
@@ -115,6 +116,8 @@ public class BaseBleServiceActivity extends Activity implements BleCallback {
         String LIST_UUID = "UUID";
         String unknownServiceString = getResources().getString(com.smartshade_pro.R.string.unknown_service);
         ArrayList<HashMap<String, String>> gattServiceData = new ArrayList<>();
+        txCharacteristic = null;
+        rxCharacteristic = null;
 
         // Loops through available GATT Services.
         for (BluetoothGattService gattService : gattServices) {
@@ -129,10 +132,13 @@ public class BaseBleServiceActivity extends Activity implements BleCallback {
             }
             currentServiceData.put(LIST_UUID, uuid);
             gattServiceData.add(currentServiceData);
-            // Both are reassigned for every service, so the last service in the list decides the
-            // result; getCharacteristic returns null when that service lacks the UUID.
-            txCharacteristic = gattService.getCharacteristic(BluetoothLeService.CHARACTERISTIC_UUID);
-            rxCharacteristic = gattService.getCharacteristic(BluetoothLeService.CHARACTERISTIC_UUID);
+            // Only a service that has the serial characteristic sets them; getCharacteristic
+            // returns null when a service lacks the UUID.
+            BluetoothGattCharacteristic serialCharacteristic = gattService.getCharacteristic(BluetoothLeService.CHARACTERISTIC_UUID);
+            if (serialCharacteristic != null) {
+                txCharacteristic = serialCharacteristic;
+                rxCharacteristic = serialCharacteristic;
+            }
 
             Log.e("displayGattServices", "mcharacteristicTX" + txCharacteristic + "  mcharacteristicRX" + rxCharacteristic);
         }
@@ -221,6 +227,7 @@ public class BaseBleServiceActivity extends Activity implements BleCallback {
                     Log.e(tag, "onActivityResult: Bluetooth enabled");
                     onBluetoothStateChanged(true);
                 } else {
+                    bluetoothRequestDeclined = true;
                     onBluetoothStateChanged(false);
                 }
                 break;
@@ -245,32 +252,34 @@ public class BaseBleServiceActivity extends Activity implements BleCallback {
     // called by initialize()
     public void bindBleService() {
 
-        serviceConnection = new ServiceConnection() {
+        if (!serviceBound) {
+            serviceConnection = new ServiceConnection() {
 
-            @Override
-            public void onServiceConnected(ComponentName componentName, IBinder service) {
-                System.out.println("Service Connected");
-                // bleService is null until this runs; connectDevice, disconnectGatt and
-                // onGattServicesDiscovered dereference it.
-                bleService = ((BluetoothLeService.LocalBinder) service).getService();
-                if (!bleService.initialize()) {
-                    Log.e(tag,"Unable to initialize Bluetooth");
-                    // If the service cannot initialize, the activity closes.
-                    finish();
+                @Override
+                public void onServiceConnected(ComponentName componentName, IBinder service) {
+                    System.out.println("Service Connected");
+                    // bleService is null until this runs; connectDevice, disconnectGatt and
+                    // onGattServicesDiscovered dereference it.
+                    bleService = ((BluetoothLeService.LocalBinder) service).getService();
+                    if (!bleService.initialize()) {
+                        Log.e(tag,"Unable to initialize Bluetooth");
+                        // If the service cannot initialize, the activity closes.
+                        finish();
+                    }
+
                 }
 
-            }
+                @Override
+                public void onServiceDisconnected(ComponentName componentName) {
+                    bleService = null;
+                    System.out.println("Server is disconnected!");
 
-            @Override
-            public void onServiceDisconnected(ComponentName componentName) {
-                bleService = null;
-                System.out.println("Server is disconnected!");
-
-            }
-        };
-        Intent serviceIntent = new Intent(this, BluetoothLeService.class);
-        bindService(serviceIntent, serviceConnection, BIND_AUTO_CREATE);
-        serviceBound = true;
+                }
+            };
+            Intent serviceIntent = new Intent(this, BluetoothLeService.class);
+            bindService(serviceIntent, serviceConnection, BIND_AUTO_CREATE);
+            serviceBound = true;
+        }
         registerReceiver(gattReceiver, makeGattIntentFilter());
         receiverRegistered = true;
     }
@@ -285,8 +294,9 @@ public class BaseBleServiceActivity extends Activity implements BleCallback {
         bluetoothAdapter = bluetoothManager.getAdapter();
         if (bluetoothAdapter != null && bluetoothAdapter.isEnabled()) {
             // already enabled
+            bluetoothRequestDeclined = false;
             onBluetoothStateChanged(true);
-        } else {
+        } else if (!bluetoothRequestDeclined) {
             startActivityForResult(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE),1);
         }
     }
@@ -386,6 +396,7 @@ public class BaseBleServiceActivity extends Activity implements BleCallback {
     public void onGattConnected() {
         Log.d(tag, "onBleGattConnect: ");
         connected = true;
+        reconnectAttempts = 0;
     }
 
     public void onGattDisconnected() {
@@ -394,8 +405,8 @@ public class BaseBleServiceActivity extends Activity implements BleCallback {
 
         //if device disconnects, automatically reconnect
         if (reconnectEnabled) {
-            // Up to 100 reconnects. The counter resets only after the limit is reached, so
-            // attempts add up across separate disconnects.
+            // Up to 100 reconnects. The counter resets after a successful connection or when the
+            // limit is reached.
             if (reconnectAttempts < 100) {
                 bleService.close();
                 connectDevice(currentDevice);
