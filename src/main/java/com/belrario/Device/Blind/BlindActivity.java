@@ -441,6 +441,7 @@ public class BlindActivity extends DeviceScreenActivity {
 
     protected void showUpProgress(final ProgressBar upButtonProgress) {
         reconnectEnabled = true;
+        upButtonProgress.setVisibility(View.VISIBLE);
         blindUpButton.setImageResource(R.drawable.on_button);
 
     }
@@ -513,9 +514,13 @@ public class BlindActivity extends DeviceScreenActivity {
 
     public void scheduleFireAdjust() {
 
-        // Both views must hold plain integers. Integer.parseInt throws NumberFormatException on
-        // empty or decimal text.
-        insideTempValue = Integer.parseInt(insideTempView.getText().toString());
+        // Both views must hold plain integers; before the first inside reading nothing is adjusted.
+        // Integer.parseInt throws NumberFormatException on an empty or decimal target.
+        try {
+            insideTempValue = Integer.parseInt(insideTempView.getText().toString());
+        } catch (NumberFormatException e) {
+            return; // no inside reading yet
+        }
         int targetValue = Integer.parseInt(targetTempView.getText().toString());
         String fireStatus = prefs.getString("fireStatus", "on");
 
@@ -561,7 +566,11 @@ public class BlindActivity extends DeviceScreenActivity {
     public void adjustThermostat() {
 
 
-        insideTempValue = Integer.parseInt(insideTempView.getText().toString());
+        try {
+            insideTempValue = Integer.parseInt(insideTempView.getText().toString());
+        } catch (NumberFormatException e) {
+            return; // no inside reading yet
+        }
         int targetValue = Integer.parseInt(targetTempView.getText().toString());
         String fireStatus = prefs.getString("fireStatus", "on");
 
