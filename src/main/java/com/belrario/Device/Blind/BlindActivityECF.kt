@@ -13,6 +13,7 @@ class BlindActivityECF : BlindActivity() {
 
     lateinit var selectedBlind: BlindTaskSteps
     private var fireOn = false
+    private var pinModeRetried = false
     private lateinit var binding: SettingsNewBinding
 
     override fun onGattServicesDiscovered() {
@@ -79,10 +80,11 @@ class BlindActivityECF : BlindActivity() {
 
             // Uses the first and fourth responses, so at least four are required. When both read
             // the same, for example 0.0 and 0.0, altPinMode is toggled and the same task runs
-            // again.
+            // again, once per command.
             val pin6_start = bleResponses[0].split(":", limit = 2)[1].toDouble()
             val pin6_end = bleResponses[3].split(":", limit = 2)[1].toDouble()
-            if (pin6_start==pin6_end){
+            if (pin6_start==pin6_end && !pinModeRetried){
+                pinModeRetried = true
                 //flip button visuals
                 Log.d(logTag,"Flipping button status now")
                 selectedBlind.isAltPinMode = !selectedBlind.isAltPinMode
@@ -119,6 +121,7 @@ class BlindActivityECF : BlindActivity() {
         // The preference and view change even when no command can be sent.
         if(!hubSetupMode)if (isConnected2() && !reconnectEnabled) {
             showUpProgress(upButtonProgress)
+            pinModeRetried = false
             onTaskStarted("Task ECF fire OFF")
         }
     }
@@ -131,6 +134,7 @@ class BlindActivityECF : BlindActivity() {
 
         if(!hubSetupMode) if (isConnected2() && !reconnectEnabled) {
             showUpProgress(upButtonProgress)
+            pinModeRetried = false
             onTaskStarted("Task ECF fire ON")
         }
     }
