@@ -188,7 +188,7 @@ public class BlindActivityFirebug extends DeviceScreenActivity {
         }else{
             displayNumb=tempCelsius;
         }
-        insideTempView.setText(String.valueOf((int )Math.ceil(displayNumb)));
+        if (insideTempView != null) insideTempView.setText(String.valueOf((int )Math.ceil(displayNumb)));
     }
 
     @Override
@@ -521,6 +521,14 @@ public class BlindActivityFirebug extends DeviceScreenActivity {
     protected void onPause() {
         uiHandler.removeCallbacks(pendingRunnable);
         super.onPause();
+    }
+    @Override
+    protected void onDestroy() {
+        delayHandler.removeCallbacksAndMessages(null);
+        if (insideTempView == findViewById(R.id.insideTemp)) {
+            insideTempView = null;
+        }
+        super.onDestroy();
     }
     @Override
     public void onResume(){
