@@ -35,7 +35,7 @@ class BlindActivitySKB : BlindActivity() {
             // post on downHandler, so lifting either one clears every pending repeat.
             repeatTask(1000L, "TASK Flame up")
         }
-        else if (event.action == MotionEvent.ACTION_UP) {
+        else if (event.action == MotionEvent.ACTION_UP || event.action == MotionEvent.ACTION_CANCEL) {
             Log.e(logTag,"UP BUTTON LIFTED")
             downHandler.removeCallbacksAndMessages(null)
 
@@ -49,7 +49,7 @@ class BlindActivitySKB : BlindActivity() {
             Log.e(logTag,"Down BUTTON PRESSED")
             repeatTask(1000L, "TASK Flame down")
         }
-        else if (event.action == MotionEvent.ACTION_UP) {
+        else if (event.action == MotionEvent.ACTION_UP || event.action == MotionEvent.ACTION_CANCEL) {
             Log.e(logTag,"Down BUTTON LIFTED")
             downHandler.removeCallbacksAndMessages(null)
 
