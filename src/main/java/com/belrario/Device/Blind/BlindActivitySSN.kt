@@ -121,7 +121,7 @@ class BlindActivitySSN : BlindActivity() {
             // The first send comes after 1000 ms, so a tap shorter than that sends nothing.
             // Returning true keeps the touch stream, so ACTION_UP arrives to stop the repeat.
             startRepeatTask(1000, "TASK Flame up")
-        } else if (event.action == MotionEvent.ACTION_UP) {
+        } else if (event.action == MotionEvent.ACTION_UP || event.action == MotionEvent.ACTION_CANCEL) {
             Log.e(logTag, "UP BUTTON LIFTED")
             repeatHandler.removeCallbacksAndMessages(null)
         }
@@ -132,7 +132,7 @@ class BlindActivitySSN : BlindActivity() {
         if (event.action == MotionEvent.ACTION_DOWN) {
             Log.e(logTag, "Down BUTTON PRESSED")
             startRepeatTask(1000, "TASK Flame down")
-        } else if (event.action == MotionEvent.ACTION_UP) {
+        } else if (event.action == MotionEvent.ACTION_UP || event.action == MotionEvent.ACTION_CANCEL) {
             Log.e(logTag, "Down BUTTON LIFTED")
             repeatHandler.removeCallbacksAndMessages(null)
         }
@@ -330,6 +330,12 @@ class BlindActivitySSN : BlindActivity() {
         binding.functionPage.upButton.setOnTouchListener { v, event: MotionEvent -> upButtonTouch(v, event)}
 
         binding.functionPage.downButton.setOnTouchListener { v, event: MotionEvent -> downButtonTouch(v, event) }
+    }
+
+    override fun onDestroy() {
+        temperatureHandler.removeCallbacksAndMessages(null)
+        repeatHandler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 
     fun battCheckSSNOnClick(view: View?)
