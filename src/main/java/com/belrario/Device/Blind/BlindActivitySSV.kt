@@ -121,7 +121,7 @@ class BlindActivitySSV : BlindActivity() {
             // The first send comes after 1000 ms, so a tap shorter than that sends nothing.
             // Returning true keeps the touch stream, so ACTION_UP arrives to stop the repeat.
             startRepeatTask(1000, "TASK Flame up")
-        } else if (event.action == MotionEvent.ACTION_UP) {
+        } else if (event.action == MotionEvent.ACTION_UP || event.action == MotionEvent.ACTION_CANCEL) {
             Log.e(logTag, "UP BUTTON LIFTED")
             repeatHandler.removeCallbacksAndMessages(null)
         }
@@ -132,7 +132,7 @@ class BlindActivitySSV : BlindActivity() {
         if (event.action == MotionEvent.ACTION_DOWN) {
             Log.e(logTag, "Down BUTTON PRESSED")
             startRepeatTask(1000, "TASK Flame down")
-        } else if (event.action == MotionEvent.ACTION_UP) {
+        } else if (event.action == MotionEvent.ACTION_UP || event.action == MotionEvent.ACTION_CANCEL) {
             Log.e(logTag, "Down BUTTON LIFTED")
             repeatHandler.removeCallbacksAndMessages(null)
         }
@@ -254,6 +254,12 @@ class BlindActivitySSV : BlindActivity() {
     override fun onGattServicesDiscovered() {
         super.onGattServicesDiscovered()
         checkTemperature()
+    }
+
+    override fun onDestroy() {
+        repeatHandler.removeCallbacksAndMessages(null)
+        temperatureHandler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 
     override fun onActionCommandComplete(isSuccess: Boolean, action: String?) {
