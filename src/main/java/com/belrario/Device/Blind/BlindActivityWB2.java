@@ -70,7 +70,9 @@ public class BlindActivityWB2 extends DeviceScreenActivity {
         }
         // Fahrenheit is the default when the key is unset. Math.ceil rounds up, so 21.2 °C becomes
         // 70.16 °F and shows as 71. This static method writes to the view set in onCreate.
-        insideTempText.setText(String.valueOf((int) Math.ceil(newTemp)));
+        if (insideTempText != null) {
+            insideTempText.setText(String.valueOf((int) Math.ceil(newTemp)));
+        }
     }
 
     @Override
@@ -344,6 +346,15 @@ public class BlindActivityWB2 extends DeviceScreenActivity {
     protected void initBinding() {
         setContentView(R.layout.activity_blind_wb2);
 
+    }
+
+
+    @Override
+    protected void onDestroy() {
+        if (insideTempText != null && insideTempText.getContext() == this) {
+            insideTempText = null;
+        }
+        super.onDestroy();
     }
 
 
