@@ -315,42 +315,42 @@ public class BlindMultiChannelActivity extends DeviceBaseBleActivity {
         switch (view.getId()) {
             case com.smartshade_pro.R.id.imgChannel1:
                 if (telemetryMode == 2) return;
-                if (telemetryMode == 1) {
+                if (telemetryMode == 1 && isConnected2() && !reconnectEnabled && gattManager != null) {
                     sendBleCommand("CHANNELBTN1");
                     channel1Button.setBackgroundResource(com.smartshade_pro.R.drawable.dot_green);
                 }
                 break;
             case com.smartshade_pro.R.id.imgChannel2:
                 if (telemetryMode == 2) return;
-                if (telemetryMode == 1) {
+                if (telemetryMode == 1 && isConnected2() && !reconnectEnabled && gattManager != null) {
                     sendBleCommand("CHANNELBTN2");
                     channel2Button.setBackgroundResource(com.smartshade_pro.R.drawable.dot_green);
                 }
                 break;
             case com.smartshade_pro.R.id.imgChannel3:
                 if (telemetryMode == 2) return;
-                if (telemetryMode == 1) {
+                if (telemetryMode == 1 && isConnected2() && !reconnectEnabled && gattManager != null) {
                     sendBleCommand("CHANNELBTN3");
                     channel3Button.setBackgroundResource(com.smartshade_pro.R.drawable.dot_green);
                 }
                 break;
             case com.smartshade_pro.R.id.imgChannel4:
                 if (telemetryMode == 2) return;
-                if (telemetryMode == 1) {
+                if (telemetryMode == 1 && isConnected2() && !reconnectEnabled && gattManager != null) {
                     sendBleCommand("CHANNELBTN4");
                     channel4Button.setBackgroundResource(com.smartshade_pro.R.drawable.dot_green);
                 }
                 break;
             case com.smartshade_pro.R.id.imgChannel5:
                 if (telemetryMode == 2) return;
-                if (telemetryMode == 1) {
+                if (telemetryMode == 1 && isConnected2() && !reconnectEnabled && gattManager != null) {
                     sendBleCommand("CHANNELBTN5");
                     channel5Button.setBackgroundResource(com.smartshade_pro.R.drawable.dot_green);
                 }
                 break;
             case com.smartshade_pro.R.id.imgChannel6:
                 if (telemetryMode == 2) return;
-                if (telemetryMode == 1) {
+                if (telemetryMode == 1 && isConnected2() && !reconnectEnabled && gattManager != null) {
                     // Button 6 selects every channel, so all six dots are lit, not only its own.
                     sendBleCommand("CHANNELBTNALL");
                     channel1Button.setBackgroundResource(com.smartshade_pro.R.drawable.dot_green);
