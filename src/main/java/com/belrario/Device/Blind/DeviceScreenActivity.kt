@@ -91,10 +91,14 @@ open class DeviceScreenActivity : DeviceBaseBleActivity(), AuthCallback {
      */
     private lateinit var settingsNew: SettingsNewBinding
 
+    private val outsideTempHandler = Handler()
+    private val outsideTempRunnable = Runnable { fetchOutsideTemperature(this) }
+
     open fun scheduleOutsideTempRefresh() {
         // The refresh runs 3.5 s later on this thread's looper. It is posted again on every resume
-        // and is not removed on pause.
-        Handler().postDelayed({ fetchOutsideTemperature(this) }, 3500L)
+        // and is removed on pause.
+        outsideTempHandler.removeCallbacks(outsideTempRunnable)
+        outsideTempHandler.postDelayed(outsideTempRunnable, 3500L)
     }
 
     private fun fetchOutsideTemperature(activity: DeviceScreenActivity) {
@@ -525,6 +529,7 @@ open class DeviceScreenActivity : DeviceBaseBleActivity(), AuthCallback {
         super.onPause()
         // cancel running work only, so the scope can still launch on the next resume
         coroutineScope.coroutineContext.cancelChildren()
+        outsideTempHandler.removeCallbacks(outsideTempRunnable)
     }
 
 
