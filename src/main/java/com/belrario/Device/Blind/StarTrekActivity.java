@@ -317,7 +317,12 @@ public class StarTrekActivity extends DeviceScreenActivity {
             @Override
             public void onStopTrackingTouch(SwagPoints swagPoints) {
                 // Reads back the value onPointsChanged last wrote into the text view.
-                int currentTemperature = Integer.parseInt((String) currentTempText.getText());
+                int currentTemperature;
+                try {
+                    currentTemperature = Integer.parseInt(currentTempText.getText().toString());
+                } catch (NumberFormatException e) {
+                    return;
+                }
                 Log.d(logTag5, "onStopTrackingTouch: " + currentTemperature);
                 fireTemperatureCommand(currentTemperature);
             }
@@ -355,6 +360,10 @@ public class StarTrekActivity extends DeviceScreenActivity {
         reconnectEnabled = false;
     }
 
+    private boolean canSendThermoCommand() {
+        return this.telemetryMode == 1 && this.isConnected2() && !reconnectEnabled;
+    }
+
     private void showTempControls() {
         currentTempText.setVisibility(View.VISIBLE);
         tempSeekBar.setVisibility(View.VISIBLE);
@@ -370,6 +379,9 @@ public class StarTrekActivity extends DeviceScreenActivity {
 
     // For iFlame smart mode.
     public void thermoSmartButtonOnClick(View view) {
+        if (!canSendThermoCommand()) {
+            return;
+        }
         thermoButtonImage.setColorFilter(Color.TRANSPARENT);
         int targetMode = 2;
         // Counts forward steps around the three modes 0 → 1 → 2 → 0. From mode 0 to 2 gives (3 +
@@ -384,6 +396,9 @@ public class StarTrekActivity extends DeviceScreenActivity {
     }
 
     public void thermoOnButtonOnClick(View view) {
+        if (!canSendThermoCommand()) {
+            return;
+        }
         thermoButtonImage.setColorFilter(Color.TRANSPARENT);
         int targetMode = 1;
         switchThermoMode(((-1 * thermoMode + 3) + targetMode) % 3, targetMode);
@@ -394,6 +409,9 @@ public class StarTrekActivity extends DeviceScreenActivity {
     }
 
     public void thermoOffButtonOnClick(View view) {
+        if (!canSendThermoCommand()) {
+            return;
+        }
         // A gray filter marks the thermostat as off, and transparent marks it as on.
         thermoButtonImage.setColorFilter(Color.GRAY);
         int targetMode = 0;
@@ -959,7 +977,7 @@ public class StarTrekActivity extends DeviceScreenActivity {
             public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
                 // Every key is consumed, so back does not dismiss the dialog itself. It runs the
                 // activity's back handling instead.
-                if ((keyCode == KeyEvent.KEYCODE_BACK)) {
+                if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getAction() == KeyEvent.ACTION_UP) {
                     onBackPressed();
                 }
                 return true;
