@@ -184,49 +184,52 @@ public class DeviceBaseBleActivity extends BaseBleServiceActivity implements Res
 
 
     /**
-     * Binds BluetoothLeService and registers the GATT receiver; serviceBound and
-     * receiverRegistered record that both were done.
+     * Binds BluetoothLeService unless it is bound already, and registers the GATT receiver;
+     * serviceBound and receiverRegistered record that both were done.
      */
     @Override
     public void bindBleService() {
         // Code to manage Service lifecycle.
         // A service that interacts with the BLE device via the BLE.
-        serviceConnection = new ServiceConnection() {
-            @Override
-            public void onServiceConnected(ComponentName componentName, IBinder service) {
-                System.out.println("Service Connected");
-                bleService = ((BluetoothLeService.LocalBinder) service).getService();
-                if (!bleService.initialize()) {
-                    Log.e(logTag, "Unable to initialize Bluetooth");
-                    finish();
+        if (!serviceBound) {
+            serviceConnection = new ServiceConnection() {
+                @Override
+                public void onServiceConnected(ComponentName componentName, IBinder service) {
+                    System.out.println("Service Connected");
+                    bleService = ((BluetoothLeService.LocalBinder) service).getService();
+                    if (!bleService.initialize()) {
+                        Log.e(logTag, "Unable to initialize Bluetooth");
+                        finish();
+                        return;
+                    }
+                    // Start the connection to the device
+                    connectDevice(device);
                 }
-                // Start the connection to the device
-                connectDevice(device);
-            }
 
-            @Override
-            public void onServiceDisconnected(ComponentName componentName) {
-                // Cleared so a stale service reference is not used after disconnection.
-                bleService = null;
-                System.out.println("Server is disconnected!");
-            }
+                @Override
+                public void onServiceDisconnected(ComponentName componentName) {
+                    // Cleared so a stale service reference is not used after disconnection.
+                    bleService = null;
+                    System.out.println("Server is disconnected!");
+                }
 
-            @Override
-            public void onBindingDied(ComponentName name) {
-                Log.e(logTag, "onBindingDied: ");
-            }
+                @Override
+                public void onBindingDied(ComponentName name) {
+                    Log.e(logTag, "onBindingDied: ");
+                }
 
-            @Override
-            public void onNullBinding(ComponentName name) {
-                Log.e(logTag, "onNullBinding: ");
-            }
+                @Override
+                public void onNullBinding(ComponentName name) {
+                    Log.e(logTag, "onNullBinding: ");
+                }
 
 
-        };
+            };
 
-        Intent intent = new Intent(this, BluetoothLeService.class);
-        bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
-        serviceBound = true;
+            Intent intent = new Intent(this, BluetoothLeService.class);
+            bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+            serviceBound = true;
+        }
         registerReceiver(gattReceiver, makeGattIntentFilter());
         receiverRegistered = true;
     }
