@@ -161,7 +161,7 @@ public class LogFireActivity extends Activity {
             GridLayout fireCoveror = (GridLayout) findViewById(R.id.fireCover);
 
             ViewGroup.LayoutParams layoutParams = fireCoveror.getLayoutParams();
-            layoutParams.height = fireCoverHeight - (fireCoverHeight * progress / 90);
+            layoutParams.height = Math.max(0, fireCoverHeight - (fireCoverHeight * progress / 90));
             fireCoveror.requestLayout();
 
             // With progress out of 100, this truncates to 0–26, for example 50 gives 13. A result
