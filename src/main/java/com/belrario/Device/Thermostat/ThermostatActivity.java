@@ -192,6 +192,7 @@ public class ThermostatActivity extends DeviceBaseBleActivity implements Favouri
             tempView.setText(opt.getSettingTempInteger());
             tempFractionView.setVisibility(View.VISIBLE);
             tempFractionView.setText(opt.getSettingTempSuffix());
+            tempSymbolView.setVisibility(View.VISIBLE);
             tempDescView.setVisibility(View.VISIBLE);
             // Only modes 2, 3 and 4 recolour the description; other non-zero modes keep its
             // previous colour.
@@ -255,8 +256,8 @@ public class ThermostatActivity extends DeviceBaseBleActivity implements Favouri
     }
 
     /**
-     * Mode 4 and unknown modes change nothing here, so the arc keeps the colours and enabled state
-     * of the previous mode.
+     * Mode 4 only enables the arc and keeps the colours of the previous mode. Unknown modes change
+     * nothing here, so the arc keeps the colours and enabled state of the previous mode.
      */
     private void updateArcColors(ThermostatOption opt) {
         if (opt.getThermostatMode() == 2) {
@@ -281,6 +282,8 @@ public class ThermostatActivity extends DeviceBaseBleActivity implements Favouri
             tempFractionView.setTextColor(ContextCompat.getColor(this, R.color.thermostatModeOff));
             tempSymbolView.setTextColor(ContextCompat.getColor(this, R.color.thermostatModeOff));
             tempCvView.setTextColor(ContextCompat.getColor(this, R.color.thermostatModeOff));
+        } else if (opt.getThermostatMode() == 4) {
+            tempSeekArc.setEnabled(true);
         }
     }
 
@@ -702,7 +705,7 @@ public class ThermostatActivity extends DeviceBaseBleActivity implements Favouri
                             if (converging) {
                                 delaySettle();
                             } else if (target != getCurrentProgress()) {
-                                buildMove(getCurrentProgress(), currentIndex, 1);
+                                decoView.addEvent(buildMove(getCurrentProgress(), currentIndex, 1));
                             }
                         }
 
@@ -732,12 +735,14 @@ public class ThermostatActivity extends DeviceBaseBleActivity implements Favouri
 
 
         /**
-         * Records the target in settingProgress whichever series index is moved. Moving the
-         * current ring therefore also changes the value onSeekMoved and update compare against. A
-         * time of -1 leaves out the extra timing step.
+         * Records the target in settingProgress only when the goal ring is moved, so moving the
+         * current ring leaves the value onSeekMoved and update compare against. A time of -1
+         * leaves out the extra timing step.
          */
         private DecoEvent buildMove(int progress, int index, int time) {
-            settingProgress = progress;
+            if (index == goalIndex) {
+                settingProgress = progress;
+            }
             DecoEvent.Builder builder = (time == -1) ? new DecoEvent.Builder(progress).setIndex(index)
                     : new DecoEvent.Builder(progress).setIndex(index).setDuration(time);
             return builder.setDelay(1L)
