@@ -55,6 +55,7 @@ public class ToggleMomentaryActivity extends DeviceBaseBleActivity{
         showProgress(progressBar);
         // The white icon marks the busy state, and onPostExecute swaps it back to blue.
         toggleButton.setImageDrawable(this.getResources().getDrawable(R.drawable.dl_power_button_white));
+        final boolean[] failed = {false};
         AsyncTask<Void, Void, Void> task = new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... params) {
@@ -80,6 +81,7 @@ public class ToggleMomentaryActivity extends DeviceBaseBleActivity{
                 }
                 catch (Exception e){
                     e.printStackTrace();
+                    failed[0] = true;
                 }
                 return null;
             }
@@ -88,6 +90,8 @@ public class ToggleMomentaryActivity extends DeviceBaseBleActivity{
 
                 ToggleMomentaryActivity.this.toggleButton.setImageDrawable(ToggleMomentaryActivity.this.getResources().getDrawable(R.drawable.dl_power_button_blue));
                 hideProgress();
+                if (failed[0])
+                    showCommandFailure();
             }
         };
         task.execute();
