@@ -313,7 +313,9 @@ private void logNsdHostAddress()
          */
         private DecoEvent buildEvent(int eventValue, int index, int fixedIndex)
         {
-            blindValue = eventValue;
+            if (index == blindSeriesIndex) {
+                blindValue = eventValue;
+            }
             DecoEvent.Builder tmpeve = new DecoEvent.Builder(eventValue).setIndex(index);
             if( fixedIndex != -1)
             {
