@@ -55,6 +55,12 @@ public class mqttTest extends Activity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        mqttManager.stop();
+        super.onDestroy();
+    }
+
 
 
 }
