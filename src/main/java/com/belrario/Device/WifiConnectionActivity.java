@@ -137,8 +137,8 @@ public class WifiConnectionActivity extends BaseBleServiceActivity {
     }
 
     /**
-     * Drops the first and last character unconditionally, and returns null for null or empty
-     * input. For example, "\"Home\"" becomes "Home". WifiInfo.getSSID reports UTF-8 names in
+     * Drops the surrounding double quotes when both are present, and returns null for null or
+     * empty input. For example, "\"Home\"" becomes "Home". WifiInfo.getSSID reports UTF-8 names in
      * quotes.
      */
     public static String trimQuotes(String str) {
@@ -146,6 +146,9 @@ public class WifiConnectionActivity extends BaseBleServiceActivity {
             return null;
         }
 
+        if (str.length() < 2 || !str.startsWith("\"") || !str.endsWith("\"")) {
+            return str;
+        }
         return str.substring(1, str.length() - 1);
     }
     private void saveHubRecord(BluetoothDevice selectedHub) {
@@ -226,6 +229,10 @@ public class WifiConnectionActivity extends BaseBleServiceActivity {
                 }
                 if (passwordEdit.getText().toString().isEmpty()) {
                     showMessage("You need to enter a password.");
+                    return;
+                }
+                if (wifiController == null) {
+                    showMessage("Please choose a Hub to connect.");
                     return;
                 }
                 connectButton.setEnabled(false);
