@@ -87,8 +87,8 @@ class BelnoDexAddScheduleViewModel(
             val colorStr = "%03d".format(r) + ","+ "%03d".format(g)+ "," + "%03d".format(b)
             // Whole seconds since the epoch.
             val timestamp = System.currentTimeMillis()/1000
-            // In seconds, e.g. a zone at UTC+1 with a one-hour DST amount gives 7200.
-            val offset = (TimeZone.getDefault().getRawOffset() + TimeZone.getDefault().dstSavings) /1000
+            // In seconds, e.g. a zone at UTC+1 gives 7200 while its one-hour DST is in effect, else 3600.
+            val offset = TimeZone.getDefault().getOffset(System.currentTimeMillis()) /1000
             cloudRepo.setSchedule(year, month, day, dayOfWeek, hour, minute, 0, timestamp, offset, mode, enabled, colorStr)
 
         }
