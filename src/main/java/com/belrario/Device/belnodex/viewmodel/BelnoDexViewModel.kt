@@ -421,10 +421,10 @@ class BelnoDexViewModel(
         val jStop = jStart + duration
         val formattedColor = if (withColor) formatColorRgb(selectedColor) else "000,000,000"
 
-        // This is in seconds and includes the zone's DST amount whenever the zone uses DST. For
-        // example, raw 3600000 ms plus DST 3600000 ms gives 7200.
+        // This is in seconds and includes the zone's DST amount only while DST is in effect at
+        // jStart. For example, raw 3600000 ms plus DST 3600000 ms gives 7200.
         val offset: Int =
-            (TimeZone.getDefault().rawOffset + TimeZone.getDefault().dstSavings) / 1000
+            TimeZone.getDefault().getOffset(jStart * 1000) / 1000
 
         // Any running timer is cancelled first, so only one countdown ever runs.
         if (countDown.value <= 0 || timerJob != null) {
