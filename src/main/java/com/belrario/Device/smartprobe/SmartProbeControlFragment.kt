@@ -32,7 +32,7 @@ class SmartProbeControlFragment : Fragment() {
     private val viewModel: SmartProbeViewModel by activityViewModels()
 
     /**
-     * Valid only between onCreateView and onDestroy clearing it; any other access throws a
+     * Valid only between onCreateView and onDestroyView clearing it; any other access throws a
      * NullPointerException.
      */
     private val binding get() = _binding!!
@@ -70,6 +70,11 @@ class SmartProbeControlFragment : Fragment() {
     ): View {
         _binding = SmartProbeControlBinding.inflate(inflater, container, false)
         return binding.root
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        _binding = null
     }
 
     override fun onDestroy() {
