@@ -142,6 +142,7 @@ class SmartProbeFragment : Fragment() {
                     // layoutLargeMap only runs for more than three entries, so a pair always
                     // exists above it.
                     val relativeId = getRelativeId(topID)
+                    topID = rowID
 
                     val set = ConstraintSet()
                     set.clone(binding.root)
@@ -205,8 +206,8 @@ class SmartProbeFragment : Fragment() {
         // Step 3: Create and add the invisible spacer view
         val spacerView = Space(requireContext())
         spacerView.id = View.generateViewId()
-        // Density is truncated before scaling. At 2.625 the spacer is 2 * 10 = 20 px tall.
-        val spacerHeight = spacerView.resources.displayMetrics.density.toInt() * 10
+        // Density is scaled before rounding. At 2.625 the spacer is 26.25, rounded to 26 px tall.
+        val spacerHeight = (spacerView.resources.displayMetrics.density * 10).roundToInt()
         spacerView.layoutParams = ViewGroup.LayoutParams(1, spacerHeight)
         binding.root.addView(spacerView)
         connectVertically(binding.root, spacerView.id, stableOffID)
@@ -288,7 +289,7 @@ class SmartProbeFragment : Fragment() {
     }
 
     private fun resetButtonTint(button: MaterialButton) {
-        animateButtonTint(button, android.R.color.transparent)
+        animateButtonTint(button, ContextCompat.getColor(button.context, android.R.color.transparent))
     }
 
     private fun highlightButton(button: MaterialButton) {
