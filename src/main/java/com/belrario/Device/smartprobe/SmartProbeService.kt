@@ -246,7 +246,7 @@ class SmartProbeService : SmartProbeServiceBase() {
         }
     }
     fun cancelCountDown()  {
-        connectJobHolder.get()?.let {
+        countDownJobHolder.get()?.let {
             it.cancel()
         }
 
