@@ -74,4 +74,9 @@ class ProbeSelectFragment : Fragment() {
         binding?.hamburgerButton?.setOnClickListener(clickListener)
         binding?.lambButton?.setOnClickListener(clickListener)
     }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
+    }
 }
