@@ -7,6 +7,7 @@ import android.text.format.DateUtils
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.core.widget.ImageViewCompat
@@ -42,6 +43,8 @@ class SmartProbeFragment : Fragment() {
 
     private var probeIndex = 0
 
+    private var errorDialog: AlertDialog? = null
+
     private fun onProbeSelectClick(binding: SmartProbeControlBinding, view: View) {
         binding.setTemperatureButton.visibility = View.INVISIBLE
         binding.setTemperatureLabel.visibility = View.INVISIBLE
@@ -52,7 +55,7 @@ class SmartProbeFragment : Fragment() {
         // while the editing groups are still shown.
         val state = viewModelDelegate.stateFlow.value
         if (state is ProbeState.Success) {
-            val selectedProbe = state.probes[probeIndex]
+            val selectedProbe = state.probes.getOrNull(probeIndex) ?: return
             val selectedTemperature = selectedProbe.targetTemperature
 
             viewModelDelegate.setTemperature(selectedTemperature)
@@ -265,8 +268,10 @@ class SmartProbeFragment : Fragment() {
         return binding?.root
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onDestroyView() {
+        super.onDestroyView()
+        errorDialog?.dismiss()
+        errorDialog = null
         // After this, every binding?. access is a no-op, so late callbacks change nothing.
         binding = null
     }
@@ -274,10 +279,10 @@ class SmartProbeFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        // The argument is read and the title set only on first creation, not when restored from
-        // saved state.
+        // The argument is read on every creation; the title is set only on first creation, not
+        // when restored from saved state.
+        probeIndex = requireArguments().getInt("PROBE INDEX")
         if (savedInstanceState == null){
-            probeIndex = requireArguments().getInt("PROBE INDEX")
 
             val activity = requireActivity() as AppCompatActivity
             // probeIndex is zero-based, so index 0 is titled as probe 1.
@@ -305,7 +310,7 @@ class SmartProbeFragment : Fragment() {
                 viewModelDelegate.stateFlow.collectLatest{ state ->
                     if (state is ProbeState.Success) {
                         binding?.progressIndicator?.visibility = View.GONE
-                        val selectedProbe = state.probes[probeIndex]
+                        val selectedProbe = state.probes.getOrNull(probeIndex) ?: return@collectLatest
                         probeDisplay(
                                 oven = selectedProbe.ovenTemperature,
                                 meat = selectedProbe.foodTemperature,
@@ -317,7 +322,8 @@ class SmartProbeFragment : Fragment() {
                         binding?.progressIndicator?.visibility = View.GONE
                         // Pressing OK pops the parent fragment's back stack, which closes the
                         // screen holding this fragment.
-                        MaterialAlertDialogBuilder(requireContext())
+                        errorDialog?.dismiss()
+                        errorDialog = MaterialAlertDialogBuilder(requireContext())
                             .setMessage(R.string.we_are_having_trouble_receiving_data_from_the_cloud_please_try_again_later)
                             .setPositiveButton(android.R.string.ok, ::onErrorDialogOk)
                             .show()
@@ -334,7 +340,7 @@ class SmartProbeFragment : Fragment() {
                 viewModelDelegate.invertedFlag.collectLatest {
                     val state = viewModelDelegate.stateFlow.value
                     if (state is ProbeState.Success) {
-                        val selectedProbe = state.probes[probeIndex]
+                        val selectedProbe = state.probes.getOrNull(probeIndex) ?: return@collectLatest
 
                         probeDisplay(
                                 oven = selectedProbe.ovenTemperature,
