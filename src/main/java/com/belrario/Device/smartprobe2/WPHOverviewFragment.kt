@@ -118,8 +118,8 @@ class WPHOverviewFragment : Fragment() {
         return binding?.root
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onDestroyView() {
+        super.onDestroyView()
         binding = null
     }
 
@@ -163,7 +163,7 @@ class WPHOverviewFragment : Fragment() {
                         // order of state.probes.
                         var index = 0
                         for (id in binding.flow.referencedIds) {
-                            val probe = state.probes[index]
+                            val probe = state.probes.getOrNull(index) ?: break
                             binding.root.findViewById<View>(id)
                                 .updateProbeView(index, probe.name, probe.ovenTemperature, probe.foodTemperature, isFahrenheit, sendReconnectCommand)
                             index += 1
