@@ -26,16 +26,18 @@ class SmartRFRemoteActivity : SmartRFRemoteActivityBase() {
         supportActionBar?.setTitle(viewModel.device.name)
         // Adding the first fragment to the back stack means a count of 1 while the calibration
         // screen alone is shown, which the back-handling checks rely on.
-        supportFragmentManager.beginTransaction()
-            .setReorderingAllowed(true)
-            .addToBackStack(null)
-            .add(
-                R.id.fragment_container_view,
-                SmartRFRemoteCalibrationFragment::class.java,
-                null,
-                null
-            )
-            .commit()
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction()
+                .setReorderingAllowed(true)
+                .addToBackStack(null)
+                .add(
+                    R.id.fragment_container_view,
+                    SmartRFRemoteCalibrationFragment::class.java,
+                    null,
+                    null
+                )
+                .commit()
+        }
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
