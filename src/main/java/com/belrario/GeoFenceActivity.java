@@ -73,7 +73,7 @@ public class GeoFenceActivity extends Activity {
                 break;
 
             // The entry is deleted from the database and the list, then this screen is relaunched
-            // for the same device so the grid is rebuilt.
+            // in place of itself for the same device so the grid is rebuilt.
             case R.id.delete_geofence:
                 DeviceInfo geofence = geofences.get((int) info.id);
                 geofenceDb.open();
@@ -83,6 +83,7 @@ public class GeoFenceActivity extends Activity {
 
                 intent = new Intent(activity,GeoFenceActivity.class);
                 intent.putExtra("selected_dev",selectedDevice);
+                activity.finish();
                 break;
 
             default:
@@ -108,9 +109,9 @@ public class GeoFenceActivity extends Activity {
         headerTitle.setTypeface(custom_font);
 
         geofenceList.setOnItemClickListener(itemClickListener);
-        // Needs a name of at least 5 characters, or substring throws. Only "BND-M" devices get the
+        // Names shorter than 5 characters are treated as non "BND-M". Only "BND-M" devices get the
         // button that opens the creation screen; others only set geofenceRequested.
-        if(selectedDevice.getName().substring(0,5).equals("BND-M")) {
+        if(selectedDevice.getName().startsWith("BND-M")) {
             updateButton.setOnClickListener(addClickListener);
         }else {
             updateButton.setOnClickListener(updateClickListener);
@@ -119,12 +120,12 @@ public class GeoFenceActivity extends Activity {
         geofenceDb = new GeofenceDatabase(activity);
         geofenceDb.open();
 
-        if(selectedDevice.getName().substring(0,5).equals("BND-M")){
+        if(selectedDevice.getName().startsWith("BND-M")){
             updateButton.setImageResource(R.drawable.plus_icon);
 
         }
 
-        Log.d("devce", String.valueOf(selectedDevice.getName().substring(0,5)));
+        Log.d("devce", String.valueOf(selectedDevice.getName().substring(0, Math.min(5, selectedDevice.getName().length()))));
         geofences = geofenceDb.getGeofences(selectedDevice.getDeviceId());
         geofenceDb.close();
         // With no stored geofences, the creation screen opens at once and the grid never gets an
