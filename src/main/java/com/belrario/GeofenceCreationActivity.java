@@ -326,7 +326,11 @@ public class GeofenceCreationActivity extends Activity implements OnMapReadyCall
     		        return false;
     		    	}
     		    });
-    		    googleApiClient.connect();
+    		    if (googleApiClient.isConnected()) {
+    		        onConnected(null);
+    		    } else {
+    		        googleApiClient.connect();
+    		    }
         }else{
 	    	Log.e("GeofenceCreationActiv", "onMapReady: need to get permission" );
 	    	ActivityCompat.requestPermissions(this,
@@ -389,6 +393,12 @@ public class GeofenceCreationActivity extends Activity implements OnMapReadyCall
 		googleApiClient.disconnect();
 		super.onStop();
 	}
+
+	@Override
+	protected void onDestroy() {
+		geofenceDatabase.close();
+		super.onDestroy();
+	}
  
 	@Override
 	public void onConnectionSuspended(int flag) {
@@ -405,6 +415,10 @@ public class GeofenceCreationActivity extends Activity implements OnMapReadyCall
     // Only a new zone takes the device's last location as its coordinates. An existing zone only
     // moves the camera to its stored position.
     if (isNewZone) {
+      if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION)
+            != PackageManager.PERMISSION_GRANTED) {
+          return;
+      }
   		Location location = LocationServices.FusedLocationApi.getLastLocation(googleApiClient);
       lastLocation = location;
   
@@ -415,7 +429,9 @@ public class GeofenceCreationActivity extends Activity implements OnMapReadyCall
                 CameraPosition cameraPosition = new CameraPosition.Builder()
                     .target(new LatLng(latitude, longitude))
                     .zoom(14.0f).build();
-                googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
+                if (googleMap != null) {
+                    googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
+                }
                 
               	// Runs after latitude and longitude are set, so the reverse geocode uses the same
               	// point that will be saved.
@@ -429,7 +445,9 @@ public class GeofenceCreationActivity extends Activity implements OnMapReadyCall
            CameraPosition cameraPosition = new CameraPosition.Builder()
                  .target(new LatLng(geofence.getLatitude(), geofence.getLongitude()))
                  .zoom(14.0f).build();
-           googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
+           if (googleMap != null) {
+               googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
+           }
     }
     
 	}
