@@ -288,6 +288,13 @@ import java.util.regex.Pattern
                 arrayOf(Manifest.permission.ACCESS_FINE_LOCATION),
                 PERMISSION_REQUEST_CODE
             )
+        } else {
+            // Asked before and denied; ask again so scanning can start once granted.
+            ActivityCompat.requestPermissions(
+                this,
+                arrayOf(Manifest.permission.ACCESS_FINE_LOCATION),
+                PERMISSION_REQUEST_CODE
+            )
         }
     } else {
         // Permission is already granted.
