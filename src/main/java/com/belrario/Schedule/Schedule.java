@@ -1060,7 +1060,10 @@ public class Schedule implements Serializable {
                         // come on the fourth such error.
                         if (hasTooManyFailures()) {
                             showCommitWarning("too many sending error");
+                            resetFailCount();
                             finishCommit();
+                        } else {
+                            sendToDevice(viewScheduleAdt, dayIndex, daycodes, finishedTime);
                         }
                     }
                 }) {
@@ -1077,6 +1080,7 @@ public class Schedule implements Serializable {
         } else {// shows "currently not support"
             String msg = viewScheduleAdt.getDevice().getType() + " currently not support schedule function. Sorry for the inconvenience.";
             Toast.makeText(viewScheduleAdt.getContext(), msg, Toast.LENGTH_SHORT).show();
+            finishCommit();
         }
     }
 
