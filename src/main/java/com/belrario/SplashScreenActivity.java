@@ -61,6 +61,7 @@ public class SplashScreenActivity extends Activity
 		binding.videoView.setVideoURI(uri);
 		binding.videoView.setOnCompletionListener(player -> onVideoCompleted(player) );
 		binding.videoView.setOnErrorListener( (player, what, extra) -> onVideoError(player, what, extra) );
+		binding.videoView.start();
 
 		// Login opens right away when online. The completion and error handlers run the same check
 		// again when the video ends.
