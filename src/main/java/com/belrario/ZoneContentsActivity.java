@@ -118,7 +118,10 @@ public class ZoneContentsActivity extends BaseBleServiceActivity implements Auth
         protected Void doInBackground(Boolean... bool) {
             if (bool[0]) {
                 scanning = true;
-                foundDevices.clear();
+                synchronized (foundDevices) {
+                    foundDevices.clear();
+                    foundRssi.clear();
+                }
                 // Counts the devices the scan is expected to find. Hidden types and "Unknown"
                 // addresses are reset to not found but are not counted, so the loop below can
                 // finish early once every scannable device has answered.
@@ -142,21 +145,25 @@ public class ZoneContentsActivity extends BaseBleServiceActivity implements Auth
                     }
                     // Only devices not yet marked found are checked, so each device is matched and
                     // counted down at most once across all ten passes.
-                    for (Device device2 : devices) {
-                        if (!device2.isBleFound() && foundDevices.size() != 0) {
-                            for (int i3 = 0; i3 < foundDevices.size(); i3++) {
-                                if (device2.getAddress().equals(foundDevices.get(i3).getAddress())) {
-                                    Log.e(TAG, "SSSdoInBackground: BLE:" + device2.getName());
-                                    Log.e(TAG, "SSSdoInBackground: BLE:" + device2.getAddress());
-                                    device2.setBleFound(true);
-                                    device2.setConnectionMode(0);
-                                    System.out.println("SSS Device :" + device2.toString());
-                                    // foundRssi is filled in step with foundDevices in
-                                    // leScanCallback, so the same index gives the signal strength
-                                    // of the matched device.
-                                    device2.setRssi(foundRssi.get(i3));
-                                    i--;
-                                    break;
+                    synchronized (foundDevices) {
+                        for (Device device2 : devices) {
+                            if (!device2.isBleFound() && foundDevices.size() != 0) {
+                                for (int i3 = 0; i3 < foundDevices.size(); i3++) {
+                                    if (device2.getAddress().equals(foundDevices.get(i3).getAddress())) {
+                                        Log.e(TAG, "SSSdoInBackground: BLE:" + device2.getName());
+                                        Log.e(TAG, "SSSdoInBackground: BLE:" + device2.getAddress());
+                                        device2.setBleFound(true);
+                                        device2.setConnectionMode(0);
+                                        System.out.println("SSS Device :" + device2.toString());
+                                        // foundRssi is filled in step with foundDevices in
+                                        // leScanCallback, so the same index gives the signal strength
+                                        // of the matched device.
+                                        device2.setRssi(foundRssi.get(i3));
+                                        if (!Device.hiddenTypes.contains(device2.getType())) {
+                                            i--;
+                                        }
+                                        break;
+                                    }
                                 }
                             }
                         }
@@ -255,6 +262,7 @@ public class ZoneContentsActivity extends BaseBleServiceActivity implements Auth
             switch (selectedDevice.getType()) {
                 case "Demo":
                     selectedDevice.getName().contains("Blind multi-channel");
+                    busy = false;
                     break;
                 case "Log Fire":
                     // "Unknown" is the address value for devices without a BLE address; no
@@ -264,6 +272,7 @@ public class ZoneContentsActivity extends BaseBleServiceActivity implements Auth
                         connectDevice(selectedDevice);
                     } else {
                         Log.e(TAG, "onItemClick :" + selectedDevice.getName() + " that device has an address issue.");
+                        busy = false;
                     }
                     break;
                 case "Switch":
@@ -276,6 +285,8 @@ public class ZoneContentsActivity extends BaseBleServiceActivity implements Auth
                     if (!selectedDevice.getAddress().equals("Unknown")) {
                         selectedDevice.prepareConnection();
                         connectDevice(selectedDevice);
+                    } else {
+                        busy = false;
                     }
                     break;
                 case "Weather":
@@ -353,9 +364,11 @@ public class ZoneContentsActivity extends BaseBleServiceActivity implements Auth
                 public void run() {
                     // Each device is recorded once, with the RSSI of its first report; later
                     // reports for the same device are dropped.
-                    if (foundDevices.indexOf(device) < 0) {
-                        foundDevices.add(device);
-                        foundRssi.add(rssi);
+                    synchronized (foundDevices) {
+                        if (foundDevices.indexOf(device) < 0) {
+                            foundDevices.add(device);
+                            foundRssi.add(rssi);
+                        }
                     }
                 }
             });
