@@ -77,8 +77,8 @@ fun BluetoothScanScreen(
     type: String
 ) {
     val lifecycleOwner = LocalLifecycleOwner.current
-    // Read once on first composition. Afterwards it is refreshed only by the enable-request
-    // result, so turning Bluetooth on elsewhere does not clear the dialog below.
+    // Read on first composition. Afterwards it is refreshed by the enable-request result and
+    // on every resume, so turning Bluetooth on elsewhere also clears the dialog below.
     var bluetoothEnabled by remember { mutableStateOf(model.isBluetoothEnabled()) }
 
     val multiplePermissionResultLauncher: MultiplePermissionsState
@@ -140,6 +140,7 @@ fun BluetoothScanScreen(
             }
             // Scanning needs Bluetooth on and every permission granted. If either is missing,
             // nothing starts until a later resume finds both.
+            if (event == Lifecycle.Event.ON_RESUME) bluetoothEnabled = model.isBluetoothEnabled()
             if (event == Lifecycle.Event.ON_RESUME && model.isBluetoothEnabled()) {
                 if (multiplePermissionResultLauncher.allPermissionsGranted) {
                     model.scanBluetooth(type)
