@@ -170,7 +170,7 @@ private fun String.applyNickName(
     navController: NavController
 ) {
     // A changed nickname is only saved here and nothing is popped. An unchanged one only pops back.
-    if (this != device?.nickName) {
+    if (this != device?.nickName.orEmpty()) {
         device?.let {
             viewModel.saveCloudDevice(
                 device.copy(
