@@ -74,9 +74,9 @@ import kotlinx.serialization.json.Json
 @Composable
 @SuppressLint("MissingPermission")
 fun DeviceItem(cloudDevice: CloudDevice, navController: NavController, viewModel: NavMainViewModel) {
-    // Resolved once when the item first composes. It is not recomputed if cloudDevice.type later
-    // changes for the same item.
-    val deviceImage by remember { mutableStateOf(viewModel.getProductSize(cloudDevice.type).second) }
+    // Resolved when the item first composes, and recomputed whenever cloudDevice.type changes for
+    // the same item.
+    val deviceImage by remember(cloudDevice.type) { mutableStateOf(viewModel.getProductSize(cloudDevice.type).second) }
     val context = LocalContext.current
     var showDialog by remember { mutableStateOf(false) }
 
