@@ -146,7 +146,8 @@ fun WPHAddMoreProbesScreen(
                         selectedDevices.removeIf { it.name.equals(deviceName, true) }
                     } else {
                         val toAdd =
-                            model.getScannedDevices().first { it.name.equals(deviceName, true) }
+                            model.getScannedDevices().firstOrNull { it.name.equals(deviceName, true) }
+                                ?: return@WPHProbeList
                         selectedDevices.add(toAdd)
                         val maxProbesToAdd = 4
                         // Drop the oldest selections so the total probe count stays within the limit
