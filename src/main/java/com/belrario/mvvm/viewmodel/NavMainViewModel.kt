@@ -216,8 +216,13 @@ class NavMainViewModel(
                 "AppName" to stringResRepo.getAppName(),
                 "AppPlatform" to "Android"
             )
-            cloudDBRepo.addGrill(name, body)
-            setBusy(true)
+            try {
+                cloudDBRepo.addGrill(name, body)
+            } catch (e: Exception) {
+                // The grill stays unsaved when the request fails
+            } finally {
+                setBusy(true)
+            }
         }
     }
 
@@ -228,8 +233,13 @@ class NavMainViewModel(
     private fun deleteGrill(device: CloudDevice) {
         viewModelScope.launch(Dispatchers.IO) {
             setBusy(false)
-            cloudDBRepo.deleteGrill(device.name)
-            setBusy(true)
+            try {
+                cloudDBRepo.deleteGrill(device.name)
+            } catch (e: Exception) {
+                // The grill stays saved when the request fails
+            } finally {
+                setBusy(true)
+            }
         }
     }
 
@@ -343,10 +353,13 @@ class NavMainViewModel(
                     // The mutex makes this check-then-add atomic against other result coroutines
                     // and against the prune below, so one name never gets two entries.
                     mutex.withLock {
-                        // Only the first sighting of a name is stored. Later results with that
-                        // name neither add an entry nor update its time, so the first address seen
-                        // is kept.
-                        if (allScanResultList.none { it.first == device.name }) {
+                        // Only the first sighting of a name adds an entry. Later results with that
+                        // name update only its time, so the first address seen is kept.
+                        val index = allScanResultList.indexOfFirst { it.first == device.name }
+                        if (index >= 0) {
+                            allScanResultList[index] =
+                                allScanResultList[index].copy(third = System.currentTimeMillis())
+                        } else {
                             if (!device.name.isNullOrBlank()) {
                                 allScanResultList.add(
                                     Triple(device.name, device.address, System.currentTimeMillis())
@@ -411,8 +424,9 @@ class NavMainViewModel(
         val namePattern = Device.findModelPatterns(type)?.firstOrNull { !it.startsWith("MPS") }
         namePattern?.let {
             viewModelScope.launch {
-                // This runs in its own scope, not viewModelScope, so only the cancel after 10 s
-                // stops it. If it is cancelled, firstOrNull throws before the assignment and the
+                // This runs in its own scope, not viewModelScope, so only the cancel below stops
+                // it, after 10 s or when this coroutine is cancelled. If it is cancelled,
+                // firstOrNull throws before the assignment and the
                 // state stays Scanning.
                 val job = CoroutineScope(Job() + Dispatchers.IO).launch {
                     mutableScanState.value = doScanning()
@@ -420,8 +434,11 @@ class NavMainViewModel(
                         ?.let { device -> ConnectResult.Success(device.name, device.address) }
                         ?: ConnectResult.Idle
                 }
-                delay(10000L)
-                job.cancel()
+                try {
+                    delay(10000L)
+                } finally {
+                    job.cancel()
+                }
                 // A Found result set within the 10 s window is left as it is. Otherwise Scanning
                 // becomes NotFound.
                 if (mutableScanState.value is ConnectResult.Idle) {
