@@ -59,7 +59,7 @@ class WPHViewModel(
         // runs any onCompletion attached by the collector.
         withTimeout(10_000) {
             bleRepo.scanDevices()
-                .filter { device -> device.name.startsWith("BBQ ProbeE", ignoreCase = true) }
+                .filter { device -> device.name?.startsWith("BBQ ProbeE", ignoreCase = true) == true }
                 .cancellable()
                 .onEach { emit(it) }
                 .collect()
