@@ -415,6 +415,7 @@ public class BaseBleActivity extends AppCompatActivity implements BleCallback {
     public void onBleGattConnect() {
         Logger.INSTANCE.debug(this.tag, "onBleGattConnect: ");
         this.connected = true;
+        this.connectAttempts = 0;
     }
 
     /**
@@ -534,7 +535,7 @@ public class BaseBleActivity extends AppCompatActivity implements BleCallback {
 
         // 获取 ESP32 RPC characteristic
         BluetoothGattCharacteristic characteristic = bluetoothGattService.getCharacteristic(uuid);
-        int properties = characteristic.getProperties() | 2;
+        int properties = characteristic.getProperties() & 2;
         if (properties > 0) {
             this.bleService.readCharacteristic(characteristic);
         } else {
@@ -576,14 +577,12 @@ public class BaseBleActivity extends AppCompatActivity implements BleCallback {
         }
 
         String str3 = str;
-        // Only the low 8 bits of the character count are kept. For example, a 45-character command
+        // Only the low 8 bits of the UTF-8 byte count are kept. For example, a 45-byte command
         // gives the frame {0, 0, 0, 45}.
-        byte lengthByte = Integer.valueOf(str3.length()).byteValue();
-
-        String lengthString = new String(new byte[]{0, 0, 0, lengthByte}, StandardCharsets.UTF_8);
+        byte lengthByte = Integer.valueOf(str3.getBytes(StandardCharsets.UTF_8).length).byteValue();
 
         // bRPC length
-        lengthBytes = lengthString.getBytes();
+        lengthBytes = new byte[]{0, 0, 0, lengthByte};
         this.commandQueue.add(new GattCommand(this.writeService.getCharacteristic(BluetoothLeServiceESP32.RPC_SIZE_UUID), lengthBytes));
 
         // 每 20 个字符分段发送
@@ -608,7 +607,7 @@ public class BaseBleActivity extends AppCompatActivity implements BleCallback {
             BluetoothGattCharacteristic characteristic = bluetoothGattService.getCharacteristic(uuid);
             // 获取特征的属性并启用通知
 
-            int properties = characteristic.getProperties() | 16;
+            int properties = characteristic.getProperties() & 16;
             if (properties > 0) {
                 // logger
                 Logger.INSTANCE.debug("", "SSS ready to set notification");
@@ -684,15 +683,17 @@ public class BaseBleActivity extends AppCompatActivity implements BleCallback {
     }
 
     /**
-     * Each resume registers the receiver again. With a bound service and a selected device, it
+     * Each resume registers the receiver unless it is already registered. With a bound service and a selected device, it
      * reconnects and re-arms the retry path. connected stays false until the connect broadcast
      * arrives.
      */
     @Override
     protected void onResume() {
         super.onResume();
-        ContextCompat.registerReceiver(this, this.gattReceiver, gattIntentFilter(), ContextCompat.RECEIVER_NOT_EXPORTED);
-        this.receiverRegistered = true;
+        if (!this.receiverRegistered) {
+            ContextCompat.registerReceiver(this, this.gattReceiver, gattIntentFilter(), ContextCompat.RECEIVER_NOT_EXPORTED);
+            this.receiverRegistered = true;
+        }
         if (this.bleService != null && this.selectedDevice != null) {
             this.connected = false;
             connectDevice(this.selectedDevice);
