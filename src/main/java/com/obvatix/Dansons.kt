@@ -100,9 +100,9 @@ open class Dansons : DeviceActivity() {
     private val scanCallback =
         BluetoothAdapter.LeScanCallback { device, rssi, scanRecord ->
             if (device.name != null) {
-                if (device.name.contains("HUB-G")) {
-                    // Names that contain "HUB-G" must be at least 11 characters long, or substring
-                    // throws. For example, "HUB-GA1B2C3" gives "A1B2C3" and the thing name
+                if (device.name.contains("HUB-G") && device.name.length >= 11) {
+                    // Only names that contain "HUB-G" and are at least 11 characters long are
+                    // used. For example, "HUB-GA1B2C3" gives "A1B2C3" and the thing name
                     // "WiFi_HUB-GA1B2C3" with an underscore after "HUB-G".
                     val macId = device.name.substring(5, 11)
                     val awsThingName = "WiFi_HUB-G_$macId"
@@ -320,6 +320,12 @@ open class Dansons : DeviceActivity() {
         // Every resume shows the loading screen again. It stays until a 999 message arrives with
         // no timer running.
         binding.loadingScreen.root.visibility = View.VISIBLE
+    }
+
+    override fun onDestroy() {
+        finishTimer?.cancel()
+        finishTimer = null
+        super.onDestroy()
     }
 
     open fun refresh() {}
