@@ -86,6 +86,7 @@ public class DeviceActivity extends BaseBleActivity implements ResultCallback {
                 if (!DeviceActivity.this.bleService.initialize()) {
                     Log.e(DeviceActivity.this.tag2, "Unable to initialize Bluetooth");
                     DeviceActivity.this.finish();
+                    return;
                 }
                 DeviceActivity.this.connectDevice(DeviceActivity.this.device);
             }
@@ -102,8 +103,10 @@ public class DeviceActivity extends BaseBleActivity implements ResultCallback {
         // 调用 bindService() 以绑定 GATT 服务。
         bindService(new Intent(this, BluetoothLeServiceESP32.class), this.serviceConnection, 1);
         this.serviceBound = true;
-        ContextCompat.registerReceiver(this, this.gattReceiver, BaseBleActivity.gattIntentFilter(), ContextCompat.RECEIVER_NOT_EXPORTED);
-        this.receiverRegistered = true;
+        if (!this.receiverRegistered) {
+            ContextCompat.registerReceiver(this, this.gattReceiver, BaseBleActivity.gattIntentFilter(), ContextCompat.RECEIVER_NOT_EXPORTED);
+            this.receiverRegistered = true;
+        }
     }
 
     /**
