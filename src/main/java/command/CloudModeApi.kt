@@ -48,6 +48,7 @@ object CloudModeApi {
     private fun extractBody(response: Response): ResponseBody? {
         return if (!response.isSuccessful) {
             Log.e("CloudModeAPI", "SSS okhttp code ${response.code} ${response.message}")
+            response.close()
             null
         } else {
             response.body
