@@ -105,10 +105,26 @@ public class MqttClientManager {
             options.setUserName(clientId);
             options.setPassword(password.toCharArray());
         }
+        final MqttAsyncClient connecting = client;
         try {
             client.connect(options, null, new IMqttActionListener() {
                 @Override
                 public void onSuccess(IMqttToken token) {
+                    if (client != connecting) {
+                        // stopped while connecting: let this connection go off the callback thread
+                        mainHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                try {
+                                    connecting.disconnect(0).waitForCompletion(1000);
+                                    connecting.close();
+                                } catch (MqttException e) {
+                                    Log.e(tag, "stop: " + e);
+                                }
+                            }
+                        });
+                        return;
+                    }
                     subscribe();
                 }
 
