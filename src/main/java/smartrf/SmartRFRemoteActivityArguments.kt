@@ -12,7 +12,9 @@ import device.model.CloudDevice
  * body read for the remote, which is the hub's.
  */
 fun smartRFRemoteActivityArguments(cloudDevice: CloudDevice, viewModel: NavMainViewModel): Bundle =
-    bundleOf(
-        "hub" to viewModel.getWifiStates().keys.firstOrNull { Device.getModelType(it) == "Smart RF Hub" },
-        "cloud_body" to viewModel.getWifiSettings()[cloudDevice.name]
-    )
+    viewModel.getWifiStates().keys.firstOrNull { Device.getModelType(it) == "Smart RF Hub" }.let { hub ->
+        bundleOf(
+            "hub" to hub,
+            "cloud_body" to viewModel.getWifiSettings()[hub]
+        )
+    }
