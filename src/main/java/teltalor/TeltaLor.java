@@ -245,7 +245,7 @@ public class TeltaLor extends Device {
         double longitude = zone.getLongitude();
         String latitudeStr = Double.toString(latitude);
         String longitudeStr = Double.toString(longitude);
-        Uri.Builder builder = new Uri.Builder();
+        Uri.Builder builder = Uri.parse(CloudHost.url("https://api.openweathermap.org/data/2.5/weather")).buildUpon();
         String units;
         // 0 requests imperial units, anything else metric
         switch (unitSystem) {
@@ -255,8 +255,7 @@ public class TeltaLor extends Device {
             default:
                 units = "metric";
         }
-        builder.scheme("http").encodedAuthority(CloudHost.authority("api.openweathermap.org")).appendPath("data").
-                appendPath("2.5").appendPath("weather").appendQueryParameter("lat", latitudeStr).
+        builder.appendQueryParameter("lat", latitudeStr).
                 appendQueryParameter("lon", longitudeStr).appendQueryParameter
                 ("units", units).appendQueryParameter("APPID",
                 "YOUR_OPENWEATHERMAP_APP_ID");
