@@ -87,10 +87,10 @@ public class BlindDeviceController extends Device {
 
     // Builds the expected reply of a PIO command, e.g. AT+PIOB1 -> OK+PIOB:1
     private String toPioCommand(String resolveCall) {
-        // Only pins B, A, 9 and 8 with state 0 or 1 are accepted. That covers the Becker command
-        // set, while the AT+PIO2x to AT+PIO4x set returns "regex error".
-        if (resolveCall.matches("AT\\+PIO([BA98])([01])")) {
-            String mConvertedPio = resolveCall.replaceAll("AT\\+PIO([BA98])([01])", "OK+PIO$1:$2");
+        // Only pins B, A, 9, 8, 4 and 2 with state 0 or 1 are accepted. That covers the Becker
+        // command set and the AT+PIO2x and AT+PIO4x set.
+        if (resolveCall.matches("AT\\+PIO([BA9842])([01])")) {
+            String mConvertedPio = resolveCall.replaceAll("AT\\+PIO([BA9842])([01])", "OK+PIO$1:$2");
             Log.d(logTag, "produceRplBasedCmd :Regex :" + resolveCall);
             return mConvertedPio;
         } else {
