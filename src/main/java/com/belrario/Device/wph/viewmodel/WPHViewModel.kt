@@ -120,7 +120,7 @@ class WPHViewModel(
                 if(it is ProbeState.Success) {
                     // Both fields are -1 after clearSelection, which turns this check off.
                     if(selectedId >= 0 && targetTemp >= 0) {
-                        val probe = it.probes[selectedId]
+                        val probe = it.probes.getOrNull(selectedId) ?: return@collectLatest
 
                         // This fires on every new Success value while the probe is at or above
                         // target, not just once.
