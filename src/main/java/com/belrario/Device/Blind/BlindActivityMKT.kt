@@ -37,7 +37,7 @@ class BlindActivityMKT : DeviceScreenActivity() {
                         Log.e(logTag,"UP BUTTON PRESSED")
                         onTaskStarted("Task up arrow pressed")
                     }
-                    MotionEvent.ACTION_UP -> {
+                    MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                         Log.e(logTag,"UP BUTTON LIFTED")
                         onTaskStarted("Task up arrow lifted")
                     }
@@ -75,7 +75,7 @@ class BlindActivityMKT : DeviceScreenActivity() {
                         Log.e(logTag,"DOWN BUTTON PRESSED")
                         onTaskStarted("Task DOWN arrow pressed")
                     }
-                    MotionEvent.ACTION_UP -> {
+                    MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                         Log.e(logTag,"DOWN BUTTON LIFTED")
                         onTaskStarted("Task DOWN arrow lifted")
                     }
