@@ -197,14 +197,13 @@ class BlindActivitySSN : BlindActivity() {
 
     /**
      * Each press cancels the pending set and restarts a 3000 ms wait, so only the last value
-     * within 3 s is sent. The value is taken now, not when the timer fires. toInt() throws if a
-     * view's text is not numeric.
+     * within 3 s is sent. The value is taken now, not when the timer fires. toInt() throws if the
+     * target's text is not numeric.
      */
     fun scheduleTemperatureSet() {
         if (!hubSetupMode) {
             binding.targetTemperature.visibility = View.VISIBLE
             temperatureHandler.removeCallbacksAndMessages(null)
-            val temp = insideTempView.text.toString().toInt()
             // Offset from minTargetTemp, starting at 1. A target of 72 with minTargetTemp 60 gives
             // 13.
             val targetTemp: Int = binding.targetTemperature.text.toString().toInt() - minTargetTemp + 1
