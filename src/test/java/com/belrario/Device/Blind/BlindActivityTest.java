@@ -98,4 +98,14 @@ public class BlindActivityTest {
         screen.findViewById(R.id.thermoMode).performClick();
         assertEquals(R.drawable.themo_grey, FireplaceRig.imageOf(screen, R.id.thermoMode));
     }
+
+    @Test
+    public void theTargetCanBeRaisedBeforeTheFirstInsideReading() {
+        FireplaceRig.near(NAME, ADDRESS, Hm10Remote.iFlame().temperature(18f));
+        BlindActivity screen = new FireplaceRig().add(NAME, "iFlame Series", ADDRESS).<BlindActivity>tap(0, true).get();
+        assertEquals("--", ((TextView) screen.findViewById(R.id.insideTemp)).getText().toString());
+
+        screen.findViewById(R.id.tempUpButton).performClick();
+        assertEquals("76", ((TextView) screen.findViewById(R.id.targetTemperature)).getText().toString());
+    }
 }
