@@ -68,6 +68,7 @@ public class DansonsTest {
 
     @Test
     public void hubGetsTheNetworkPicked() throws Exception {
+        new StandInBleDevice("HUB-G12", "24:0A:C4:00:00:02", new Esp32Hub()).switchOn();
         Esp32Hub hub = new Esp32Hub();
         StandInBleDevice device = new StandInBleDevice("HUB-GA1B2C3", "24:0A:C4:00:00:01", hub).switchOn();
         Zone zone = ZoneFixture.addZone("Home", 51.5, -0.1);
