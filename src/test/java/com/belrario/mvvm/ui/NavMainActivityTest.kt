@@ -473,6 +473,8 @@ class NavMainActivityTest {
         compose.onNodeWithText("Add more Smart Probes").performClick()
 
         waitFor { shown("ADD SMART PROBE") && shown("MPS-008") }
+        // the hub's own probe is listed too; a tap on it selects nothing
+        compose.onNodeWithText("MPS-007").performClick()
         compose.onNodeWithText("MPS-008").performClick()
         compose.onNodeWithText("Add").performClick()
         waitFor { desired("WPH-0001")?.get("NAME")?.asString == "BBQ ProbeE 8" }
