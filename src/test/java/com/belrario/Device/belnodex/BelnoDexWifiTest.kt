@@ -73,6 +73,10 @@ class BelnoDexWifiTest {
             bundleOf("BLE List" to listOf<BleDevice>(), "CLOUD BODY" to body))
         // The screen asks the sports API for the light's team in both leagues.
         waitFor { cloud.received().drop(asked).count { it.path.startsWith("/sports/") } == 2 }
+        // and gives their "no team" answers time to reach the screen, so that none lands after a
+        // team the test sets
+        var rounds = 0
+        waitFor { ++rounds > 40 }
     }
 
     @After
