@@ -121,7 +121,7 @@ class BlindActivitySSN : BlindActivity() {
             // The first send comes after 1000 ms, so a tap shorter than that sends nothing.
             // Returning true keeps the touch stream, so ACTION_UP arrives to stop the repeat.
             startRepeatTask(1000, "TASK Flame up")
-        } else if (event.action == MotionEvent.ACTION_UP) {
+        } else if (event.action == MotionEvent.ACTION_UP || event.action == MotionEvent.ACTION_CANCEL) {
             Log.e(logTag, "UP BUTTON LIFTED")
             repeatHandler.removeCallbacksAndMessages(null)
         }
@@ -132,7 +132,7 @@ class BlindActivitySSN : BlindActivity() {
         if (event.action == MotionEvent.ACTION_DOWN) {
             Log.e(logTag, "Down BUTTON PRESSED")
             startRepeatTask(1000, "TASK Flame down")
-        } else if (event.action == MotionEvent.ACTION_UP) {
+        } else if (event.action == MotionEvent.ACTION_UP || event.action == MotionEvent.ACTION_CANCEL) {
             Log.e(logTag, "Down BUTTON LIFTED")
             repeatHandler.removeCallbacksAndMessages(null)
         }
@@ -197,14 +197,13 @@ class BlindActivitySSN : BlindActivity() {
 
     /**
      * Each press cancels the pending set and restarts a 3000 ms wait, so only the last value
-     * within 3 s is sent. The value is taken now, not when the timer fires. toInt() throws if a
-     * view's text is not numeric.
+     * within 3 s is sent. The value is taken now, not when the timer fires. toInt() throws if the
+     * target's text is not numeric.
      */
     fun scheduleTemperatureSet() {
         if (!hubSetupMode) {
             binding.targetTemperature.visibility = View.VISIBLE
             temperatureHandler.removeCallbacksAndMessages(null)
-            val temp = insideTempView.text.toString().toInt()
             // Offset from minTargetTemp, starting at 1. A target of 72 with minTargetTemp 60 gives
             // 13.
             val targetTemp: Int = binding.targetTemperature.text.toString().toInt() - minTargetTemp + 1
@@ -330,6 +329,12 @@ class BlindActivitySSN : BlindActivity() {
         binding.functionPage.upButton.setOnTouchListener { v, event: MotionEvent -> upButtonTouch(v, event)}
 
         binding.functionPage.downButton.setOnTouchListener { v, event: MotionEvent -> downButtonTouch(v, event) }
+    }
+
+    override fun onDestroy() {
+        temperatureHandler.removeCallbacksAndMessages(null)
+        repeatHandler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 
     fun battCheckSSNOnClick(view: View?)
