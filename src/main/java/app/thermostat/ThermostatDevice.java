@@ -122,19 +122,19 @@ public class ThermostatDevice extends Device {
         } else if (addr == registerMap.getFanAddr()) {
             thermoOption.setFanMode(registerMap.decodeFan(raw));
         } else if (addr == registerMap.getCelTempAddr()) {
-            if (!thermoOption.isFahrenheit()) {
+            if (!thermoOption.isCelsius()) {
                 return;
             }
             thermoOption.setCurrentTemp((float) registerMap.decodeCurrentCelsius(raw));
         } else if (addr == registerMap.getFraTempAddr()) {
-            if (!thermoOption.isCelsius()) {
+            if (!thermoOption.isFahrenheit()) {
                 return;
             }
             thermoOption.setCurrentTemp((float) registerMap.decodeCurrentFahrenheit(raw));
         } else if (addr == registerMap.getSettingTempAddr()) {
             // The setting register is decoded on either scale depending on the unit flags. An
             // unset unit (-1) takes the first branch.
-            double settingTemperature = thermoOption.isFahrenheit() || !thermoOption.isCelsius()
+            double settingTemperature = thermoOption.isCelsius() || !thermoOption.isFahrenheit()
                     ? registerMap.decodeSettingCelsius(raw)
                     : registerMap.decodeSettingFahrenheit(raw);
             thermoOption.setSettingTemp((float) settingTemperature);

@@ -254,11 +254,11 @@ public class ThermostatOption {
         return thermostatMode == 0;
     }
 
-    public boolean isFahrenheit() {
+    public boolean isCelsius() {
         return tempUnit == 1;
     }
 
-    public boolean isCelsius() {
+    public boolean isFahrenheit() {
         return tempUnit == 0;
     }
 
@@ -368,7 +368,7 @@ public class ThermostatOption {
     }
 
     public String getDisplayCurrentTemp() {
-        return isFahrenheit() ? formatCurrentTemp() : formatCurrentTempAlt();
+        return isCelsius() ? formatCurrentTemp() : formatCurrentTempAlt();
     }
 
     public float getCurrentTemp() {

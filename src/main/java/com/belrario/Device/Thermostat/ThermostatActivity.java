@@ -1027,12 +1027,10 @@ public class ThermostatActivity extends DeviceBaseBleActivity implements Favouri
      * start).
      */
     private void updateDegreeUnit() {
-        // ThermostatOption.isCelsius() holds for unit 0, which is Fahrenheit (the register code
-        // reads the two the same way)
-        if (thermostat.getThermoOption().isCelsius()) {
+        if (thermostat.getThermoOption().isFahrenheit()) {
             minTemp = thermostat.getRegisterMap().getMinFahrenheit();
             maxTemp = thermostat.getRegisterMap().getMaxFahrenheit();
-        } else if (thermostat.getThermoOption().isFahrenheit()) {
+        } else if (thermostat.getThermoOption().isCelsius()) {
             minTemp = thermostat.getRegisterMap().getMinCelsius();
             maxTemp = thermostat.getRegisterMap().getMaxCelsius();
         }
