@@ -3,23 +3,23 @@ package schedule.time;
 public class TimeSlot implements Comparable
 {
     long timestamp;
-    int  minuteOfDay;
+    int  minuteOfWeek;
 
     /**
-     * minuteOfDay is computed as hour*1440 + mins*60 + secs. For example, 1:02:03 gives 1440 + 120
-     * + 3 = 1563.
+     * minuteOfWeek is computed as day*1440 + hour*60 + minute. For example, day 1 at 2:03 gives
+     * 1440 + 120 + 3 = 1563.
      */
-    public TimeSlot(long unixts, int hour, int mins, int secs) {
+    public TimeSlot(long unixts, int day, int hour, int minute) {
         timestamp = unixts;
-        minuteOfDay = hour*60*24 + mins*60 + secs;
+        minuteOfWeek = day*60*24 + hour*60 + minute;
     }
 
-    public int getMinuteOfDay() {
-        return minuteOfDay;
+    public int getMinuteOfWeek() {
+        return minuteOfWeek;
     }
 
     /**
-     * Orders by minuteOfDay only. Two slots with different timestamps but the same minuteOfDay
+     * Orders by minuteOfWeek only. Two slots with different timestamps but the same minuteOfWeek
      * compare as equal. Passing an object that is not a TimeSlot throws ClassCastException.
      */
     @Override
@@ -28,10 +28,10 @@ public class TimeSlot implements Comparable
         if (this == o)
             return 0;
         TimeSlot n = (TimeSlot)o;
-        if (this.minuteOfDay > n.getMinuteOfDay()) {
+        if (this.minuteOfWeek > n.getMinuteOfWeek()) {
             return 1;
         }
-        else if (this.minuteOfDay < n.getMinuteOfDay()) {
+        else if (this.minuteOfWeek < n.getMinuteOfWeek()) {
             return -1;
         }
         else
