@@ -138,7 +138,7 @@ fun WPHAddMoreProbesScreen(
                 it,
                 model.getScannedDevices().map { device -> device.name } + model.getProbeNames(),
                 model.getSelectedDevices().map { device -> device.name },
-                model.isScanning(),
+                model.isScanFinished(),
                 { deviceName ->
                     val selectedDevices = model.getSelectedDevices()
                     // Name matching ignores case, so tapping a selected name deselects it.

@@ -318,7 +318,7 @@ fun WPHSetupScreen(
                     paddings,
                     model.getScannedDevices().map { it.name },
                     model.getSelectedDevices().map { it.name },
-                    model.isScanning(),
+                    model.isScanFinished(),
                     onSelected = { name ->
                         model.toggleProbe(name) { message ->
                             ssidText = message
@@ -442,7 +442,7 @@ fun WPHSetupScreen(navController: NavController, deviceName: String) {
                     paddingValues,
                     model.getScannedDevices().map { it.name },
                     model.getSelectedDevices().map { it.name },
-                    model.isScanning(),
+                    model.isScanFinished(),
                     onSelected = { name ->
                         model.toggleProbe(name) { message ->
                             ssidText = message

@@ -44,7 +44,7 @@ class WPHViewModel(
     private val statusMessage = mutableStateOf("")
     private val progress = mutableStateOf<Int>(0)
     private val scannedDevices = mutableStateListOf<BluetoothDevice>()
-    private val isScanning = mutableStateOf(false)
+    private val isScanFinished = mutableStateOf(false)
     private val selectedDevices = mutableStateListOf<BluetoothDevice>()
     private val deviceName = mutableStateOf("")
     private val deviceAddress = mutableStateOf("")
@@ -66,11 +66,11 @@ class WPHViewModel(
         }
     }
 
-    fun setScanning(scanning: Boolean) {
-        isScanning.value = scanning
+    fun setScanFinished(finished: Boolean) {
+        isScanFinished.value = finished
     }
 
-    fun isScanning(): Boolean = isScanning.value
+    fun isScanFinished(): Boolean = isScanFinished.value
 
     fun isConnected(): Boolean = connected.value
 
@@ -365,7 +365,7 @@ class WPHViewModel(
             connectedFlow.collectLatest {
                 if (it) {
                     bbqProbe
-                        .onCompletion { setScanning(true) }
+                        .onCompletion { setScanFinished(true) }
                         .collectLatest { device ->
                             if (!scannedDevices.any { it.address.equals(device.address, ignoreCase = true) })
                                 scannedDevices.add(device)
@@ -379,9 +379,9 @@ class WPHViewModel(
         // The list is cleared and the flag reset before the new scan, so the UI does not show the
         // previous results. The flag is set again when the scan ends.
         scannedDevices.clear()
-        setScanning(false)
+        setScanFinished(false)
         viewModelScope.launch(Dispatchers.IO) {
-            bbqProbe.onCompletion { setScanning(true) }
+            bbqProbe.onCompletion { setScanFinished(true) }
                 .collectLatest { device ->
                     if (!scannedDevices.contains(device)) scannedDevices.add(device)
                 }
