@@ -332,11 +332,11 @@ fun ScanSuccessScreen(
     deviceAddress: String,
     type: String
 ){
-    // Keyed on the current isBusy() value, so the effect restarts whenever that value differs
-    // after recomposition. It navigates only when busy: known types go to Wi-Fi setup with type,
+    // Keyed on the current isDone() value, so the effect restarts whenever that value differs
+    // after recomposition. It navigates only once done: known types go to Wi-Fi setup with type,
     // name and address as path segments, and other types return to the bottom navigation.
-    LaunchedEffect(viewModel.isBusy()){
-        if(viewModel.isBusy()){
+    LaunchedEffect(viewModel.isDone()){
+        if(viewModel.isDone()){
             if(viewModel.isKnownType(type)){
                 navController.navigate(route = WifiSetupRoute.route + "/$type/$deviceName/$deviceAddress" + "/")
             }else{
@@ -420,7 +420,7 @@ fun ScanSuccessScreen(
         }
 
         // Unknown types get Back and Done buttons. Known types get the Wi-Fi setup button, and
-        // navigation then waits for the busy flag in the effect above.
+        // navigation then waits for the done flag in the effect above.
         if(!viewModel.isKnownType(type)){
 
             Row(

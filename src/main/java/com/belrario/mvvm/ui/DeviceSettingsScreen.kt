@@ -44,10 +44,10 @@ fun DeviceSettingsScreen(
     // Seeded once from the device and never re-seeded, because remember has no key. It holds an
     // empty string when the device or its nickname is null.
     var nickName by remember { mutableStateOf(device?.nickName ?: "") }
-    // Keyed on the current isBusy() result, so the effect runs again whenever that value changes
-    // between recompositions. It pops back only while busy.
-    LaunchedEffect(viewModel.isBusy()) {
-        if (viewModel.isBusy()) {
+    // Keyed on the current isDone() result, so the effect runs again whenever that value changes
+    // between recompositions. It pops back only once done.
+    LaunchedEffect(viewModel.isDone()) {
+        if (viewModel.isDone()) {
             navController.popBackStack()
         }
     }

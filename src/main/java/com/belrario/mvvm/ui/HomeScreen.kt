@@ -449,7 +449,7 @@ fun HomeScreen(
                 refreshWiFiStates = refreshWiFiStates
             )
         } else {
-            if (viewModel.isBusy()) {
+            if (viewModel.isDone()) {
                 NoDevicesScreen(
                     openSelect = openSelect
                 )

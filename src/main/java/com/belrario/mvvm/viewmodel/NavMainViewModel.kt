@@ -169,7 +169,7 @@ class NavMainViewModel(
 
     private val scanState: StateFlow<ConnectResult> = mutableScanState
 
-    private val isBusyState: MutableState<Boolean> = mutableStateOf(false)
+    private val isDoneState: MutableState<Boolean> = mutableStateOf(false)
 
     // Name, address and time last seen of each scanned BLE device
     private val allScanResultList: SnapshotStateList<Triple<String, String, Long>> = mutableStateListOf()
@@ -188,15 +188,15 @@ class NavMainViewModel(
     private val wifiSettings: SnapshotStateMap<String, String> = mutableStateMapOf()
 
     private fun listGrills(): Flow<List<CloudDevice>> = flow {
-        setBusy(false)
+        setDone(false)
         val response = cloudDBRepo.getGrills("PBC-XXXXXXXX")
         val devices = response.grills.map { grill ->
             CloudDevice(grill.name, grill.nickName, "", deviceAddress = grill.address)
         }
-        setBusy(true)
+        setDone(true)
         emit(devices)
     }.flowOn(Dispatchers.IO).catch {
-        setBusy(true)
+        setDone(true)
         emit(emptyList())
     }
 
@@ -206,7 +206,7 @@ class NavMainViewModel(
         nickname: String
     ) {
         viewModelScope.launch(Dispatchers.IO) {
-            setBusy(false)
+            setDone(false)
             // "Unknown" is used when BleTapAddDevice has no model for the name.
             val model = BleTapAddDevice.findSeriesName(name) ?: "Unknown"
             val body = mapOf(
@@ -221,7 +221,7 @@ class NavMainViewModel(
             } catch (e: Exception) {
                 // The grill stays unsaved when the request fails
             } finally {
-                setBusy(true)
+                setDone(true)
             }
         }
     }
@@ -232,13 +232,13 @@ class NavMainViewModel(
 
     private fun deleteGrill(device: CloudDevice) {
         viewModelScope.launch(Dispatchers.IO) {
-            setBusy(false)
+            setDone(false)
             try {
                 cloudDBRepo.deleteGrill(device.name)
             } catch (e: Exception) {
                 // The grill stays saved when the request fails
             } finally {
-                setBusy(true)
+                setDone(true)
             }
         }
     }
@@ -298,7 +298,7 @@ class NavMainViewModel(
 
     fun isBluetoothEnabled(): Boolean = bluetoothAdapter.isEnabled
 
-    fun isBusy(): Boolean = isBusyState.value
+    fun isDone(): Boolean = isDoneState.value
 
     fun isDeviceGotWiFiSettings(deviceName: String): Flow<Boolean?> = flow {
         // The first value is null, meaning the answer is still pending. A Boolean follows once the
@@ -450,8 +450,8 @@ class NavMainViewModel(
         }
     }
 
-    fun setBusy(value: Boolean) {
-        isBusyState.value = value
+    fun setDone(value: Boolean) {
+        isDoneState.value = value
     }
 
     /**
