@@ -166,7 +166,7 @@ public class DeviceDatabase extends StorageBase {
 
     /**
      * Reads the names and enabled flags of channels 1 to 5 that a multi-channel blind's row
-     * stores (added for the multi-channel screen, issue 12).
+     * stores (added for the multi-channel screen).
      */
     public void loadChannels(BlindMultiChannelDevice device) {
         String[] columns = {"channel1_name", "channel1_enabled", "channel2_name", "channel2_enabled",
