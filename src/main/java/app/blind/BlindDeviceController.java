@@ -86,13 +86,13 @@ public class BlindDeviceController extends Device {
 
 
     // Builds the expected reply of a PIO command, e.g. AT+PIOB1 -> OK+PIOB:1
-    private String toPioCommand(String resolveCall) {
+    private String toPioReply(String cmd) {
         // Only pins B, A, 9, 8, 4 and 2 with state 0 or 1 are accepted. That covers the Becker
         // command set and the AT+PIO2x and AT+PIO4x set.
-        if (resolveCall.matches("AT\\+PIO([BA9842])([01])")) {
-            String mConvertedPio = resolveCall.replaceAll("AT\\+PIO([BA9842])([01])", "OK+PIO$1:$2");
-            Log.d(logTag, "produceRplBasedCmd :Regex :" + resolveCall);
-            return mConvertedPio;
+        if (cmd.matches("AT\\+PIO([BA9842])([01])")) {
+            String reply = cmd.replaceAll("AT\\+PIO([BA9842])([01])", "OK+PIO$1:$2");
+            Log.d(logTag, "produceRplBasedCmd :Regex :" + cmd);
+            return reply;
         } else {
             return "regex error";
         }
@@ -432,13 +432,13 @@ public class BlindDeviceController extends Device {
         switch (cmd) {
             case "Down":
                 op = sdg.setCommand(1, "Down", 2)
-                        .appendCmdList(0, downCmd1, toPioCommand(downCmd1))
-                        .appendCmdList(0.5, downCmd2, toPioCommand(downCmd2));
+                        .appendCmdList(0, downCmd1, toPioReply(downCmd1))
+                        .appendCmdList(0.5, downCmd2, toPioReply(downCmd2));
                 break;
             case "Up":
                 op = sdg.setCommand(1, "Up", 2)
-                        .appendCmdList(0, upCmd1, toPioCommand(upCmd1))
-                        .appendCmdList(0.5, upCmd2, toPioCommand(upCmd2));
+                        .appendCmdList(0, upCmd1, toPioReply(upCmd1))
+                        .appendCmdList(0.5, upCmd2, toPioReply(upCmd2));
                 break;
         }
         Gson kson2 = new Gson();
