@@ -18,6 +18,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.android.volley.Response;
@@ -115,7 +116,7 @@ public class GoogleAssistantManager {
         JSONObject postParams = body;
         Log.d(tag, "sendingPostRequest: " + postParams.toString());
         // POST the JSON body to the provided URL with the current auth token.
-        JsonObjectRequest jsonObjRequest = new JsonObjectRequest(1,
+        JsonObjectRequest jsonObjRequest = new JsonObjectRequest(Request.Method.POST,
                 url,
                 postParams,
                 new Response.Listener<JSONObject>() {

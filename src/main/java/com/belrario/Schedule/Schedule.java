@@ -30,6 +30,7 @@ import java.util.Map;
 import app.devices.Device;
 import network.AppInitializer;
 import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -1041,8 +1042,7 @@ public class Schedule implements Serializable {
                 // Each request carries a single daycode, for example "8" for Mon-Fri.
                 params.put("daycode", daycodes.get(dayIndex) + "");
                 params.put("time", finishedTime);
-                // method 1 is POST
-                StringRequest request = new StringRequest(1, Device.buildScheduleUri().toString(), new Response.Listener<String>() {
+                StringRequest request = new StringRequest(Request.Method.POST, Device.buildScheduleUri().toString(), new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         Log.d(tag, "onResponse: successfully send query.");
