@@ -378,7 +378,7 @@ public class BaseBleActivity extends AppCompatActivity implements BleCallback {
                 Logger.INSTANCE.debug("", "Server is disconnected!");
             }
         };
-        bindService(new Intent(this, BluetoothLeServiceESP32.class), this.serviceConnection, 1);
+        bindService(new Intent(this, BluetoothLeServiceESP32.class), this.serviceConnection, Context.BIND_AUTO_CREATE);
         this.serviceBound = true;
         ContextCompat.registerReceiver(this, this.gattReceiver, gattIntentFilter(), ContextCompat.RECEIVER_NOT_EXPORTED);
         this.receiverRegistered = true;

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.pm.ActivityInfo;
@@ -101,7 +102,7 @@ public class DeviceActivity extends BaseBleActivity implements ResultCallback {
 
         // 创建 Intent 等方式，
         // 调用 bindService() 以绑定 GATT 服务。
-        bindService(new Intent(this, BluetoothLeServiceESP32.class), this.serviceConnection, 1);
+        bindService(new Intent(this, BluetoothLeServiceESP32.class), this.serviceConnection, Context.BIND_AUTO_CREATE);
         this.serviceBound = true;
         if (!this.receiverRegistered) {
             ContextCompat.registerReceiver(this, this.gattReceiver, BaseBleActivity.gattIntentFilter(), ContextCompat.RECEIVER_NOT_EXPORTED);
