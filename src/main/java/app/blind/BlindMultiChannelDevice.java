@@ -456,13 +456,13 @@ public class BlindMultiChannelDevice extends Device {
                 taskQueue.sendCommandsAsync(task, stepListener, "Task_InsideTempCheck", 0);
                 break;
             case 1:
-                // Completion is reported before the reply is parsed; the base handling reports a null result.
-                if (result != null) bleTaskRunner.onActionCommandComplete(true, "Task_InsideTempCheck");
-
                 if (result == null) {
+                    // The base handling reports the failure.
                     Toast.makeText(context, "Failed to perform command.",
                             Toast.LENGTH_SHORT).show();
                 } else {
+                    // Completion is reported before the reply is parsed.
+                    bleTaskRunner.onActionCommandComplete(true, "Task_InsideTempCheck");
                     // A non-null result must hold at least one reply; result.get(0) throws on an
                     // empty list.
                     float temp = AtCommandMapper.parseFloatValue(result.get(0));
