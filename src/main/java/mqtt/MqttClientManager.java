@@ -115,12 +115,7 @@ public class MqttClientManager {
                         mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                try {
-                                    connecting.disconnect(0).waitForCompletion(1000);
-                                    connecting.close();
-                                } catch (MqttException e) {
-                                    Log.e(tag, "stop: " + e);
-                                }
+                                release(connecting);
                             }
                         });
                         return;
@@ -177,11 +172,16 @@ public class MqttClientManager {
         }
         MqttAsyncClient stopped = client;
         client = null;
+        release(stopped);
+    }
+
+    /** Disconnects the client if it is connected, and closes it. */
+    private void release(MqttAsyncClient released) {
         try {
-            if (stopped.isConnected()) {
-                stopped.disconnect(0).waitForCompletion(1000);
+            if (released.isConnected()) {
+                released.disconnect(0).waitForCompletion(1000);
             }
-            stopped.close();
+            released.close();
         } catch (MqttException e) {
             Log.e(tag, "stop: " + e);
         }
