@@ -380,8 +380,15 @@ public class BaseBleActivity extends AppCompatActivity implements BleCallback {
         };
         bindService(new Intent(this, BluetoothLeServiceESP32.class), this.serviceConnection, Context.BIND_AUTO_CREATE);
         this.serviceBound = true;
-        ContextCompat.registerReceiver(this, this.gattReceiver, gattIntentFilter(), ContextCompat.RECEIVER_NOT_EXPORTED);
-        this.receiverRegistered = true;
+        registerGattReceiver();
+    }
+
+    /** Registers the GATT receiver unless it is registered already, so no broadcast arrives twice. */
+    protected void registerGattReceiver() {
+        if (!this.receiverRegistered) {
+            ContextCompat.registerReceiver(this, this.gattReceiver, gattIntentFilter(), ContextCompat.RECEIVER_NOT_EXPORTED);
+            this.receiverRegistered = true;
+        }
     }
 
     public boolean isInternetConnected() {
@@ -690,10 +697,7 @@ public class BaseBleActivity extends AppCompatActivity implements BleCallback {
     @Override
     protected void onResume() {
         super.onResume();
-        if (!this.receiverRegistered) {
-            ContextCompat.registerReceiver(this, this.gattReceiver, gattIntentFilter(), ContextCompat.RECEIVER_NOT_EXPORTED);
-            this.receiverRegistered = true;
-        }
+        registerGattReceiver();
         if (this.bleService != null && this.selectedDevice != null) {
             this.connected = false;
             connectDevice(this.selectedDevice);

@@ -13,7 +13,6 @@ import android.os.IBinder;
 import android.util.Log;
 import android.widget.Toast;
 
-import androidx.core.content.ContextCompat;
 
 import com.belrario.Zone;
 
@@ -104,10 +103,7 @@ public class DeviceActivity extends BaseBleActivity implements ResultCallback {
         // 调用 bindService() 以绑定 GATT 服务。
         bindService(new Intent(this, BluetoothLeServiceESP32.class), this.serviceConnection, Context.BIND_AUTO_CREATE);
         this.serviceBound = true;
-        if (!this.receiverRegistered) {
-            ContextCompat.registerReceiver(this, this.gattReceiver, BaseBleActivity.gattIntentFilter(), ContextCompat.RECEIVER_NOT_EXPORTED);
-            this.receiverRegistered = true;
-        }
+        registerGattReceiver();
     }
 
     /**
