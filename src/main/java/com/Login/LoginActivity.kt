@@ -448,9 +448,10 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener, AuthCallback {
                 intent.setData(null)
 
                 if (cont) {
-                    Log.e(TAG, "onCreate: cognito web view success")
+                    Log.e(TAG, "onCreate: cognito web view returned a code")
 
-                    launchUser()
+                    // A code alone signs nobody in: only a live session goes on, through onAuthChanged.
+                    AuthManager.fetchCognitoAuthStatus(this)
 
                 } else {
 

@@ -49,8 +49,8 @@ import standin.signin.GoogleSignInStandIn;
 /**
  * The sign-in screen's jobs against the stand-ins of the user pool, the verification host and
  * Google's and Facebook's sign-in pages: sign up, confirm and log in; a wrong password; a password
- * reset; Google and Facebook sign-in; a live session; the hosted sign-up's redirect; a wrong
- * confirmation code.
+ * reset; Google and Facebook sign-in; a live session; the hosted sign-up's redirect without a
+ * session; a wrong confirmation code.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
@@ -222,12 +222,16 @@ public class LoginActivityTest {
         assertEquals("gus@mail.example", AppConfig.getString("USERNAME", ""));
     }
 
-    /** The hosted sign-up page's redirect goes on with a code, and shows the failure without one. */
+    /** The hosted sign-up page's redirect signs nobody in with a code alone, and shows the failure without one. */
     @Test
-    public void theHostedSignUpsRedirectGoesOnOnlyWithACode() throws Exception {
+    public void theHostedSignUpsRedirectAloneSignsNobodyIn() throws Exception {
         login = Robolectric.buildActivity(LoginActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse("myapp://callback?code=6d2f"))).setup().get();
-        waitForStart(NavMainActivity.class);
+        for (int wait = 0; wait < 50; wait++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNull(shadowOf(login).getNextStartedActivity());
 
         login = Robolectric.buildActivity(LoginActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse("myapp://callback?error=access_denied"))).setup().get();
