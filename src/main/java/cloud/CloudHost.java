@@ -45,8 +45,14 @@ public final class CloudHost {
         return base + url.substring(pathStart);
     }
 
+    /** For callers that build URLs from a host name: the setting's scheme, or the given one. */
+    public static String scheme(String scheme) {
+        String base = base();
+        return base == null ? scheme : URI.create(base).getScheme();
+    }
+
     /**
-     * For callers that build http URLs from a host name: the setting's host and port, or the host.
+     * For callers that build URLs from a host name: the setting's host and port, or the host.
      * It is an encoded authority (Uri.Builder.encodedAuthority keeps its colon).
      */
     public static String authority(String authority) {

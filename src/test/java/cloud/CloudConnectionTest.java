@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowNsdManager;
 import java.net.InetAddress;
 
 import app.callback.ResultCallback;
+import app.devices.Device;
 
 @RunWith(RobolectricTestRunner.class)
 public class CloudConnectionTest {
@@ -58,6 +59,13 @@ public class CloudConnectionTest {
         assertEquals(1, resolved);
         assertEquals("127.0.0.1", connection.getServiceInfo().getHost().getHostAddress());
         assertNull(nsd.getDiscoveryListenerServiceType(discovery));
+    }
+
+    /** Commands and schedules go to the devices host over https when no setting points elsewhere. */
+    @Test
+    public void devicesHostIsReachedOverHttps() {
+        assertEquals("https://devices.example/app/cgi-bin/s.php", Device.buildCommandUri().toString());
+        assertEquals("https://devices.example/app/schedule/create.php", Device.buildScheduleUri().toString());
     }
 
     private static NsdServiceInfo service(String name) {

@@ -264,7 +264,7 @@ public class Device implements Serializable, ResponseListener {
      */
     static public Uri.Builder buildScheduleUri() {
         Uri.Builder b = new Uri.Builder();
-        b.scheme("http");
+        b.scheme(cloud.CloudHost.scheme("https"));
         b.encodedAuthority(cloud.CloudHost.authority(Device.hostname));  //this is for server communicaiton
         b.appendPath("app");
         b.appendPath("schedule");
@@ -273,7 +273,7 @@ public class Device implements Serializable, ResponseListener {
     }
     static public Uri.Builder buildCommandUri() {
         Uri.Builder b = new Uri.Builder();
-        b.scheme("http");
+        b.scheme(cloud.CloudHost.scheme("https"));
         b.encodedAuthority(cloud.CloudHost.authority(Device.commandHost));  //this is for server communicaiton
         b.appendPath("app");
         b.appendPath("cgi-bin");
