@@ -107,6 +107,7 @@ public class BlindActivityFirebug extends DeviceScreenActivity {
         tempDownButton = (ImageButton) findViewById(R.id.tempDownButton);
         offButton = (ImageButton) findViewById(R.id.offButton);
         settingButton = (ImageButton) findViewById(R.id.settingButton);
+        thermoIcon = (ImageButton) findViewById(R.id.thermoIcon);
         flameView = (ImageView) findViewById(R.id.flame);
         batteryButtonView = (ImageView) findViewById(R.id.batteryButton);
         instrDoer = new BlindDeviceController(device.getDeviceId(), device);
