@@ -488,8 +488,9 @@ public class BlindActivityValor extends DeviceScreenActivity {
     }
 
     /**
-     * Clears the busy flag and hides all three spinners. It runs after every Bluetooth command
-     * result and every HTTP response.
+     * Clears the busy flag, hides all three spinners and switches the phone's Wi-Fi on, as the
+     * Firebug screen's enableWifiAndClearBusy does. It runs after every Bluetooth command result
+     * and every HTTP response.
      */
     protected void resetProcessingState() {
         reconnectEnabled = false;
