@@ -1247,6 +1247,8 @@ public class ThermostatActivity extends DeviceBaseBleActivity implements Favouri
         thermostatStorage.close();
         if (option == null) {
             Log.e(tag, "initDevice: thermostatOption is null");
+            // A thermostat with nothing stored starts from the defaults, as a newly added one does.
+            option = new ThermostatOption(device.getName());
         }
         thermostat.setThermoOption(option);
         // Must run before updateDegreeUnit and bindViews, which read the unit and the range it

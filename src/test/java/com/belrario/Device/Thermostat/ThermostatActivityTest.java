@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -168,6 +169,21 @@ public class ThermostatActivityTest {
         screen.findViewById(R.id.thermostat_ib_off).performClick();
         assertEquals(0, stored("TST-Demo").getThermostatMode());
         assertEquals("Off", shown(screen, R.id.thermostat_tv_tempV));
+    }
+
+    /** A thermostat whose options were never kept opens on the defaults, and its first change is kept. */
+    @Test
+    public void aThermostatWithNoKeptOptionsOpensOnTheDefaults() throws Exception {
+        Zone zone = ZoneFixture.addZone("Home", 51.5, -0.1);
+        ZoneFixture.addDevice(zone, "TST-Demo", "Thermostat", "Unknown");
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(ApplicationProvider.getApplicationContext()
+                .getDatabasePath("belrario.db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+        db.delete("thermostat_options", null, null);
+        db.close();
+        ThermostatActivity screen = ZoneFixture.start(ZoneFixture.tap(ZoneFixture.open(zone), "TST-Demo"));
+
+        screen.findViewById(R.id.thermostat_ib_cool).performClick();
+        assertEquals(3, stored("TST-Demo").getThermostatMode());
     }
 
     /** The settings' unit converts the setpoint and the presets, and the arc's range follows. */
