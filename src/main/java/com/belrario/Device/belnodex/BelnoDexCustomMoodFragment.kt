@@ -60,7 +60,7 @@ class BelnoDexCustomMoodFragment : Fragment() {
     }
 
     private fun onClearClick(v: View) {
-        viewModel.duplicateLastMood()
+        viewModel.removeLastMood()
     }
 
     private fun onConfirmClick(v: View) {

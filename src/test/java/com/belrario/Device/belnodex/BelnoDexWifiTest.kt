@@ -196,6 +196,10 @@ class BelnoDexWifiTest {
         LightScreen.tap(picker, picker.width * 0.9f, picker.height / 2f)
         val picked = picker.color
         click(R.id.btnPlus)
+        LightScreen.tap(picker, picker.width * 0.1f, picker.height / 2f)
+        click(R.id.btnPlus)
+        click(R.id.btnPlus)
+        // the minus button takes the last colour off
         click(R.id.btnMinus)
         LightScreen.slide(activity.findViewById(R.id.slider), 1000f)
         click(R.id.btnOK)
@@ -203,7 +207,7 @@ class BelnoDexWifiTest {
         val mood = waitForCommands(1)[0]
         assertEquals(7, mood.getInt("LBS_THEME"))
         assertEquals(2, mood.getInt("NUM_RGB"))
-        assertEquals(listOf(rgb(picked), rgb(picked)), listOf(mood.getString("RGB1"), mood.getString("RGB2")))
+        assertEquals(listOf(rgb(picked), rgb(picker.color)), listOf(mood.getString("RGB1"), mood.getString("RGB2")))
         assertEquals(1000, mood.getInt("TIMER_RGB"))
         // Back on the main page; the page shows the kept colours when opened again.
         assertTrue(activity.findViewById<View>(R.id.btnOff).isShown)

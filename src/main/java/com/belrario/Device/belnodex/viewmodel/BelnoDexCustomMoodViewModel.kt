@@ -18,10 +18,10 @@ class BelnoDexCustomMoodViewModel(
     private val moodColors = MutableStateFlow<List<Int>>(emptyList())
     private val brightness = MutableStateFlow(maxBrightness)
 
-    fun duplicateLastMood() {
+    fun removeLastMood() {
         if (moodColors.value.isNotEmpty()) {
-            // An empty list stays empty; [A, B] becomes [A, B, B].
-            moodColors.value = moodColors.value + moodColors.value.last()
+            // An empty list stays empty; [A, B] becomes [A].
+            moodColors.value = moodColors.value.dropLast(1)
         }
     }
 
