@@ -211,6 +211,12 @@ class WPHViewModel(
                     delay(1000)
                 }
                 val status = cloudRepo.checkDeviceOnline(wphDevice, "WPH")
+                // A state the cloud doesn't give, or gives unreadable, ends the adding as a failed send does.
+                if (status.third == null) {
+                    setStatusMessage("Error in adding $name")
+                    setProbeState(ProbeState.ERROR)
+                    return
+                }
                 commandId = status.second
                 val probeCount = status.third?.let { parseProbeNames(it).size } ?: 0
             } while (probeCount <= initialCount + i)
@@ -219,6 +225,8 @@ class WPHViewModel(
     }
 
     private suspend fun sendBBQProbeConnectCommand(wphDevice: String, probes: List<String>) {
+        // After a failed adding there is nothing to connect, and the error stays shown.
+        if (getProbeState() == ProbeState.ERROR) return
         setProbeState(ProbeState.PROBE_ADDING)
         for (i in probes.indices) {
             // PMODE is i + 4, so the first probe gets 4 and the second gets 5.
@@ -247,7 +255,7 @@ class WPHViewModel(
             addBBQProbeListToCloud(device, names)
             // Connect commands start only after the add phase has finished.
             sendBBQProbeConnectCommand(device, names)
-            setConnected(true)
+            setConnected(getProbeState() != ProbeState.ERROR)
         }
     }
 
@@ -266,7 +274,7 @@ class WPHViewModel(
             val names = limited.map { it.name }
             addBBQProbeListToCloud(device, names)
             sendBBQProbeConnectCommand(device, names)
-            setConnected(true)
+            setConnected(getProbeState() != ProbeState.ERROR)
         }
     }
 
@@ -274,7 +282,7 @@ class WPHViewModel(
         viewModelScope.launch(Dispatchers.IO) {
             addBBQProbeListToCloud(deviceName, list)
             sendBBQProbeConnectCommand(deviceName, list)
-            setConnected(true)
+            setConnected(getProbeState() != ProbeState.ERROR)
         }
     }
 
