@@ -294,8 +294,7 @@ class BlindActivitySSN : BlindActivity() {
         }
 
         insideTempView.text = data[2]
-        // The target view is overwritten with the reported value.
-        binding.targetTemperature.text = data[2]
+        // The frame has no target: the user's target stays as it is.
         outsideTempView.text = data[3]
     }
 

@@ -300,8 +300,7 @@ class BlindActivitySSV : BlindActivity() {
         }
 
         insideTempView.text = data[2]
-        // The target view is overwritten with the reported value.
-        binding.targetTemperature.text = data[2]
+        // The frame has no target: the user's target stays as it is.
         outsideTempView.text = data[3]
     }
 

@@ -111,7 +111,7 @@ public class SkySmartScreensTest {
         BlindActivitySSN screen = open("SSN-0001");
         until(() -> text(screen, R.id.outsideTemp).equals("38"), 10000);
         assertEquals("64", text(screen, R.id.insideTemp));
-        assertEquals("64", text(screen, R.id.targetTemperature));
+        assertEquals("72", text(screen, R.id.targetTemperature));
 
         remote.send(Hm10Remote.SERIAL, "[84,16,99,99]");
         click(screen, "On");
@@ -137,7 +137,7 @@ public class SkySmartScreensTest {
     }
 
     @Test
-    public void ssvShowsTheStatusFrameAndItsFlameHighAndLowButtonsLightAndPutOutTheFire() {
+    public void ssvShowsTheStatusFrameItsFlameButtonsAndKeepsTheTargetSet() {
         StandInBleDevice remote = FireplaceRig.near("SSV-0001", ADDRESS, Hm10Remote.skySmart().temperature(18f).outside(38));
         Hm10Remote ssv = remote.getFamily();
         BlindActivitySSV screen = open("SSV-0001");
@@ -149,5 +149,13 @@ public class SkySmartScreensTest {
         click(screen, "Flame low");
         until(() -> !ssv.isApplianceOn() && !screen.reconnectEnabled, 5000);
         assertEquals(View.GONE, screen.findViewById(R.id.videoView).getVisibility());
+
+        // the status frame asked for once the target is set shows the room, and the target stays
+        lowerTargetTo(screen, 48);
+        View waiting = screen.findViewById(R.id.waitingscreenLayout);
+        until(() -> waiting.getVisibility() == View.VISIBLE, 5000);
+        ssv.temperature(20f);
+        until(() -> text(screen, R.id.insideTemp).equals("68"), 20000);
+        assertEquals("48", text(screen, R.id.targetTemperature));
     }
 }
