@@ -212,13 +212,13 @@ class WPHViewModel(
                 }
                 val status = cloudRepo.checkDeviceOnline(wphDevice, "WPH")
                 // A state the cloud doesn't give, or gives unreadable, ends the adding as a failed send does.
-                if (status.third == null) {
+                val body = status.third ?: run {
                     setStatusMessage("Error in adding $name")
                     setProbeState(ProbeState.ERROR)
                     return
                 }
                 commandId = status.second
-                val probeCount = status.third?.let { parseProbeNames(it).size } ?: 0
+                val probeCount = parseProbeNames(body).size
             } while (probeCount <= initialCount + i)
         }
         setProbeState(ProbeState.ONLINE)
